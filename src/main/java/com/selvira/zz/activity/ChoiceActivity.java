@@ -1,0 +1,7 @@
+package com.selvira.zz.activity;
+
+/**
+ * Uses TestActivity behaviour unchanged and adds no members.
+ */
+public class ChoiceActivity extends TestActivity {
+}

@@ -1,0 +1,659 @@
+package com.selvira.zz.study;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.baidu.sharesdk.BaiduShareException;
+import com.baidu.sharesdk.ShareListener;
+import com.selvira.zz.R;
+import com.selvira.zz.activity.BaseActivity;
+import com.selvira.zz.config.Preferences;
+import com.selvira.zz.core.AppConstants;
+import com.selvira.zz.core.SpeechPlayer;
+import com.selvira.zz.core.TaskExecutor;
+import com.selvira.zz.db.WordRecordDao;
+import com.selvira.zz.util.StringHelper;
+import com.selvira.zz.util.WordUtils;
+import com.selvira.zz.vo.BilingualText;
+import com.selvira.zz.vo.ExampleSentence;
+import com.selvira.zz.vo.VoWord;
+import com.selvira.zz.vo.WordBook;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Quiz screen for new words or review: shows one word at a time with four meaning choices, records
+ * each answer, and ends on a summary list.
+ */
+public class NewStudyActivity extends BaseActivity implements Handler.Callback,
+		View.OnClickListener, ShareListener {
+
+	boolean isReview;
+	WordBook wordBook;
+	/**
+	 * Quiz entries still to show. Each is a Map with "voword" (VoWord) and "bases" (List of choice
+	 * strings).
+	 */
+	LinkedList pendingItems;
+	/**
+	 * Words still to show, polled apart from pendingItems. Only pendingItems decides when the
+	 * summary appears.
+	 */
+	LinkedList pendingWords;
+	List studiedWords;
+	LinearLayout studyContent;
+	VoWord currentWord;
+	private Map currentItem;
+	private boolean awaitingDetailResult;
+
+	/**
+	 * True until a wrong choice is picked for the current word. Reset by showNextWord for each
+	 * word.
+	 */
+	boolean firstTryCorrect;
+	Handler handler;
+	SoftReference pictureRef;
+	String bookName;
+	String bookCode;
+	/**
+	 * Word string to Boolean. The choice handler unboxes the value, so every quizzed word needs an
+	 * entry here.
+	 */
+	Map answeredWords;
+	private LinearLayout.LayoutParams layoutParams;
+	private ImageView pictureView;
+	private LoadWordsTask2 loadTask;
+	private BilingualText currentWordInfo;
+	LinkedList wordStrings;
+	boolean studyFlag;
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Nothing is set up or loaded without intent extras, and handler then stays null.
+		super.onCreate(savedInstanceState);
+		fromPage = "NewStudyActivity";
+		currentWordInfo = WordUtils.getLoadingText(this);
+		Intent intent = getIntent();
+		if (intent != null) {
+			Bundle bundle = intent.getExtras();
+			if (bundle != null) {
+				ArrayList arraylist = bundle.getStringArrayList("vowords");
+				if (arraylist != null)
+					wordStrings = new LinkedList(arraylist);
+				else
+					wordStrings = new LinkedList();
+				isReview = bundle.getBoolean("review", false);
+				wordBook = (WordBook) intent.getSerializableExtra("vowordbook");
+				studyFlag = Preferences.getInstance().getStudyFlag();
+				handler = new Handler(this);
+				typeface = Typeface.createFromAsset(getAssets(),
+						"font/segoeui.ttf");
+				picEnabled = Preferences.getInstance().isPicEnabled();
+				noPicMode = Preferences.getInstance().isNoPicMode();
+				if (wordBook != null) {
+					bookName = wordBook.getName();
+					bookCode = wordBook.getCode();
+				} else {
+					// bookCode stays null when no word book was passed.
+					bookName = AppConstants.DEFAULT_BOOK_NAME;
+				}
+				loadTask = new LoadWordsTask2(this, (byte) 0);
+				loadTask.execute(new Void[0]);
+			}
+		}
+	}
+
+	private boolean noPicMode;
+
+	private void showPicModeHint(View cklView) {
+		// The tag is the select_pic_mode panel, set on each view that calls this.
+		final LinearLayout lay = (LinearLayout) cklView.getTag();
+		lay.setVisibility(View.VISIBLE);
+		TextView txtPicMode = (TextView) lay.findViewById(R.id.pic_text);
+		if (noPicMode) {
+			txtPicMode.setText("是否选择无图模式?");
+		} else {
+			txtPicMode.setText("是否选择有图模式?");
+		}
+	}
+
+	/**
+	 * Shows the session summary. Duplicates are dropped through a HashSet, so this depends on
+	 * VoWord equality and the original order is lost.
+	 */
+	private void showWordResult(Collection studiedWords) {
+		if (studiedWords != null) {
+			setContentView(R.layout.item_new_word_result_1);
+
+			// 去除重复的单词
+			List sto = new ArrayList(new HashSet(studiedWords));
+			TextView textview = (TextView) findViewById(R.id.total_number);
+			textview.setText((new StringBuilder()).append("共有")
+					.append(sto.size()).append("个单词").toString());
+
+			ResultAdapter resultadapter = new ResultAdapter(this, sto);
+			resultadapter.setShowTranslation(true);
+			resultadapter.setTypeface(typeface);
+			((ListView) findViewById(R.id.words)).setAdapter(resultadapter);
+
+			View nxtbtn = findViewById(R.id.next);
+			nxtbtn.setOnClickListener(this);
+
+			View tstbtn = findViewById(R.id.test);
+			// The test button carries the plain word strings that TestActivity receives.
+			List strlist = new ArrayList();
+			for (Iterator iterator = sto.iterator(); iterator.hasNext(); strlist
+					.add(((VoWord) iterator.next()).getWord()))
+				;
+
+			tstbtn.setTag(strlist);
+			tstbtn.setOnClickListener(this);
+		}
+	}
+
+	/**
+	 * Fills views with bases up to the shorter of the two lists and hides the rest. Example: 3
+	 * bases and 4 views leave the fourth view GONE. Hidden views are never shown again, which
+	 * holds because each word inflates a new layout.
+	 */
+	private static void fillBaseTexts(List bases, List textViews) {
+		int count = bases.size() < textViews.size() ? bases.size()
+				: textViews.size();
+		for (int i = 0; i < textViews.size(); i++) {
+			TextView textView = (TextView) textViews.get(i);
+			if (i < count) {
+				textView.setText((CharSequence) bases.get(i));
+			} else {
+				textView.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	public final void showNewWordPage() {
+		this.setContentView(R.layout.page_new_word);
+		studyContent = (LinearLayout) findViewById(R.id.study_content);
+		studyContent.removeAllViewsInLayout();
+		layoutParams = new LinearLayout.LayoutParams(
+				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+				android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+	}
+
+	public final void showLoadingProgress(int percent, int totalWordCount) {
+		setContentView(R.layout.page_word_load);
+		TextView englishText = (TextView) findViewById(R.id.english);
+		TextView chineseText = (TextView) findViewById(R.id.chinese);
+		ProgressBar progressBar = (ProgressBar) findViewById(R.id.word_progress);
+		progressBar.setMax(totalWordCount);
+		progressBar.setProgress(percent);
+		if (currentWordInfo != null) {
+			englishText.setText(currentWordInfo.getEnglish());
+			chineseText.setText(currentWordInfo.getChinese());
+		} else {
+			englishText.setText("");
+			chineseText.setText("");
+		}
+	}
+
+	public final void loadStudyPicture() {
+		PicTask picTask = new PicTask(this);
+		TaskExecutor.getInstance();
+		TaskExecutor.execute(picTask);
+	}
+
+	private LinearLayout currentLayout;
+	private boolean picEnabled;
+	private boolean picModeShown;
+	private Typeface typeface;
+
+	/**
+	 * Advances to the next entry, or shows the summary once pendingItems is empty.
+	 */
+	public final void showNextWord() {
+		if (pendingWords.peek() != null) {
+			currentWord = (VoWord) pendingWords.poll();
+			studiedWords.add(currentWord);
+		}
+		if (pendingItems.peek() != null) {
+			currentItem = (Map) pendingItems.poll();
+			Map map = currentItem;
+			VoWord voword = (VoWord) map.get("voword");
+			LinearLayout linearlayout = (LinearLayout) getLayoutInflater()
+					.inflate(R.layout.item_study_word, null);
+			TextView txtDetail = (TextView) linearlayout
+					.findViewById(R.id.go_on);
+			txtDetail.setText("单词详解");
+			TextView textview = (TextView) linearlayout.findViewById(R.id.word);
+			TextView txtSpark = (TextView) linearlayout
+					.findViewById(R.id.speark);
+
+			TextView txtOpen = (TextView) linearlayout
+					.findViewById(R.id.open_select_pic_mode);
+			LinearLayout picMode = (LinearLayout) linearlayout
+					.findViewById(R.id.select_pic_mode);
+			TextView txtYes = (TextView) linearlayout.findViewById(R.id.yes);
+			TextView txtNo = (TextView) linearlayout.findViewById(R.id.no);
+
+			TextView txtLabelPass = (TextView) linearlayout
+					.findViewById(R.id.pass);
+			TextView txtLabelShare = (TextView) linearlayout
+					.findViewById(R.id.share);
+			txtYes.setTag(picMode);
+			txtNo.setTag(picMode);
+			txtOpen.setTag(picMode);
+			picMode.setTag(voword);
+			txtOpen.setOnClickListener(this);
+			txtYes.setOnClickListener(this);
+			txtNo.setOnClickListener(this);
+
+			// 设置分享
+			txtLabelShare.setTag(WordUtils.getShareText(voword, true));
+			txtLabelShare.setOnClickListener(this);
+
+			TextView textview3[] = new TextView[4];
+			TextView textview2[] = new TextView[4];
+			LinearLayout linearlayout2[] = new LinearLayout[4];
+			textview3[0] = (TextView) linearlayout.findViewById(R.id.base1);
+			textview3[1] = (TextView) linearlayout.findViewById(R.id.base2);
+			textview3[2] = (TextView) linearlayout.findViewById(R.id.base3);
+			textview3[3] = (TextView) linearlayout.findViewById(R.id.base4);
+			textview2[0] = (TextView) linearlayout.findViewById(R.id.right1);
+			textview2[1] = (TextView) linearlayout.findViewById(R.id.right2);
+			textview2[2] = (TextView) linearlayout.findViewById(R.id.right3);
+			textview2[3] = (TextView) linearlayout.findViewById(R.id.right4);
+			linearlayout2[0] = (LinearLayout) linearlayout
+					.findViewById(R.id.choose1);
+			linearlayout2[1] = (LinearLayout) linearlayout
+					.findViewById(R.id.choose2);
+			linearlayout2[2] = (LinearLayout) linearlayout
+					.findViewById(R.id.choose3);
+			linearlayout2[3] = (LinearLayout) linearlayout
+					.findViewById(R.id.choose4);
+			txtSpark.setOnClickListener(this);
+			txtLabelPass.setOnClickListener(this);
+			txtDetail.setOnClickListener(this);
+			txtSpark.setTag(voword);
+			txtDetail.setTag(voword);
+			textview.setTypeface(typeface);
+			ArrayList arraylist = new ArrayList();
+			textview.setText(voword.getWord());
+			WordRecordDao.getInstance();
+			// Hides "too easy" once familiarity reaches 90 or more.
+			boolean flag = WordRecordDao.getFamiliarity(bookName,
+					voword.getWord()) >= 90;
+			if (!flag) {
+				txtLabelPass.setVisibility(View.VISIBLE);
+				txtLabelPass.setText("太简单");
+			} else {
+				txtLabelPass.setVisibility(View.INVISIBLE);
+			}
+			txtLabelPass.setTag(voword);
+			// Each choice row's tag holds the word and its base and right views, for the choice
+			// handler.
+			for (int i = 0; i < 4; i++) {
+				Map map1 = new HashMap();
+				TextView textview1 = textview3[i];
+				textview1.setTypeface(typeface);
+				map1.put("voword", voword);
+				map1.put("base", textview3[i]);
+				map1.put("right", textview2[i]);
+				linearlayout2[i].setTag(map1);
+				linearlayout2[i].setOnClickListener(this);
+				linearlayout2[i].setBackgroundColor(getResources().getColor(
+						R.color.tea));
+				textview3[i]
+						.setTextColor(getResources().getColorStateList(
+								R.color.deep_blue));
+				arraylist.add(textview3[i]);
+			}
+
+			// Selection sort by display length, longest first, done in place on the entry's own
+			// list. Example: "ab","abcd","abc" becomes "abcd","abc","ab". An empty or one-item
+			// list is left as is.
+			List bases = (List) map.get("bases");
+			// 排列
+			for (int j1 = 0; j1 < bases.size() - 1; j1++) {
+				int j = j1;
+				String knownStr = (String) bases.get(j1);
+				for (int k = j1 + 1; k < bases.size(); k++) {
+					String knownStr2 = (String) bases.get(k);
+					if (StringHelper.displayLength(knownStr) < StringHelper
+							.displayLength(knownStr2)) {
+						knownStr = knownStr2;
+						j = k;
+					}
+
+				}
+
+				if (j != j1) {
+					bases.set(j, (String) bases.get(j1));
+					bases.set(j1, knownStr);
+				}
+			}
+
+			fillBaseTexts(bases, arraylist);
+			LinearLayout linearlayout1 = (LinearLayout) linearlayout.getParent();
+			if (linearlayout1 != null)
+				linearlayout1.removeView(linearlayout);
+
+			if (pictureView != null)
+				pictureView = null;
+			// Dropped so message 5 cannot put the previous word's bitmap on the new image view.
+			if (pictureRef != null) {
+				pictureRef.clear();
+				pictureRef = null;
+			}
+			pictureView = (ImageView) linearlayout.findViewById(R.id.image);
+			pictureView.setTag(linearlayout.findViewById(R.id.select_pic_mode));
+			pictureView.setOnClickListener(this);
+			picModeShown = false;
+			awaitingDetailResult = false;
+			currentLayout = linearlayout;
+			// Per-word state is reset before the new layout goes on screen.
+			firstTryCorrect = true;
+			studyContent.removeAllViewsInLayout();
+			studyContent.addView(linearlayout, layoutParams);
+
+			PicLoadTask picLoadTask = new PicLoadTask(this);
+			TaskExecutor.getInstance();
+			TaskExecutor.execute(picLoadTask);
+			if (picEnabled) {
+				SpeechPlayer.getInstance().speakWord(currentWord, true);
+			}
+		} else {
+			showWordResult(studiedWords);
+		}
+	}
+
+	@Override
+	public boolean handleMessage(Message message) {
+		// 4 advances to the next word. 5 sets the loaded picture if the reference is still alive.
+		switch (message.what) {
+		default:
+			break;
+
+		case 4:
+			showNextWord();
+			break;
+
+		case 5:
+			if (pictureView != null && pictureRef != null
+					&& pictureRef.get() != null)
+				pictureView.setImageBitmap((Bitmap) pictureRef.get());
+			break;
+		}
+		return false;
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Without a pending detail request, this result ends the current word, so the screen
+		// always advances. With one ("单词详解"), it advances only when the word was marked by hand.
+		// The word was then already shown, so nothing is added twice.
+		if (!awaitingDetailResult) {
+			if (data != null) {
+				Bundle bundle = data.getExtras();
+				if (bundle != null) {
+					boolean flag = bundle.getBoolean("isHand");
+					VoWord voword = (VoWord) bundle.getParcelable("voword");
+					// A hand-marked word is removed from every remaining entry so it is not asked
+					// again.
+					if (flag) {
+						List removelist = new ArrayList();
+						for (Iterator iterator = pendingItems.iterator(); iterator
+								.hasNext();) {
+							Map map1 = (Map) iterator.next();
+							VoWord voword5 = (VoWord) map1.get("voword");
+							if (voword.getWord().equals(voword5.getWord()))
+								removelist.add(map1);
+						}
+
+						pendingItems.removeAll(removelist);
+						pendingWords.remove(voword);
+					}
+				}
+			}
+			showNextWord();
+		} else {
+			// Cleared first so the next result goes through the normal advance path.
+			awaitingDetailResult = false;
+			if (data != null) {
+				Bundle bundle = data.getExtras();
+				if (bundle != null) {
+					boolean flag = bundle.getBoolean("isHand");
+					VoWord voword1 = (VoWord) bundle.getParcelable("voword");
+					if (flag) {
+						List removeitems = new ArrayList();
+						for (Iterator iterator1 = pendingItems.iterator(); iterator1
+								.hasNext();) {
+							Map map = (Map) iterator1.next();
+							VoWord voword6 = (VoWord) map.get("voword");
+							if (voword1.getWord().equals(voword6.getWord()))
+								removeitems.add(map);
+						}
+
+						pendingItems.removeAll(removeitems);
+						pendingWords.remove(voword1);
+						showNextWord();
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onApiComplete(String response) {
+		// Posted so the runnable runs on the thread that created handler in onCreate.
+		handler.post(new ApiCompleteTask(this));
+	}
+
+	@Override
+	public void onAuthComplete(Bundle values) {
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Result code is set before super finishes the activity. A running load is cancelled so it
+		// does not go on after leaving.
+		setResult(2022);
+		if (loadTask != null
+				&& loadTask.getStatus() == android.os.AsyncTask.Status.RUNNING)
+			loadTask.cancel(true);
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		default:
+			break;
+
+		case R.id.go_on:
+			awaitingDetailResult = true;
+			WordUtils.showWordDetail(this, (VoWord) view.getTag(), true);
+			break;
+
+		case R.id.speak_sentence:
+			ExampleSentence examplesentence = (ExampleSentence) view.getTag();
+			if (examplesentence != null)
+				SpeechPlayer.getInstance().speakSentence(
+						examplesentence.getSentence(),
+						examplesentence.getAudioUrl(),
+						examplesentence.getAudioFile(), false);
+			break;
+		case R.id.choose1:
+		case R.id.choose2:
+		case R.id.choose3:
+		case R.id.choose4:
+			// Disabled so the same choice cannot be picked twice.
+			view.setEnabled(false);
+			Map map = (Map) view.getTag();
+			TextView textview = (TextView) map.get("base");
+			VoWord voword1 = (VoWord) map.get("voword");
+			// A choice is correct if it matches either the meaning or the translation.
+			boolean flag = !textview.getText().toString()
+					.equals(voword1.getMeaning())
+					&& !textview.getText().toString().equals(
+							voword1.getTranslation());
+			if (!flag) {
+				view.setBackgroundColor(getResources().getColor(R.color.purple));
+				textview.setTextColor(getResources().getColorStateList(
+						R.color.tea));
+				((View) map.get("right")).setVisibility(View.VISIBLE);
+				// State 0 means right on the first pick, 1 means right after a miss.
+				if (firstTryCorrect)
+					voword1.setStudyState(0);
+				else
+					voword1.setStudyState(1);
+				// The first correct answer opens the detail page and records the word; the advance
+				// then comes from onActivityResult. Later correct answers only update the record
+				// and advance through message 4.
+				if (!(Boolean) answeredWords.get(voword1.getWord())) {
+					answeredWords.put(voword1.getWord(), true);
+					Intent intent = new Intent(this,
+							WordDetailActivity.class);
+					Bundle bundle = new Bundle();
+					bundle.putParcelable("voword", voword1);
+					bundle.putBoolean("detail", true);
+					bundle.putBoolean("new_word", true);
+					intent.putExtras(bundle);
+					intent.addFlags(0x20000);
+					startActivityForResult(intent, 1015);
+					RecordWordTask recordWordTask = new RecordWordTask(
+							this, voword1);
+					TaskExecutor.getInstance();
+					TaskExecutor.execute(recordWordTask);
+				} else {
+					UpdateWordTask updateWordTask = new UpdateWordTask(
+							this, voword1);
+					TaskExecutor.getInstance();
+					TaskExecutor.execute(updateWordTask);
+					handler.sendEmptyMessage(4);
+				}
+			} else {
+				// A wrong pick marks the word as missed but stays on it, so the user can choose
+				// again.
+				firstTryCorrect = false;
+				view.setBackgroundColor(getResources().getColor(R.color.pink));
+				WrongAnswerTask wrongAnswerTask = new WrongAnswerTask(
+						this, voword1);
+				TaskExecutor.getInstance();
+				TaskExecutor.execute(wrongAnswerTask);
+			}
+			break;
+		case R.id.speark:
+			VoWord vocableword = (VoWord) view.getTag();
+			SpeechPlayer.getInstance().speakWord(vocableword, false);
+			break;
+
+		case R.id.next:
+			// Loads another batch and starts a new session on the same screen.
+			loadTask = new LoadWordsTask2(this, (byte) 0);
+			loadTask.execute(new Void[0]);
+			break;
+		case R.id.test:
+			List strinlist = (List) view.getTag();
+			Intent intent1 = new Intent(this, TestActivity.class);
+			Bundle bundle1 = new Bundle();
+			bundle1.putStringArrayList("vowords",
+					new ArrayList(strinlist));
+			bundle1.putString("frompage", fromPage);
+			bundle1.putSerializable("vowordbook", wordBook);
+			intent1.putExtras(bundle1);
+			intent1.addFlags(0x20000);
+			startActivityForResult(intent1, 1014);
+			break;
+		case R.id.image:
+			// Tapping the picture toggles the mode panel, the image view's tag.
+			picModeShown = !picModeShown;
+			if (picModeShown) {
+				showPicModeHint(view);
+			} else {
+				LinearLayout lay = (LinearLayout) view.getTag();
+				lay.setVisibility(View.GONE);
+			}
+			break;
+		case R.id.open_select_pic_mode:
+			picModeShown = true;
+			showPicModeHint(view);
+			break;
+		case R.id.yes:
+			picModeShown = false;
+			LinearLayout lay = (LinearLayout) view.getTag();
+			lay.setVisibility(View.GONE);
+
+			// The choice is saved at once. If pictures are now on, a bundled drawable is shown;
+			// otherwise loadStudyPicture runs.
+			noPicMode = !noPicMode;
+			Preferences.getInstance().setNoPicMode(noPicMode);
+			Bitmap pagebg;
+			if (pictureView != null) {
+				if (!noPicMode) {
+					pagebg = BitmapFactory.decodeResource(getResources(),
+							R.drawable.pic_12);
+					pictureView.setImageBitmap(pagebg);
+					return;
+				}
+				loadStudyPicture();
+			} else {
+				pagebg = BitmapFactory.decodeResource(getResources(),
+						R.drawable.pic_13);
+				pictureView.setImageBitmap(pagebg);
+			}
+			break;
+		case R.id.no:
+			picModeShown = false;
+			LinearLayout lay2 = (LinearLayout) view.getTag();
+			lay2.setVisibility(View.GONE);
+			break;
+		case R.id.pass:
+			VoWord voword2 = (VoWord) view.getTag();
+			// State 2 is a word passed as known. The record is updated before moving on.
+			voword2.setStudyState(2);
+			WordUtils.updateWordRecord(voword2, 1, -1, -1, -1);
+			WordUtils.markWordKnown(wordBook, voword2);
+			WordUtils.showPassedHint(this, view, bookName, voword2.getWord());
+			showNextWord();
+			break;
+		case R.id.share:
+			WordUtils.share(this, (String) view.getTag(), this);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (pendingWords != null)
+			pendingWords.clear();
+		if (pictureRef != null)
+			pictureRef.clear();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onError(BaiduShareException exception) {
+		handler.post(new ShareErrorRunnable(this));
+	}
+
+}
