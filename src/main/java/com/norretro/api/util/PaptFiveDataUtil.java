@@ -2029,4 +2029,314 @@ public class PaptFiveDataUtil {
 		// the caller's own list after clearing.
 		return list;
 	}
+
+	/**
+	 * 前缀列表，仅在包名为 com.selvira.zz 时填充
+	 * @return 传入的列表（清空后重新填充），为 null 时新建
+	 */
+	public List getPrefixs(List list) {
+		// The caller's list is emptied and refilled in place, so any entries it held are lost, and
+		// the same object is returned.
+		if(list != null){
+			list.clear();
+		} else {
+			list = new ArrayList();
+		}
+		 
+		if("com.selvira.zz".equals(packageName)){
+			list.add(new VoPaptFive(1, "a", "① 加在单词或词根前面，表示\"不，无，非\"  ② 加在单词前，表示\"在…，…的\""));
+			list.add(new VoPaptFive(1, "ab", "① 加在词根前，表示\"相反，变坏，离去\"  ② 在同辅音字母 的词根前，表示\"一再\"等加强意"));
+			list.add(new VoPaptFive(1, "abs", "加在词根前，表示\"相反，变坏，离去\""));
+			list.add(new VoPaptFive(1, "ac", "在同辅音字母 的词根前，表示\"一再\"等加强意"));
+			list.add(new VoPaptFive(1, "ad", "① 加在在单词或词根前，表示\"做…，加强…\"  ② 在同辅音字母 的词根前，表示\"一再\"等加强意"));
+			list.add(new VoPaptFive(1, "af", "在同辅音字母 的词根前，表示\"一再\"等加强意"));
+			list.add(new VoPaptFive(1, "ag", "在同辅音字母 的词根前，表示\"一再\"等加强意"));
+			list.add(new VoPaptFive(1, "an", "① 在词根前，表示\"不，无\"  ② 在同辅音字母 的词根前，表示\"一再\"等加强意"));
+			list.add(new VoPaptFive(1, "ap", "在同辅音字母 的词根前，表示\"一再\"等加强意"));
+			list.add(new VoPaptFive(1, "ar", "在同辅音字母 的词根前，表示\"一再\"等加强意"));
+			list.add(new VoPaptFive(1, "as", "在同辅音字母 的词根前，表示\"一再\"等加强意"));
+			list.add(new VoPaptFive(1, "at", "在同辅音字母 的词根前，表示\"一再\"等加强意"));
+			list.add(new VoPaptFive(1, "amphi", "表示\"两个，两种\""));
+			list.add(new VoPaptFive(1, "ana", "表示\"错误，在旁边，分开\""));
+			list.add(new VoPaptFive(1, "ante", "表示\"前面，先\""));
+			list.add(new VoPaptFive(1, "anti", "表示\"反对，相反\""));
+			list.add(new VoPaptFive(1, "anthrop", "人，人类"));
+			list.add(new VoPaptFive(1, "anthropo", "人，人类"));
+			list.add(new VoPaptFive(1, "popul", "人民"));
+			list.add(new VoPaptFive(1, "dem", "人民"));
+			list.add(new VoPaptFive(1, "demo", "人民"));
+			list.add(new VoPaptFive(1, "andr", "男…"));
+			list.add(new VoPaptFive(1, "andro", "男…"));
+			list.add(new VoPaptFive(1, "vir", "男…"));
+			list.add(new VoPaptFive(1, "gyn", "女…"));
+			list.add(new VoPaptFive(1, "gyno", "女…"));
+			list.add(new VoPaptFive(1, "gynec", "女…"));
+			list.add(new VoPaptFive(1, "gyneco", "女…"));
+			list.add(new VoPaptFive(1, "fem", "女…"));
+			list.add(new VoPaptFive(1, "femin", "女…"));
+			list.add(new VoPaptFive(1, "be", "① 构成动词，表示\"使…成为\"  ② 构成一些介词 "));
+			list.add(new VoPaptFive(1, "bene", "表示\"善，好\""));
+			list.add(new VoPaptFive(1, "bi", "表示\"两个，两\""));
+			list.add(new VoPaptFive(1, "by", "表示\"在旁边，副的\""));
+			list.add(new VoPaptFive(1, "circum", "表示\"环绕，周围\""));
+			list.add(new VoPaptFive(1, "co", "表示\"共同\"，通常放在元音词根前"));
+			list.add(new VoPaptFive(1, "col", "在同辅音词根前，表示\"共同\""));
+			list.add(new VoPaptFive(1, "cor", "在同辅音词根前，表示\"共同\""));
+			list.add(new VoPaptFive(1, "com", "表示\"共同\""));
+			list.add(new VoPaptFive(1, "con", "表示\"共同\""));
+			list.add(new VoPaptFive(1, "contra", "表示\"反对，相反\""));
+			list.add(new VoPaptFive(1, "counter", "表示\"反对，相反\""));
+			list.add(new VoPaptFive(1, "de", "① 表示\"去掉，变坏，离开，变慢，向下\"\t等   ② 表示\"使…成为，加强\"等 "));
+			list.add(new VoPaptFive(1, "di", "① 表示\"两个，双\"  ② 表示\"使…变成，分开，离开\""));
+			list.add(new VoPaptFive(1, "dia", "表示\"穿过，二者之间\""));
+			list.add(new VoPaptFive(1, "dif", "和辅音重复表示\"不，否定，分开\""));
+			list.add(new VoPaptFive(1, "dis", "① 表示\"不，消失掉\"  ② 表示\"分开，分离\""));
+			list.add(new VoPaptFive(1, "dys", "表示\"坏，不良\""));
+			list.add(new VoPaptFive(1, "e", "表示\"出，出来\""));
+			list.add(new VoPaptFive(1, "ef", "表示\"出，出来\""));
+			list.add(new VoPaptFive(1, "em", "① 表示\"进入…之中，包围\" ② 表示\"使…进入状态\""));
+			list.add(new VoPaptFive(1, "en", "① 表示\"进入…之中，包围\" ② 表示\"使…进入状态\""));
+			list.add(new VoPaptFive(1, "epi", "表示\"在…  上，在…  周围，在…  后面\""));
+			list.add(new VoPaptFive(1, "eu", "表示\"好，优秀\""));
+			list.add(new VoPaptFive(1, "ex", "① 表示\"出，出去\" ② 表示\"前面的，前任的\""));
+			list.add(new VoPaptFive(1, "exo", "表示\"外部的，外面\""));
+			list.add(new VoPaptFive(1, "extra", "表示\"以外的，超过的\""));
+			list.add(new VoPaptFive(1, "fore", "表示\"前面，预先\""));
+			list.add(new VoPaptFive(1, "hetero", "表示\"异类，异种\""));
+			list.add(new VoPaptFive(1, "homo", "表示\"同类的\""));
+			list.add(new VoPaptFive(1, "hyper", "表示“超过，太多”"));
+			list.add(new VoPaptFive(1, "hypo", "表示“下面，次等”"));
+			list.add(new VoPaptFive(1, "il", "① 放在同辅音词根前表示“不，无”  ② 表示“使…  成为，进入”"));
+			list.add(new VoPaptFive(1, "ir", "① 放在同辅音词根前表示“不，无”  ② 表示“使…  成为，进入”"));
+			list.add(new VoPaptFive(1, "im", "① 表示“不，无，非”  ② 表示“向内，进入”"));
+			list.add(new VoPaptFive(1, "in", "① 表示“不，无，非”  ② 表示“向内，进入”"));
+			list.add(new VoPaptFive(1, "inter", "表示“在…之间，相互”"));
+			list.add(new VoPaptFive(1, "intro", "表示“向内，入内”"));
+			list.add(new VoPaptFive(1, "macro", "表示“宏伟，大”"));
+			list.add(new VoPaptFive(1, "mal", "表示“坏，恶”（亦作 male）"));
+			list.add(new VoPaptFive(1, "micro", "表示“微，小”"));
+			list.add(new VoPaptFive(1, "mini", "表示“小”"));
+			list.add(new VoPaptFive(1, "mis", "表示“错误，坏”"));
+			list.add(new VoPaptFive(1, "mono", "表示“单个，一个”"));
+			list.add(new VoPaptFive(1, "multi", "表示”很多,很多”"));
+			list.add(new VoPaptFive(1, "neo", "表示”新的”"));
+			list.add(new VoPaptFive(1, "non", "表示”不,非”"));
+			list.add(new VoPaptFive(1, "omni", "表示”全部  到处”"));
+			list.add(new VoPaptFive(1, "out", "① 表示”超过  过度”  ② 表示”出去  过时” "));
+			list.add(new VoPaptFive(1, "over", "① 表示”过度,过分” ② 表示”在……之上” ③表示“翻转”"));
+			list.add(new VoPaptFive(1, "paleo", "表示:”古,旧”"));
+			list.add(new VoPaptFive(1, "pan", "表示“广泛的”"));
+			list.add(new VoPaptFive(1, "para", "① 表示“半，类似，辅助” ② 表示“在旁边” ③ 表示“降落伞” ”"));
+			list.add(new VoPaptFive(1, "pen", "表示“近似，差不多”"));
+			list.add(new VoPaptFive(1, "per", "① 表示“贯穿，自始至终” ② 表示“假，坏”"));
+			list.add(new VoPaptFive(1, "peri", "表示“周围，靠近”"));
+			list.add(new VoPaptFive(1, "poly", "表示“多”"));
+			list.add(new VoPaptFive(1, "post", "① 表示“在后面”  ② 表示“邮件，邮政”"));
+			list.add(new VoPaptFive(1, "pre", "表示“…  前的，预先”"));
+			list.add(new VoPaptFive(1, "pro", "① 表示“向前，在前” ② 表示“很多…” ③ 表示“赞同，亲…”"));
+			list.add(new VoPaptFive(1, "paeudo", "表示“假，伪”"));
+			list.add(new VoPaptFive(1, "re", "①表示“向后，相反，不” ②表示“一再，重新”"));
+			list.add(new VoPaptFive(1, "retro", "表示“向后，倒退”"));
+			list.add(new VoPaptFive(1, "se", "表示“分开，离开，区别开”"));
+			list.add(new VoPaptFive(1, "sub", "① 表示“在下面，次一等，副手” ② 表示“接近，靠近 "));
+			list.add(new VoPaptFive(1, "suc", "在同辅音词根前表示“在…下面”"));
+			list.add(new VoPaptFive(1, "suf", "在同辅音词根前表示“在…下面”"));
+			list.add(new VoPaptFive(1, "sup", "在同辅音词根前表示“在…下面”"));
+			list.add(new VoPaptFive(1, "sur", "① 在同辅音词根前表示“在…下面” ② 表示“超过，在上面”"));
+			list.add(new VoPaptFive(1, "super", "① 表示“超级，超过，过度” ② 表示“在…上面”"));
+			list.add(new VoPaptFive(1, "sus", "表示“在…下面”"));
+			list.add(new VoPaptFive(1, "sym", "表示“共同，相同”"));
+			list.add(new VoPaptFive(1, "syn", "表示“共同，相同”"));
+			list.add(new VoPaptFive(1, "trans", "① 表示“横过，越过” ② 表示“变换，改变，转移”"));
+			list.add(new VoPaptFive(1, "ultra", "① 表示“极端” ② 表示“超出，超过”"));
+			list.add(new VoPaptFive(1, "un", "① 表示“不，无，非，没有” ② 表示“打开，解开，弄出”"));
+			list.add(new VoPaptFive(1, "under", "① 表示“在…下” ② 表示“不足，不够” ③ 表示“副手”"));
+			list.add(new VoPaptFive(1, "cata", "表示“向下，相反，离开”"));
+			list.add(new VoPaptFive(1, "deca", "表示“十”"));
+			list.add(new VoPaptFive(1, "deci", "表示“十分之一”"));
+			list.add(new VoPaptFive(1, "demi", "表示“半”"));
+			list.add(new VoPaptFive(1, "endo", "表示“内部”"));
+			list.add(new VoPaptFive(1, "hecto", "表示“百，许多”"));
+			list.add(new VoPaptFive(1, "hemi", "表示“半”"));
+			list.add(new VoPaptFive(1, "hepta", "表示“七”"));
+			list.add(new VoPaptFive(1, "hexa", "表示“六”"));
+			list.add(new VoPaptFive(1, "holo", "表示“全部”"));
+			list.add(new VoPaptFive(1, "intra", "表示“在内，内部”"));
+			list.add(new VoPaptFive(1, "iso", "表示“等，同”"));
+			list.add(new VoPaptFive(1, "kilo", "表示“一千”"));
+			list.add(new VoPaptFive(1, "meta", "表示“超过，改变”"));
+			list.add(new VoPaptFive(1, "milli", "表示“千，千分之一”"));
+			list.add(new VoPaptFive(1, "ob", "表示“逆，倒，加强意义”"));
+			list.add(new VoPaptFive(1, "octa", "表示“八”（亦作 octo）"));
+			list.add(new VoPaptFive(1, "penta", "表示“五”"));
+			list.add(new VoPaptFive(1, "quadri", "表示“四”"));
+			list.add(new VoPaptFive(1, "quadru", "表示“四”"));
+			list.add(new VoPaptFive(1, "quasi", "表示“类似，准”"));
+			list.add(new VoPaptFive(1, "semi", "表示“半”"));
+			list.add(new VoPaptFive(1, "sept", "表示“七”"));
+			list.add(new VoPaptFive(1, "septi", "表示“七”"));
+			list.add(new VoPaptFive(1, "sex", "表示“六”"));
+			list.add(new VoPaptFive(1, "step", "表示“后，继或前夫（妻）所生”"));
+			list.add(new VoPaptFive(1, "stereo", "表示“立体”"));
+			list.add(new VoPaptFive(1, "supra", "表示“超…  ”"));
+			list.add(new VoPaptFive(1, "tetra", "表示“四”"));
+			list.add(new VoPaptFive(1, "tri", "表示“三”"));
+			list.add(new VoPaptFive(1, "twi", "表示“二，两”"));
+			list.add(new VoPaptFive(1, "uni", "表示“一个，单一”"));
+			list.add(new VoPaptFive(1, "vice", "表示“副”"));
+			list.add(new VoPaptFive(1, "with", "表示“向后，相反”"));
+		}
+		return list;
+	}
+
+	/**
+	 * 返回此词中各段子串（至少两个字符，不含整词）作为词根的Sql拼接条件
+	 * @param colName 列名
+	 * @param etyma 单词
+	 * @return 以 or 连接的条件；参数为 null 或单词不足三个字符时返回 null
+	 */
+	public String getSqlWhereEtyma(String colName, String etyma){
+		if(colName == null || etyma == null) return null;
+		 
+		// Trimming happens before the length is taken, so surrounding spaces do not count toward
+		// the minimum length.
+		etyma = etyma.trim().toLowerCase();//转小写
+		
+		int length = etyma.length();//字符串长度
+		
+		if(length > 2){// 要求字符串至少三个字符
+			// 拼接条件
+			StringBuffer buffer = new StringBuffer();
+			
+			// start stops at length - 2 because every term needs at least two characters.
+			for(int start=0; start < length -1; start ++){// 最后一位字符不作为起始字符
+				// 起始位置为倒数第二位时，取最后两个字符作为最后一个条件
+				if(start == length - 2){
+					// start equals length - 2 only on the last pass of the outer loop, so this
+					// term always closes the condition without a trailing " or ". For "abc" the
+					// result is "ab" or "bc".
+					buffer.append(colName).append(" = ").append('\'').append(etyma.substring(start, length).replace("'", "''")).append('\'');
+				} else {
+					// end stays below length, so apart from the final two-character term, no
+					// substring built here contains the last character. For "word" the terms are
+					// "wo", "wor", "or", then "rd".
+					for(int end=start+2; end<length; end ++){
+						// Doubling single quotes keeps each substring inside its SQL string
+						// literal. colName is inserted exactly as given.
+						buffer.append(colName).append(" = ").append('\'').append(etyma.substring(start, end).replace("'", "''")).append('\'').append(" or ");
+					}
+				}
+			}
+			
+			return buffer.toString(); 
+		}
+		return null;
+	}
+	
+	/**
+	 * 返回此词的所有前缀Sql拼接条件
+	 * @param colName 列名
+	 * @param etyma 单词
+	 * @return 以 or 连接的条件；参数为 null 或单词不足两个字符时返回 null
+	 */
+	public String getSqlWherePrefixs(String colName, String etyma){
+		if(colName == null || etyma == null) return null;
+		
+		etyma = etyma.trim().toLowerCase();//转小写
+		
+		int length = etyma.length();//字符串长度
+		// A two-character word whose first letter is not a or e gets start 2, so the loop below
+		// never runs and an empty string is returned rather than null.
+		if(length < 2) return null;
+		
+		// 以 a 或 e 开头时允许单字母前缀
+		int start= 1;
+		char firstChar = etyma.charAt(0);
+		if('a' == firstChar || 'e' == firstChar) start= 1;
+		else start= 2;
+		
+		StringBuffer buffer = new StringBuffer();
+		
+		// Runs from the longest proper prefix down to the shortest, so the term for end == start
+		// is always appended last and is the only one without " or ". For "unable" (start 2) the
+		// terms are "unabl", "unab", "una", "un". The whole word is never included.
+		for(int end=length-1; end>=start; end --){
+			if(end == start){
+				buffer.append(colName).append(" = ").append('\'').append(etyma.substring(0, end).replace("'", "''")).append('\'');
+			} else {
+				buffer.append(colName).append(" = ").append('\'').append(etyma.substring(0, end).replace("'", "''")).append('\'').append(" or ");
+			}
+		}
+		return buffer.toString(); 
+	}
+	
+	/**
+	 * 返回此词的所有后缀Sql拼接条件
+	 * @param colName 列名
+	 * @param etyma 单词
+	 * @return 以 or 连接的条件；参数为 null 或单词不足两个字符时返回 null
+	 */
+	public String getSqlWhereSuffix(String colName, String etyma){
+		if(colName == null || etyma == null) return null;
+		
+		etyma = etyma.trim().toLowerCase();//转小写
+		
+		int length = etyma.length();//字符串长度
+		// A two-character word not ending in o or y gets end 1, the loop is skipped, and an empty
+		// string comes back rather than null.
+		if(length < 2) return null;
+		
+		// 以 o 或 y 结尾时允许单字母后缀
+		int end = 0;
+		char lastChar = etyma.charAt(length - 1);
+		// With end = length, start can reach length - 1, which yields the one-letter suffix, for
+		// example "o" from "go".
+		if('o' == lastChar || 'y' == lastChar) end= length;
+		else end= length - 1;
+		
+		StringBuffer buffer = new StringBuffer();
+		
+		// Suffixes run from longest to shortest and never include the whole word. For "happy"
+		// (ends in y, end = 5) they are "appy", "ppy", "py", "y". For "useful" (end = length - 1 =
+		// 5) they are "seful", "eful", "ful", "ul".
+		for(int start=1; start < end; start ++){
+			if(start == end - 1){
+				buffer.append(colName).append(" = ").append('\'').append(etyma.substring(start, length).replace("'", "''")).append('\'');
+				
+			} else {
+				buffer.append(colName).append(" = ").append('\'').append(etyma.substring(start, length).replace("'", "''")).append('\'').append(" or ");
+			}
+		}
+		
+		return buffer.toString(); 
+	}
+
+    /**
+     * Refills the caller's list in place and returns that same object, so existing references see
+     * the new contents. A null argument gets a fresh ArrayList instead, so callers should use the
+     * return value rather than assume their own reference was filled.
+     */
+    public List getSuffix(List resultList){
+    	// Clearing first means repeated calls replace the entries rather than appending
+    	// duplicates. The list passed in must be modifiable; clear() on a fixed or unmodifiable
+    	// list throws UnsupportedOperationException.
+    	if(resultList != null){
+    		// Any entries the caller had in this list are discarded, whether or not the branch
+    		// below adds new ones.
+    		resultList.clear();
+    	}else{
+    		// Only reached for a null argument; this new list is never seen by the caller unless
+    		// the return value is used.
+    		resultList= new ArrayList();
+    	}
+    	// Calling equals on the literal means a null packageName does not throw. When the names
+    	// differ, nothing is added and the result is an empty list.
+    	if("com.selvira.zz".equals(packageName)){
+	// Entries are appended in exactly this order, which is the order callers see. It is not
+	// strictly alphabetical: "arive" follows "ation", "let" follows "et" and "fier" follows
+	// "ification", so sort first if sorted order is needed. Every entry passes 2 as the first
+	// argument, then the suffix and its description. Suffix texts are unique, though some
+	// descriptions repeat; "ency" and "iency" share one. Adding a suffix that is already here
+	// would produce two entries, since nothing checks for duplicates.
+	resultList.add(new VoPaptFive(2,"ability","表名词，“能…；性质”"));		resultList.add(new VoPaptFive(2,"able","表形容词，“可…的，能…”"));		resultList.add(new VoPaptFive(2,"ably","表副词，“能…地”"));		resultList.add(new VoPaptFive(2,"aceous","表形容词，“具有…特征的”"));		resultList.add(new VoPaptFive(2,"acious","表形容词，“有特征的，多…的”"));		resultList.add(new VoPaptFive(2,"acity","表名词，“有…倾向”"));		resultList.add(new VoPaptFive(2,"acle","表名词，“…物品，状态”"));		resultList.add(new VoPaptFive(2,"acy","表名词，“→性质，状态”"));		resultList.add(new VoPaptFive(2,"ad","表名词，“…东西，状态”"));		resultList.add(new VoPaptFive(2,"ade","表名词  ①表示“状态，物品” ②表示“个人或集体” "));		resultList.add(new VoPaptFive(2,"age","名词后缀  ①表示“状态，总称” ②表示“场所，物品” ③表示“费用”"));		resultList.add(new VoPaptFive(2,"ain","表名词，“…人”"));		resultList.add(new VoPaptFive(2,"aire","表名词 "));		resultList.add(new VoPaptFive(2,"al","①表形容词，“…的” ②表名词，“人，物，状态”"));		resultList.add(new VoPaptFive(2,"ality","表名词，“状态，性质”"));		resultList.add(new VoPaptFive(2,"ally","表副词，由 al+ly 构成，“…地”"));		resultList.add(new VoPaptFive(2,"an","表名词和形容词，“…地方  …人 "));		resultList.add(new VoPaptFive(2,"ance","表名词，“性质，状况”"));		resultList.add(new VoPaptFive(2,"ancy","表名词，“性质，状况”"));		resultList.add(new VoPaptFive(2,"aneity","来自aneous，表名词，表示“性质，状态” "));		resultList.add(new VoPaptFive(2,"aneors","表形容词，表示“…有；…特征的”"));		resultList.add(new VoPaptFive(2,"ant","①表形容词，“ …的” ②表名词，“…人” ③表名词，“…剂”"));		resultList.add(new VoPaptFive(2,"ar","①表 形容词，“…的” ②表名词，“人，物” "));		resultList.add(new VoPaptFive(2,"ard","表名词，“不好的人”"));		resultList.add(new VoPaptFive(2,"arian","表形容词或名词，“…的（人）”"));		resultList.add(new VoPaptFive(2,"arium","表名词，“地点，场所”"));		resultList.add(new VoPaptFive(2,"ary","①表形容词，“…的” ②表名词，“人，场所，物”"));		resultList.add(new VoPaptFive(2,"ast","表名词，“…人，物”"));		resultList.add(new VoPaptFive(2,"aster","表名词，“不怎么样的人”"));		resultList.add(new VoPaptFive(2,"ate","①表动词，“做，造成” ②表形容词，“具有…的” ③表名词，“人或地位” "));		resultList.add(new VoPaptFive(2,"atic","表形容词，“有…性质的”"));		resultList.add(new VoPaptFive(2,"ation","表名词，“行为，过程，结果”"));		resultList.add(new VoPaptFive(2,"arive","表形容词  “有…倾向（性质）的”"));		resultList.add(new VoPaptFive(2,"ator","表名词，通常由ate 结尾的动词而来，“做事的人或物 "));		resultList.add(new VoPaptFive(2,"atory","①表形容词，“有…性质的” ②表名词，“场所，地点”"));		resultList.add(new VoPaptFive(2,"cy","表名词，也作-acy，“性质，状态”"));		resultList.add(new VoPaptFive(2,"dom","表名词，“状态或领域”"));		resultList.add(new VoPaptFive(2,"ee","表名词，“被动或主动的人”"));		resultList.add(new VoPaptFive(2,"eer","表名词，”…人员”"));		resultList.add(new VoPaptFive(2,"el","表名词，“人 或物”"));		resultList.add(new VoPaptFive(2,"en","①表动词，“变成” ②表形容词，“由…制成”，通常加在名词后面  ③表名词，“人或物”"));		resultList.add(new VoPaptFive(2,"ence","表名词，“性质，状态”"));		resultList.add(new VoPaptFive(2,"ency","表名词，ence 的变体  ,ence 表名词，“性质，状态”"));		resultList.add(new VoPaptFive(2,"iency","表名词，ence 的变体  ,ence 表名词，“性质，状态”"));		resultList.add(new VoPaptFive(2,"enne","表名词，“女性”"));		resultList.add(new VoPaptFive(2,"ent","①表示形容词，“…的” ②表名词，“…药剂” ③表名词，“…人”"));		resultList.add(new VoPaptFive(2,"eous","表形容词，“有…的”"));		resultList.add(new VoPaptFive(2,"er","①表名词，“…人” ②表名词，“物品，机器” ③表名词，“反复做” "));		resultList.add(new VoPaptFive(2,"ern","①表形容词，“…方向的” ②表名词，“…场所 "));		resultList.add(new VoPaptFive(2,"ery","①表名词，“场所，地点” ②表名词，“行为，情况”"));		resultList.add(new VoPaptFive(2,"esque","表形容词，“如…的”"));		resultList.add(new VoPaptFive(2,"ess","表名词，“女性，雌性”"));		resultList.add(new VoPaptFive(2,"et","表名词，”小东西“"));		resultList.add(new VoPaptFive(2,"let","表示“小”"));		resultList.add(new VoPaptFive(2,"etic","表形容词，“属于…的”"));		resultList.add(new VoPaptFive(2,"ette","表名词，“小的东西或状态”"));		resultList.add(new VoPaptFive(2,"ety","表名词，“状态”"));		resultList.add(new VoPaptFive(2,"faction","表名词，“达到的状态”，由-fy 转化而来"));		resultList.add(new VoPaptFive(2,"fold","表形容词或副词，“倍，双重”"));		resultList.add(new VoPaptFive(2,"form","表形容词，“有…形状的”"));		resultList.add(new VoPaptFive(2,"ful","①表形容词，“有…的”  ②表名词，“满，量”"));		resultList.add(new VoPaptFive(2,"hood","表名词，“时期，性质等”"));		resultList.add(new VoPaptFive(2,"ia","①表名词，“某种病” ②表名词，“总称，状态” "));		resultList.add(new VoPaptFive(2,"ial","表形容词，“有…的”"));		resultList.add(new VoPaptFive(2,"ian","①表名词，“某种人” ②表形容词，“…国家的”"));		resultList.add(new VoPaptFive(2,"ibility","表名词，“具备…性质的”"));		resultList.add(new VoPaptFive(2,"ible","形容词“能…的”"));		resultList.add(new VoPaptFive(2,"ic","①表形容词，“…的” ②表名词，“人或学科” ③表名词，“某种病”"));		resultList.add(new VoPaptFive(2,"ical","表形容词，“…的”"));		resultList.add(new VoPaptFive(2,"ice","表名词，“行为，状态”"));		resultList.add(new VoPaptFive(2,"ics","表名词  ，“学科，学术”"));		resultList.add(new VoPaptFive(2,"id","表形容词，“如…的”"));		resultList.add(new VoPaptFive(2,"ie","表名词，“小东西或人”"));		resultList.add(new VoPaptFive(2,"ier","表名词，“人或物”"));		resultList.add(new VoPaptFive(2,"ific","表形容词，“产生…的”"));		resultList.add(new VoPaptFive(2,"ification","表名词，由ific 变化而来,ific表形容词，“产生…的”"));		resultList.add(new VoPaptFive(2,"fier","表名词，“人和物”，由-ify 转化而来"));		resultList.add(new VoPaptFive(2,"ile","①表形容词，“…的” ②表名词，“物体”"));		resultList.add(new VoPaptFive(2,"ine","①表形容词，“…的” ②表名词，“人或女人” ③表名词，“状态，药物等”"));		resultList.add(new VoPaptFive(2,"ing","①表名词，“状态” ②表名词，“行业” ③表形容词，“正 …的”，“令人…的” "));		resultList.add(new VoPaptFive(2,"ion","①表名词，“动作或状态 ” ②表示“某种物，用品” "));		resultList.add(new VoPaptFive(2,"ior","表形容词，“较…的”"));		resultList.add(new VoPaptFive(2,"ious","表形容词，“…的”"));		resultList.add(new VoPaptFive(2,"ise","①表动词后缀，和-ize 相同，是-ize 的变体，“…化” ②表名词，“物品，状态” "));		resultList.add(new VoPaptFive(2,"ish","n ①表形容词，“像…一样，有的…”，通常放在一具体名词后  ②表动词，“造成…” ③表示“国家的或语言”"));		resultList.add(new VoPaptFive(2,"ism","名词  ①表示“各种主义，宗教” ② 表示“学术或学术流派” ③表示“行为，现象，状态”  ④表示“疾病” ⑤表示“具备某种牲质”"));		resultList.add(new VoPaptFive(2,"ist","表名词，“表示信仰者，专家或从事某活动的人” "));		resultList.add(new VoPaptFive(2,"istic","表形容词，由-ist+ic 构成，表示“…的”"));		resultList.add(new VoPaptFive(2,"it","①表名词，通常是抽象名词 ②表名词，“…的” "));		resultList.add(new VoPaptFive(2,"ite","①表形容词，“…的” ②表名词，“人或物” ③表动词，“促成” "));		resultList.add(new VoPaptFive(2,"iteon","表名词，“行为过程，状态”"));		resultList.add(new VoPaptFive(2,"itious","表形容词，-ition 变化而来，表示“…的”"));		resultList.add(new VoPaptFive(2,"itive","表形容词，“…的”"));		resultList.add(new VoPaptFive(2,"itor","表名词，“人”"));		resultList.add(new VoPaptFive(2,"itude","表名词，“性质，状态等”"));		resultList.add(new VoPaptFive(2,"ity","表名词，指具备某种性质 "));		resultList.add(new VoPaptFive(2,"ive","①表形容词  ②表名词后缀，“人或物” "));		resultList.add(new VoPaptFive(2,"ivity","表名词，由-ive+ity 组成，“有…能力或特性”"));		resultList.add(new VoPaptFive(2,"ixation","表名词,来自-ize+ation,“…化”或“发展过程”"));		resultList.add(new VoPaptFive(2,"kin","表名词，“小…”"));		resultList.add(new VoPaptFive(2,"less","表形容词,“无…的,不…的”"));		resultList.add(new VoPaptFive(2,"like","表形容词,“像…一样”"));		resultList.add(new VoPaptFive(2,"ling","表名词，“小东西或某种人”"));		resultList.add(new VoPaptFive(2,"ly","①表形容词，通常加在名词后  ②表副词，通常放在形容词后 "));		resultList.add(new VoPaptFive(2,"ment","①表名词,“行为或结果” ②表示具体物 "));		resultList.add(new VoPaptFive(2,"most","表形容词，“最…的”"));		resultList.add(new VoPaptFive(2,"ness","表名词，“性质，状态，”通常加在形容词后面 "));		resultList.add(new VoPaptFive(2,"o","①表名词，“人，物或状态” ②表名词，用于音乐术语 "));		resultList.add(new VoPaptFive(2,"on","①表名词，“表名词，指人，物和一些物理学上的名词"));		resultList.add(new VoPaptFive(2,"oon","表名词，“人或物”"));		resultList.add(new VoPaptFive(2,"or","表名词，“人或物器”，在一些词根前写成“-ator”"));		resultList.add(new VoPaptFive(2,"ory","①表形容词，“…的” ②表名词，指场所等 "));		resultList.add(new VoPaptFive(2,"ose","表形容词，“多…的”"));		resultList.add(new VoPaptFive(2,"osity","表名词，ose+ity 组成，表示“多…的状态”"));		resultList.add(new VoPaptFive(2,"ot","表名词，“…人”"));		resultList.add(new VoPaptFive(2,"ous","表形容词，通常放在一个完整的单词后，表示“…的”"));		resultList.add(new VoPaptFive(2,"proof","表形容词，“防…的”"));		resultList.add(new VoPaptFive(2,"ress","①表名词，指“女性” ②表名词，指“物品”"));		resultList.add(new VoPaptFive(2,"ry","表名词，通常放在一个完整的单词后面  ①表示“状态，性质” ②表示“行业，学科” ③表示集合名词 ④表示“场地”"));		resultList.add(new VoPaptFive(2,"ship","①表示某种关系或状态  ②表示某种技能 "));		resultList.add(new VoPaptFive(2,"some","表形容词，“充满…的，具有…倾向的”"));		resultList.add(new VoPaptFive(2,"ster","表名词，“…人”"));		resultList.add(new VoPaptFive(2,"th","表名词，通常指抽象名词"));		resultList.add(new VoPaptFive(2,"tic","表形容词，通常放在一个名词前，“与…相关的，…的”"));		resultList.add(new VoPaptFive(2,"ture","表名词，通常在单词或词根以t 结尾时使用，表示“一般状态，行为”…ature“，“iture”  注：-ture 在s 结尾的词根后变成-sure"));		resultList.add(new VoPaptFive(2,"ty","表名词，用在形容词后，把形容词变成名词 "));		resultList.add(new VoPaptFive(2,"ular","表形容词，“有…形状或性质的”"));		resultList.add(new VoPaptFive(2,"ule","表名词，“小…”"));		resultList.add(new VoPaptFive(2,"uous","表形容词，“多…的”"));		resultList.add(new VoPaptFive(2,"ward","表形容词+副词，“向…”"));		resultList.add(new VoPaptFive(2,"wise","表副词，“方向，状态”"));		resultList.add(new VoPaptFive(2,"y","① 表形容词，加在名词后变成形容词 ② 表名词，加在形容词或以r 结尾的单词后 ③ 表名词，“人或小东西”常带有戏谑性和爱称"));}		return resultList;	}
 }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
@@ -183,7 +184,7 @@ final class HtmlToSpannedConverter implements ContentHandler {
 		else
 			if (localName.equalsIgnoreCase("b"))
 			{
-				replaceSpan(builder, BoldSpanMark.class, new HtmlToSpannedConverter$BoldStyleSpan(this));
+				replaceSpan(builder, BoldSpanMark.class, new BoldStyleSpan(this));
 			} else
 			{
 				if (localName.equalsIgnoreCase("i"))
@@ -357,4 +358,29 @@ final class HtmlToSpannedConverter implements ContentHandler {
 
 	public final void startPrefixMapping(String prefix, String uri) {}
 
+	/**
+	 * Bold style that also forces fake bold on the paint for both measuring and drawing. This keeps
+	 * width and rendering in step when the typeface has no bold face.
+	 */
+	static class BoldStyleSpan extends StyleSpan {
+
+		private HtmlToSpannedConverter converter;
+
+		public BoldStyleSpan(HtmlToSpannedConverter converter) {
+			super(Typeface.BOLD);
+			this.converter = converter;
+		}
+
+		@Override
+		public void updateDrawState(TextPaint paint) {
+			paint.setFakeBoldText(true);
+			super.updateDrawState(paint);
+		}
+
+		@Override
+		public void updateMeasureState(TextPaint paint) {
+			paint.setFakeBoldText(true);
+			super.updateMeasureState(paint);
+		}
 	}
+}
