@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import stubserver.StubServer;
+
 /**
  * The start: runs the app as Android does, its Application and then the launcher activity, under
  * Robolectric; prints the shown screen's visible text and writes a PNG of it (start.shot).
@@ -30,6 +34,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+	private static StubServer server;
+
+	/** The stand-in server (stubs/stubserver) runs first, so that the app's Common points at it. */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.startForApp();
+		System.out.println("Stand-in server: " + server.baseUrl());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		if (server != null)
+			server.stop();
+	}
 
 	@Test
 	public void start() throws Exception {

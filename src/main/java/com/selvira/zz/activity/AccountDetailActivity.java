@@ -19,13 +19,15 @@ import com.weibo.sdk.android.WeiboDialogError;
 import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.sso.SsoHandler;
 import com.selvira.zz.R;
-import com.selvira.zz.common.AppConstants;
-import com.selvira.zz.common.TaskExecutor;
-import com.selvira.zz.data.AccountManager;
+import com.selvira.zz.config.AppConstants;
+import com.selvira.zz.config.TaskExecutor;
+import com.selvira.zz.account.AccountManager;
 import com.selvira.zz.model.LoginRequest;
 import com.selvira.zz.net.Commands;
+import com.selvira.zz.net.HttpClient;
+import com.selvira.zz.net.HttpResponse;
 import com.selvira.zz.net.LoadingTask;
-import com.selvira.zz.net.ResponseListener;
+import com.selvira.zz.net.response.ResponseListener;
 import com.selvira.zz.net.request.ProfileUpdateRequest;
 import com.selvira.zz.net.response.LoginResponseData;
 import com.selvira.zz.net.response.Response;
@@ -444,4 +446,114 @@ public class AccountDetailActivity extends BaseActivity implements
 
 	}
 
+	/**
+	 * Sends the binding request in the background. The answer goes to onResponse on the UI
+	 * thread, followed by the matching success, failure or error runnable.
+	 */
+	static class SubmitProfileTask implements Runnable {
+		private final AccountDetailActivity activity;
+		private final LoginRequest request;
+
+		SubmitProfileTask(AccountDetailActivity activity, LoginRequest request) {
+			this.activity = activity;
+			this.request = request;
+		}
+
+		@Override
+		public void run() {
+			Response response = null;
+			try {
+				HttpResponse httpResponse = new HttpClient(activity).execute(request);
+				if (httpResponse != null && httpResponse.getStatusCode() == 200) {
+					response = Response.parse(request, httpResponse.getText());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (response == null || response.a() == null) {
+				activity.runOnUiThread(activity.createErrorRunnable("网络异常！"));
+				return;
+			}
+			final Response result = response;
+			ResponseHeader header = response.a();
+			if (header.b() == 0) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						activity.onResponse(result);
+					}
+				});
+				activity.runOnUiThread(activity.createSuccessRunnable(
+						ApiChecker.isNotEmpty(header.c()) ? header.c() : "绑定成功"));
+			} else {
+				activity.runOnUiThread(activity.createFailureRunnable(
+						ApiChecker.isNotEmpty(header.c()) ? header.c() : "绑定失败"));
+			}
+		}
+	}
+
+	/**
+	 * Closes the upload dialog and shows a short confirmation.
+	 */
+	static class SuccessRunnable implements Runnable {
+		private final AccountDetailActivity activity;
+		private final String message;
+
+		SuccessRunnable(AccountDetailActivity activity, String message) {
+			this.activity = activity;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Closes the upload dialog and shows the server's refusal.
+	 */
+	static class FailureRunnable implements Runnable {
+		private final AccountDetailActivity activity;
+		private final String message;
+
+		FailureRunnable(AccountDetailActivity activity, String message) {
+			this.activity = activity;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			DialogUtils.showMessage(activity, message);
+		}
+	}
+
+	/**
+	 * Closes the upload dialog after a network error and says so.
+	 */
+	static class ErrorRunnable implements Runnable {
+		private final AccountDetailActivity activity;
+		private final String message;
+
+		ErrorRunnable(AccountDetailActivity activity, String message) {
+			this.activity = activity;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			if (!activity.isFinishing()) {
+				DialogUtils.showMessage(activity, message);
+			}
+		}
+	}
 }

@@ -8,11 +8,12 @@ import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.selvira.zz.R;
 import com.selvira.zz.logic.RegisterTask;
-import com.selvira.zz.logic.UidSuggestAdapter;
+import com.selvira.zz.manage.MEmailAdapter;
 import com.selvira.zz.util.DialogUtils;
 import com.norretro.api.util.ApiChecker;
 
@@ -200,7 +201,7 @@ public class ActivateActivity extends BaseActivity implements OnClickListener {
 
 		// Sets the default selection and also initialises the tags that save reads.
 		this.setGender("F"); // 默认设置为女性
-		((AutoCompleteTextView) findViewById(R.id.uid)).setAdapter(new UidSuggestAdapter(this));
+		((AutoCompleteTextView) findViewById(R.id.uid)).setAdapter(new MEmailAdapter(this));
 
 		this.findViewById(R.id.birth).setOnClickListener(this);
 		this.findViewById(R.id.save).setOnClickListener(this);
@@ -211,5 +212,21 @@ public class ActivateActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/**
+	 * Writes the picked date on the birth button as "yyyy-M-d", the form onClick reads back.
+	 */
+	static class DateSetListener implements DatePickerDialog.OnDateSetListener {
+		private final ActivateActivity activity;
+
+		DateSetListener(ActivateActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+			((Button) activity.findViewById(R.id.birth)).setText(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
+		}
 	}
 }

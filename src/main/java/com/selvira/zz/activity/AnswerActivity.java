@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -18,26 +19,34 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvira.zz.R;
 import com.selvira.zz.audio.AudioPlayer;
 import com.selvira.zz.audio.AudioPlayerListener;
+import com.selvira.zz.common.Common;
 import com.selvira.zz.config.AppConfig;
-import com.selvira.zz.config.AppState;
+import com.selvira.zz.state.AppState;
 import com.selvira.zz.config.DisplayConfig;
 import com.selvira.zz.db.DbSession;
 import com.selvira.zz.db.ExampleTable;
 import com.selvira.zz.db.GoodsTable;
 import com.selvira.zz.db.NewWordTable;
+import com.selvira.zz.http.Download;
+import com.selvira.zz.http.DownloadEngListener;
 import com.selvira.zz.model.Example;
 import com.selvira.zz.model.Good;
 import com.selvira.zz.model.Word;
+import com.selvira.zz.net.ApiActions;
 import com.selvira.zz.net.ApiRequest;
+import com.selvira.zz.net.ApiResponse;
 import com.selvira.zz.net.ApiTask;
 import com.selvira.zz.net.ImageDownloadListener;
 import com.selvira.zz.net.QuestionRequest;
 import com.selvira.zz.net.QuestionResponse;
+import com.selvira.zz.net.Response;
 import com.selvira.zz.net.ResponseHandler;
+import com.selvira.zz.net.ResponseListener;
 import com.selvira.zz.parser.XmlParser;
 import com.selvira.zz.quiz.Question;
 import com.selvira.zz.util.AppUtil;
@@ -48,8 +57,13 @@ import com.selvira.zz.widget.DegreeView;
 import com.selvira.zz.widget.GoodsPopupWindow;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -666,4 +680,296 @@ public class AnswerActivity extends BaseActivity {
 		refreshGood();
 	}
 
+	/**
+	 * 题目回复：带回的单词成为当前单词并重画详解
+	 */
+	static final class AnswerResponseListener implements ResponseListener {
+		private final AnswerActivity activity;
+
+		AnswerResponseListener(AnswerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(Response response) {
+			ApiResponse head = response != null ? response.getHead() : null;
+			if (head == null || head.getCode() != 0) {
+				activity.handler.obtainMessage(2, head != null && head.getMessage() != null
+						&& head.getMessage().length() > 0 ? head.getMessage() : "网络异常！").sendToTarget();
+				return;
+			}
+			if (ApiActions.QUESTION.equals(head.getCmd()) && response.getBody() instanceof QuestionResponse) {
+				List<Question> questions = ((QuestionResponse) response.getBody()).getQuestions();
+				if (questions.size() > 0 && questions.get(0) != null && questions.get(0).getWord() != null) {
+					activity.word = questions.get(0).getWord();
+					AppState.currentWord = activity.word;
+					activity.handler.sendEmptyMessage(0);
+				}
+			}
+		}
+
+		@Override
+		public boolean isCancelable() {
+			return true;
+		}
+
+		@Override
+		public void onCancel() {
+		}
+	}
+
+	/**
+	 * 音频下载完成后播放。soundPath 为空时播放单词本身的读音。下载回调可能来自其他线程，都转给 handler。
+	 */
+	static final class AnswerDownloadListener implements DownloadEngListener {
+		private final AnswerActivity activity;
+		String soundPath = null;
+
+		AnswerDownloadListener(AnswerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void downloadStateChanged(Download dl) {
+			// 5 为任务被拒绝或暂停，不会再完成
+			if (dl != null && dl.getState() == 5) {
+				activity.handler.obtainMessage(2, "音频文件获取失败！").sendToTarget();
+			}
+		}
+
+		@Override
+		public void downloadFinish(Download dl) {
+			String path = dl != null ? dl.getPath() : null;
+			if (path == null) {
+				path = soundPath;
+			}
+			activity.handler.obtainMessage(1, path).sendToTarget();
+		}
+
+		@Override
+		public void contentReceived(Download dl, int have, int total) {
+		}
+	}
+
+	/**
+	 * 播放失败时提示
+	 */
+	static final class AnswerAudioListener implements AudioPlayerListener {
+		private final AnswerActivity activity;
+
+		AnswerAudioListener(AnswerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPlayStart(String path) {
+		}
+
+		@Override
+		public void onPlayComplete(String path) {
+		}
+
+		@Override
+		public void onPlayError(String path) {
+			activity.handler.obtainMessage(2, "播放失败！").sendToTarget();
+		}
+	}
+
+	static final class AnswerClickListener implements View.OnClickListener {
+		private final AnswerActivity activity;
+
+		AnswerClickListener(AnswerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.iv_speeker:
+				if (activity.word != null && UrlUtil.fileExists(activity.word.getSoundPath())) {
+					playWordSound(activity);
+				} else {
+					downloadWordSound(activity);
+				}
+				break;
+			case R.id.base_tab:
+				activity.baseScroll.setVisibility(View.VISIBLE);
+				activity.helpScroll.setVisibility(View.GONE);
+				activity.baseTab.setSelected(true);
+				activity.helperTab.setSelected(false);
+				break;
+			case R.id.helper_tab:
+				activity.baseScroll.setVisibility(View.GONE);
+				activity.helpScroll.setVisibility(View.VISIBLE);
+				activity.baseTab.setSelected(false);
+				activity.helperTab.setSelected(true);
+				break;
+			case R.id.tv_refresh:
+				requestQuestion(activity, true);
+				break;
+			case R.id.bt_reflect:
+				activity.startActivity(new Intent(activity, FeedbackActivity.class));
+				break;
+			case R.id.bt_share:
+				if (activity.word != null && activity.word.getWord() != null) {
+					String text = activity.word.getWord();
+					if (!TextUtils.isEmpty(activity.word.getPhonetic())) {
+						text += " " + activity.word.getPhonetic();
+					}
+					if (!TextUtils.isEmpty(activity.word.getDefinition())) {
+						text += "\n" + activity.word.getDefinition();
+					}
+					Intent intent = new Intent("android.intent.action.SEND");
+					intent.setType("text/plain");
+					intent.putExtra("android.intent.extra.SUBJECT", "分享单词");
+					intent.putExtra("android.intent.extra.TEXT", text);
+					activity.startActivity(Intent.createChooser(intent, "分享"));
+				}
+				break;
+			case R.id.tv_more_helper:
+				// 助记要购买后才显示
+				activity.startActivityForResult(new Intent(activity, GoodsActivity.class), 1014);
+				break;
+			case R.id.ll_keepon:
+				if (activity.experience) {
+					// 体验购买：在购买前后两种显示之间切换
+					activity.beforePurchase = !activity.beforePurchase;
+					activity.isGood = !activity.beforePurchase;
+					activity.bindIntent();
+				} else {
+					activity.setResult(2003);
+					activity.finish();
+				}
+				break;
+			case R.id.ll_add2newbook:
+				if (activity.word != null && activity.word.getWord() != null) {
+					List words = new ArrayList();
+					words.add(activity.word);
+					DbSession session = DbSession.getInstance(activity);
+					session.open();
+					((NewWordTable) session.getTable("tb_newword")).addWords(words);
+					session.close();
+					activity.add2newbookLayout.setVisibility(View.GONE);
+					Toast.makeText(activity, "已加入生词本", Toast.LENGTH_SHORT).show();
+				}
+				break;
+			case R.id.example_speeker:
+				Object tag = v.getTag();
+				if (tag instanceof Example) {
+					Example example = (Example) tag;
+					if (!TextUtils.isEmpty(example.sound)) {
+						String path = Common.AUDIOPATH + "/" + UrlUtil.getFileName(example.sound);
+						if (UrlUtil.fileExists(path)) {
+							playSound(activity, path);
+						} else {
+							downloadSound(activity, example.sound, path);
+						}
+					}
+				} else if (tag instanceof Word) {
+					if (UrlUtil.fileExists(((Word) tag).getSoundPath())) {
+						playWordSound(activity);
+					} else {
+						downloadWordSound(activity);
+					}
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 0：重画详解；1：关掉进度框并播放 obj 中的音频；2：关掉进度框并提示 obj；3：助记图片已下载，显示出来
+	 */
+	static final class AnswerHandler extends Handler {
+		private final AnswerActivity activity;
+
+		AnswerHandler(AnswerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				activity.bindWordViews();
+				break;
+			case 1:
+				if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+					activity.progressDialog.dismiss();
+				}
+				if (msg.obj != null) {
+					playSound(activity, (String) msg.obj);
+				}
+				break;
+			case 2:
+				if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+					activity.progressDialog.dismiss();
+				}
+				if (msg.obj != null) {
+					Toast.makeText(activity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+				}
+				break;
+			case 3:
+				Bitmap bm = activity.loadCoverBitmap();
+				if (bm != null) {
+					activity.bitmapRef = new WeakReference(bm);
+					activity.image.setImageBitmap(bm);
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 把单词的助记图片下载到 AppConfig.imagePath，成功后让 handler 显示
+	 */
+	static final class CoverImageTask implements Runnable {
+		private final AnswerActivity activity;
+		private final String url;
+		private final String name;
+
+		CoverImageTask(AnswerActivity activity) {
+			this.activity = activity;
+			this.url = activity.word != null ? activity.word.getImageUrl() : null;
+			this.name = activity.word != null ? activity.word.getImageName() : null;
+		}
+
+		@Override
+		public void run() {
+			if (StringUtil.isEmpty(url) || StringUtil.isEmpty(name)) {
+				return;
+			}
+			File file = new File(AppConfig.imagePath, name);
+			File temp = new File(AppConfig.imagePath, name + ".tmp");
+			HttpURLConnection con = null;
+			try {
+				file.getParentFile().mkdirs();
+				con = (HttpURLConnection) new URL(url).openConnection();
+				con.setConnectTimeout(15000);
+				con.setReadTimeout(30000);
+				if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
+					return;
+				}
+				InputStream in = con.getInputStream();
+				FileOutputStream out = new FileOutputStream(temp);
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
+				out.close();
+				in.close();
+				if (temp.renameTo(file)) {
+					activity.handler.sendEmptyMessage(3);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				temp.delete();
+			} finally {
+				if (con != null) {
+					con.disconnect();
+				}
+			}
+		}
+	}
 }

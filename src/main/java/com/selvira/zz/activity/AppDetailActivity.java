@@ -49,7 +49,7 @@ public class AppDetailActivity extends BaseActivity {
 				// The icon is cached under the icon directory, named after the last part of its
 				// URL.
 				String name = AppConfig.iconPath + "/" + UrlUtil.getFileName(appInfo.getIconUrl());
-				coverView.load(name, appInfo.getIconUrl(), appLoader);
+				coverView.setImageResource(name, appInfo.getIconUrl(), appLoader);
 
 			}
 
@@ -100,4 +100,22 @@ public class AppDetailActivity extends BaseActivity {
 		return result;
 	}
 
+	/**
+	 * 返回按钮同返回键：淡出退出
+	 */
+	static final class AppDetailClickListener implements View.OnClickListener {
+		private final AppDetailActivity activity;
+
+		AppDetailClickListener(AppDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.tv_return) {
+				activity.finish();
+				activity.overridePendingTransition(0, R.anim.fade_out);
+			}
+		}
+	}
 }

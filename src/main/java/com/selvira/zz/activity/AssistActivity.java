@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.selvira.zz.R;
+import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.command.Command;
 import com.selvira.zz.command.CourseInfoRequest;
 import com.selvira.zz.db.CourseCache;
-import com.selvira.zz.logic.AppConstants;
 import com.selvira.zz.net.Commands;
 import com.selvira.zz.net.LoadingTask;
 import com.selvira.zz.net.Request;
-import com.selvira.zz.net.ResponseListener;
+import com.selvira.zz.net.response.ResponseListener;
 import com.selvira.zz.net.request.HttpRequest;
 import com.selvira.zz.net.response.Response;
 import com.selvira.zz.net.response.ResponseBody;
@@ -69,7 +69,7 @@ public class AssistActivity extends BaseActivity implements ResponseListener {
     super.onActivityResult(requestCode, resultCode, data);
     // Result code 2001 retries the load; any other result closes this screen.
     if (2001 == resultCode) {
-      loadCourse(AppConstants.currentUid, courseId);
+      loadCourse(MDataBase.UID, courseId);
     } else {
       finish();
     }
@@ -91,7 +91,7 @@ public class AssistActivity extends BaseActivity implements ResponseListener {
       }
       // When checkLogin returns true, loading is left to onActivityResult.
       if (!checkLogin(intent)) {
-        loadCourse(AppConstants.currentUid, courseId);
+        loadCourse(MDataBase.UID, courseId);
       }
       handled = true;
     }
@@ -110,7 +110,7 @@ public class AssistActivity extends BaseActivity implements ResponseListener {
         courseId = intent.getStringExtra("tid");
       }
       if (!checkLogin(intent)) {
-        loadCourse(AppConstants.currentUid, courseId);
+        loadCourse(MDataBase.UID, courseId);
       }
       handled = true;
     }
@@ -142,7 +142,7 @@ public class AssistActivity extends BaseActivity implements ResponseListener {
                 WordBook vowordBook = ((CourseInfoRequest) command).getWordBook();
                 if (vowordBook != null) {
                   // The book is tagged with the current uid before caching.
-                  vowordBook.setUid(AppConstants.currentUid);
+                  vowordBook.setUid(MDataBase.UID);
                   CourseCache.getInstance();
                   if (CourseCache.saveWordBook(vowordBook, false)) {
                     Intent intent = new Intent(AssistActivity.this, StudyHelperActivity.class);

@@ -1,36 +1,56 @@
 package com.selvira.zz.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvira.zz.R;
-import com.selvira.zz.a.Barrier;
-import com.selvira.zz.a.BarrierData;
-import com.selvira.zz.a.Course;
-import com.selvira.zz.b.AnswerItem;
-import com.selvira.zz.b.CourseRecord;
-import com.selvira.zz.b.RecordFormatter;
-import com.selvira.zz.c.ApiTask;
-import com.selvira.zz.c.BarrierDetailRequest;
-import com.selvira.zz.c.ImageDownloadListener;
-import com.selvira.zz.c.ResponseListener;
-import com.selvira.zz.c.SubmitScoreRequest;
-import com.selvira.zz.d.AppState;
-import com.selvira.zz.d.UserSession;
+import com.selvira.zz.model.Barrier;
+import com.selvira.zz.model.BarrierData;
+import com.selvira.zz.model.Course;
+import com.selvira.zz.model.AnswerItem;
+import com.selvira.zz.model.CourseRecord;
+import com.selvira.zz.model.RecordFormatter;
+import com.selvira.zz.db.BarrierTable;
+import com.selvira.zz.db.CourseLogTable;
+import com.selvira.zz.db.DbSession;
+import com.selvira.zz.db.WordLogTable;
+import com.selvira.zz.model.TopStat;
+import com.selvira.zz.net.ApiActions;
+import com.selvira.zz.net.ApiResponse;
+import com.selvira.zz.net.ApiTask;
+import com.selvira.zz.net.BarrierResponse;
+import com.selvira.zz.net.Response;
+import com.selvira.zz.net.TopResponse;
+import com.selvira.zz.net.BarrierRequest;
+import com.selvira.zz.net.ImageDownloadListener;
+import com.selvira.zz.net.ResponseListener;
+import com.selvira.zz.net.SubmitScoreRequest;
+import com.selvira.zz.state.AppState;
+import com.selvira.zz.state.UserSession;
 import com.selvira.zz.util.AppUtil;
 import com.selvira.zz.util.DateUtil;
+import com.selvira.zz.util.ShareUtil;
 import com.selvira.zz.util.UrlUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Result screen after a barrier run. It shows pass or fail and the time taken, offers sharing, and
@@ -176,10 +196,10 @@ public class BarrierResultActivity extends BaseActivity implements com.a.a.f{
 			}
 		}
 		else if(activity.course != null){
-			BarrierDetailRequest request = new BarrierDetailRequest();
+			BarrierRequest request = new BarrierRequest();
 			request.courseId = activity.course.getId();
-			request.mode = 1;
-			request.setBarrier(activity.barrierId + 1, 0);
+			request.type = 1;
+			request.setLevel(activity.barrierId + 1, 0);
 			ApiTask task = new ApiTask(activity, activity.shareCallback, "POST", false, "正在获取游戏详情！");
 			task.execute(request);
 		}
@@ -259,7 +279,7 @@ public class BarrierResultActivity extends BaseActivity implements com.a.a.f{
         
         String timeText = "";
         if(item != null){
-        	timeText = AppUtil.formatTime(item.time);
+        	timeText = AppUtil.formatTime(item.timeLength);
         }
         
         if(passed){
@@ -329,5 +349,189 @@ public class BarrierResultActivity extends BaseActivity implements com.a.a.f{
         	t = super.onKeyDown(keyCode, event);
         }
 		return t;
+	}
+
+	/**
+	 * 成绩没能提交时把它存进本地学习记录(tb_course_log、tb_word_log)，下次同步我的课程时再上传
+	 */
+	static final class BarrierPendingTask extends AsyncTask<Void, Void, Boolean> {
+		private final Context context;
+		private final CourseRecord record;
+
+		BarrierPendingTask(BarrierResultActivity activity, CourseRecord record) {
+			this.context = activity.getApplicationContext();
+			this.record = record;
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			if (record == null) {
+				return Boolean.FALSE;
+			}
+			DbSession session = DbSession.getInstance(context);
+			if (!session.open()) {
+				return Boolean.FALSE;
+			}
+			CourseLogTable logTable = (CourseLogTable) session.getTable("tb_course_log");
+			WordLogTable wordTable = (WordLogTable) session.getTable("tb_word_log");
+			List logs = record.getLogs();
+			for (int i = 0; i < logs.size(); i++) {
+				AnswerItem item = (AnswerItem) logs.get(i);
+				if (item != null) {
+					long id = logTable.saveLog(record.courseId, item);
+					if (id >= 0) {
+						wordTable.saveLogs(id, item.getWordLogs());
+					}
+				}
+			}
+			session.close();
+			return Boolean.TRUE;
+		}
+	}
+
+	static final class BarrierResultClickListener implements View.OnClickListener {
+		private final BarrierResultActivity activity;
+
+		BarrierResultClickListener(BarrierResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.tv_sina:
+				shareToSina(activity);
+				break;
+			case R.id.tv_qq:
+				shareToQq(activity);
+				break;
+			case R.id.tv_replay:
+				// 再玩一次本关；没有本关数据时同返回
+				if (activity.currentBarrier != null) {
+					activity.finishWithResult(activity.currentBarrier);
+				} else {
+					activity.setResult(2011);
+					activity.finish();
+				}
+				break;
+			case R.id.tv_next:
+				playNext(activity);
+				break;
+			case R.id.tv_back:
+				activity.setResult(2011);
+				activity.finish();
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 提交成绩的回复(排行)和下一关详情的回复
+	 */
+	static final class BarrierResultShareCallback implements ResponseListener {
+		private final BarrierResultActivity activity;
+
+		BarrierResultShareCallback(BarrierResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(Response response) {
+			ApiResponse head = response != null ? response.getHead() : null;
+			if (head == null || head.getCode() != 0) {
+				// 提交失败的成绩留在本地，同步时再传
+				if (activity.gameRecord != null && activity.pendingTask == null) {
+					activity.pendingTask = new BarrierPendingTask(activity, activity.gameRecord);
+					activity.pendingTask.execute();
+				}
+				String text = head != null && head.getMessage() != null && head.getMessage().length() > 0
+						? head.getMessage() : "网络异常！";
+				Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if (ApiActions.SUBMIT_SCORE.equals(head.getCmd()) && response.getBody() instanceof TopResponse) {
+				TopResponse top = (TopResponse) response.getBody();
+				if (top.getMine() != null && top.getMine().getRank() > 0) {
+					activity.rewardText.setText("本关排名第" + top.getMine().getRank() + "名");
+				}
+				List<String> rows = new ArrayList<String>();
+				List<TopStat> list = top.getList();
+				for (int i = 0; i < list.size(); i++) {
+					TopStat s = list.get(i);
+					rows.add(s.getRank() + ". " + (s.getNickname() != null ? s.getNickname() : "")
+							+ "  " + AppUtil.formatTime(s.getTimeLen()));
+				}
+				activity.topList.setAdapter(new ArrayAdapter<String>(activity,
+						android.R.layout.simple_list_item_1, rows));
+			} else if (ApiActions.BARRIER.equals(head.getCmd()) && response.getBody() instanceof BarrierResponse) {
+				BarrierResponse body = (BarrierResponse) response.getBody();
+				if (activity.course != null) {
+					DbSession session = DbSession.getInstance(activity);
+					session.open();
+					((BarrierTable) session.getTable("tb_barrier")).saveBarriers(activity.course.getId(), body.getBarriers());
+					session.close();
+				}
+				List<Barrier> barriers = body.getBarriers();
+				if (activity.barrierList != null) {
+					for (int i = 0; i < barriers.size(); i++) {
+						activity.barrierList.putBarrier(barriers.get(i));
+					}
+					activity.nextBarrier = activity.barrierList.getBarrier(activity.barrierId + 1);
+				} else {
+					for (int i = 0; i < barriers.size(); i++) {
+						if (barriers.get(i).getId() == activity.barrierId + 1) {
+							activity.nextBarrier = barriers.get(i);
+						}
+					}
+				}
+				if (activity.nextBarrier != null) {
+					playNext(activity);
+				} else {
+					Toast.makeText(activity, "没有下一关了！", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+
+		@Override
+		public boolean isCancelable() {
+			return true;
+		}
+
+		@Override
+		public void onCancel() {
+		}
+	}
+
+	/**
+	 * 0：用保存的微博授权分享成绩；3：下一关要先购买
+	 */
+	static final class BarrierResultHandler extends Handler {
+		private final BarrierResultActivity activity;
+
+		BarrierResultHandler(BarrierResultActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				ShareUtil.share(activity, com.a.a.i.a(), activity.shareText, activity);
+				break;
+			case 3:
+				new AlertDialog.Builder(activity)
+						.setTitle("提示")
+						.setMessage("下一关需要购买后才能挑战，是否现在购买？")
+						.setPositiveButton("购买", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								activity.startActivity(new Intent(activity, GoodsActivity.class));
+							}
+						})
+						.setNegativeButton("取消", null)
+						.show();
+				break;
+			}
+		}
 	}
 }

@@ -17,8 +17,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
-import com.selvira.zz.logic.AppConstants;
-import com.selvira.zz.logic.TaskExecutor;
+import com.selvira.zz.manage.MDataBase;
+import com.selvira.zz.config.TaskExecutor;
 import com.selvira.zz.logic.WordDownloader;
 import com.selvira.zz.util.DialogUtils;
 import com.selvira.zz.util.FileUtil;
@@ -178,7 +178,7 @@ public class BrowseWordActivity extends BaseActivity implements Callback, OnClic
     book = (WordBook) intent.getSerializableExtra("vowordbook");
     bookName = book.getName();
     // courseId holds the current uid, which keys the saved-position file.
-    courseId = AppConstants.currentUid;
+    courseId = MDataBase.UID;
     handler = new Handler(this);
     wordLoader = new WordDownloader(this, book, true);
     wordList.setOnScrollListener(new ScrollListener(this));

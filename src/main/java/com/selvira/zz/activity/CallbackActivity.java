@@ -3,13 +3,14 @@ package com.selvira.zz.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvira.zz.R;
-import com.selvira.zz.d.UserSession;
+import com.selvira.zz.state.UserSession;
 import com.selvira.zz.util.DateUtil;
 import com.selvira.zz.util.ShareUtil;
 import com.selvira.zz.util.StringUtil;
@@ -169,4 +170,22 @@ public class CallbackActivity extends BaseActivity implements com.a.a.f{
 	
 	
 
+	/**
+	 * 网页标题显示在标题栏，没有标题时显示缺省标题
+	 */
+	static final class CallbackChromeClient extends WebChromeClient {
+		private final CallbackActivity activity;
+
+		CallbackChromeClient(CallbackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceivedTitle(WebView view, String title) {
+			super.onReceivedTitle(view, title);
+			if (activity.titleView != null) {
+				activity.titleView.setText(title != null && title.length() > 0 ? title : activity.title);
+			}
+		}
+	}
 }

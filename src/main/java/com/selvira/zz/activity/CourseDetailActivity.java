@@ -7,12 +7,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
-import com.selvira.zz.a.Course;
-import com.selvira.zz.c.ImageDownloadListener;
-import com.selvira.zz.d.AppConfig;
-import com.selvira.zz.d.AppState;
+import com.selvira.zz.db.CourseTable;
+import com.selvira.zz.db.DbSession;
+import com.selvira.zz.model.Course;
+import com.selvira.zz.net.ImageDownloadListener;
+import com.selvira.zz.config.AppConfig;
+import com.selvira.zz.state.AppState;
 import com.selvira.zz.util.UrlUtil;
 import com.selvira.zz.widget.ZWImageView;
+
+import java.util.ArrayList;
 
 /**
  * Shows the course handed over in AppState.selectedCourse and offers to add or remove it.
@@ -25,7 +29,7 @@ public class CourseDetailActivity extends BaseActivity{
 	private TextView priceView = null;
 	private TextView briefView = null;
 	private LinearLayout addLayout = null;
-	private TextView addText = null;
+	TextView addText = null;
 	private LinearLayout closeLayout = null;
 	
 	Course course = null;
@@ -62,7 +66,7 @@ public class CourseDetailActivity extends BaseActivity{
         		// The image URL is the base URL plus the file name taken from the stored cover.
         		// The full cover value is passed as well.
         		String coverUrl = AppConfig.imageBaseUrl + "/" + UrlUtil.getFileName(course.getCover());
-	        	coverView.load(coverUrl, course.getCover(), new ImageDownloadListener(this));
+	        	coverView.setImageResource(coverUrl, course.getCover(), new ImageDownloadListener(this));
         	}
         	wordsView.setText("" + course.getWords());
         	priceView.setText("" + course.getPrice());
@@ -99,4 +103,47 @@ public class CourseDetailActivity extends BaseActivity{
 
 
 	
+
+	/**
+	 * 添加/移除按钮改变课程是否在我的课程里，关闭按钮淡出退出
+	 */
+	static final class CourseDetailClickListener implements View.OnClickListener {
+		private final CourseDetailActivity activity;
+
+		CourseDetailClickListener(CourseDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.ll_add:
+				Course course = activity.course;
+				if (course == null) {
+					break;
+				}
+				boolean added = AppState.isAdded(course.getId());
+				course.setEnabled(!added);
+				DbSession session = DbSession.getInstance(activity);
+				session.open();
+				((CourseTable) session.getTable("tb_course")).saveCourse(course);
+				session.close();
+				if (added) {
+					AppState.courses.remove(AppState.findCourse(course.getId()));
+					activity.addText.setText("添加");
+				} else {
+					if (AppState.courses == null) {
+						AppState.courses = new ArrayList();
+					}
+					AppState.courses.add(course);
+					activity.addText.setText("移除");
+				}
+				break;
+			case R.id.ll_close:
+				activity.finish();
+				activity.overridePendingTransition(0, R.anim.fade_out);
+				break;
+			}
+		}
+	}
 }

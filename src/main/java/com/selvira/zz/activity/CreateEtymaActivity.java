@@ -1,6 +1,8 @@
 package com.selvira.zz.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -10,13 +12,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
-import com.selvira.zz.db.AccountManager;
+import com.selvira.zz.manage.MDataBase;
+import com.selvira.zz.account.AccountManager;
 import com.selvira.zz.loader.EtymaLoader;
-import com.selvira.zz.logic.AppConstants;
+import com.selvira.zz.net.HttpClient;
+import com.selvira.zz.net.HttpResponse;
+import com.selvira.zz.net.Request;
 import com.selvira.zz.util.DialogUtils;
 import com.selvira.zz.vo.DictionaryEntry;
 import com.selvira.zz.vo.UserInfo;
 import com.norretro.api.util.ApiChecker;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Note editor for one word: builds a new note or updates the loaded one, then submits it.
@@ -53,7 +61,7 @@ public class CreateEtymaActivity extends BaseActivity implements TextWatcher, On
       if (etyma == null) {
         etyma = new DictionaryEntry();
         AccountManager.getInstance();
-        UserInfo userInfo = AccountManager.getUser(AppConstants.currentUid);
+        UserInfo userInfo = AccountManager.getUser(MDataBase.UID);
         etyma.setUid(userInfo.getUid());
         etyma.setWord(wordView.getText().toString());
         etyma.setType("1");
@@ -104,11 +112,89 @@ public class CreateEtymaActivity extends BaseActivity implements TextWatcher, On
     }
     contentEdit.addTextChangedListener(this);
     // Must run after wordView is filled from the intent, because the loader keys on that text.
-    etymaLoader = new EtymaLoader(AppConstants.currentUid, wordView.getText().toString());
+    etymaLoader = new EtymaLoader(MDataBase.UID, wordView.getText().toString());
     etyma = etymaLoader.load();
   }
 
   @Override
   public void onTextChanged(CharSequence s, int start, int before, int count) {}
 
+  /**
+   * Submits the note (msg.new.submit.noteorroot) with word, content and type as arguments. On
+   * success the note is kept locally and handed back with result code 2026; otherwise the
+   * server's reason is shown and the editor stays open.
+   */
+  static class EtymaSubmitTask extends AsyncTask<String, Void, JSONObject> {
+    private static final String SUBMIT = "msg.new.submit.noteorroot";
+
+    private final CreateEtymaActivity activity;
+    private ProgressDialog dialog;
+
+    EtymaSubmitTask(CreateEtymaActivity activity, byte unused) {
+      this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+      dialog = new ProgressDialog(activity);
+      dialog.setTitle("提示");
+      dialog.setMessage("正在提交笔记,请稍等...");
+      dialog.setCancelable(false);
+      dialog.show();
+    }
+
+    @Override
+    protected JSONObject doInBackground(final String... params) {
+      Request request = new Request() {
+        @Override
+        public String getCommand() {
+          return SUBMIT;
+        }
+
+        @Override
+        public JSONObject buildParams() throws JSONException {
+          JSONObject note = new JSONObject();
+          note.put("word", params[0]);
+          note.put("content", params[1]);
+          note.put("type", params.length > 2 ? params[2] : "1");
+          JSONObject json = new JSONObject();
+          json.put(SUBMIT, note);
+          return json;
+        }
+      };
+      try {
+        HttpResponse response = new HttpClient(activity).execute(request);
+        if (response != null && response.getStatusCode() == 200) {
+          return new JSONObject(response.getText()).optJSONObject(SUBMIT);
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+      return null;
+    }
+
+    @Override
+    protected void onPostExecute(JSONObject result) {
+      if (dialog != null && dialog.isShowing()) {
+        dialog.dismiss();
+      }
+      if (result == null) {
+        DialogUtils.showToast(activity, "网络异常，请稍后重试");
+      } else if (result.optInt("ret", -1) != 0) {
+        String msg = result.optString("msg", "");
+        DialogUtils.showToast(activity, msg.length() > 0 ? msg : "提交失败");
+      } else {
+        DictionaryEntry note = activity.etyma;
+        if (result.has("id")) {
+          note.setId(result.optString("id"));
+        }
+        note.setUpdateTime(result.optLong("time", System.currentTimeMillis()));
+        activity.etymaLoader.saveCurrentNote(note);
+        Intent data = new Intent();
+        data.putExtra("note", note);
+        activity.setResult(2026, data);
+        activity.finish();
+      }
+    }
+  }
 }

@@ -1,6 +1,10 @@
 package com.selvira.zz.activity;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.selvira.zz.R;
 import com.selvira.zz.widget.MyListView;
@@ -33,6 +37,44 @@ public class DataStatisticsActivity extends BaseActivity {
             data.add(map);
         }
         adapter = new StatisticsAdapter(this);
-        dataList.setListAdapter(adapter);
+        dataList.setAdapter(adapter);
+    }
+
+    /**
+     * One row per map in data: words learned, time spent and rank.
+     */
+    static class StatisticsAdapter extends BaseAdapter {
+        private final DataStatisticsActivity activity;
+
+        StatisticsAdapter(DataStatisticsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public int getCount() {
+            return activity.data == null ? 0 : activity.data.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return activity.data.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = activity.getLayoutInflater().inflate(R.layout.item_data_statistics, parent, false);
+            }
+            Map map = (Map) getItem(position);
+            ((TextView) convertView.findViewById(R.id.statistics_vocabulary)).setText(String.valueOf(map.get("vocabinary")));
+            ((TextView) convertView.findViewById(R.id.statistics_time)).setText(String.valueOf(map.get("time")));
+            ((TextView) convertView.findViewById(R.id.statistics_range)).setText(String.valueOf(map.get("range")));
+            return convertView;
+        }
     }
 }

@@ -1,6 +1,11 @@
 package com.selvira.zz.activity;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,9 +14,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.selvira.zz.R;
+import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.account.AccountManager;
-import com.selvira.zz.controller.AppConstants;
-import com.selvira.zz.store.EtymaLoader;
+import com.selvira.zz.loader.EtymaLoader;
+import com.selvira.zz.net.HttpClient;
+import com.selvira.zz.net.HttpResponse;
+import com.selvira.zz.net.Request;
 import com.selvira.zz.util.DialogUtils;
 import com.selvira.zz.vo.DictionaryEntry;
 import com.selvira.zz.widget.OnFooterRefreshListener;
@@ -21,6 +29,10 @@ import com.norretro.api.util.ApiChecker;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Shows the notes for one word. Index 0 of notes is a header entry built from word and base, and
@@ -61,7 +73,7 @@ public class EtymaActivity extends BaseActivity implements View.OnClickListener,
 	private int offset = 0;
 	private int pageSize = 10;
 	@Override
-	public final void onHeaderRefresh() {
+	public final void onRefresh() {
 		// A header refresh always restarts paging from the first row.
 		offset = 0;//重新开始，偏移量为0
 		loadTask = new EtymaLoadTask(this, true);
@@ -69,7 +81,7 @@ public class EtymaActivity extends BaseActivity implements View.OnClickListener,
 		loadTask.execute(String.valueOf(offset), String.valueOf(pageSize), word, sortOrder, String.valueOf(1));
 	}
 	@Override
-	public final void onFooterLoadMore(PullToRefreshView view) {
+	public final void onFooterRefresh(PullToRefreshView view) {
 		// The offset moves on by one page only when more rows exist, for example 0, 10, 20.
 		// Otherwise the footer spinner has to be closed here, or it stays on screen.
 		if (hasMore) {		
@@ -77,7 +89,7 @@ public class EtymaActivity extends BaseActivity implements View.OnClickListener,
 			loadTask = new EtymaLoadTask(this, false);
 			loadTask.execute(String.valueOf(offset), String.valueOf(pageSize), word, sortOrder, String.valueOf(1));			
 		} else {
-			refreshView.finishFooterRefresh();
+			refreshView.onFooterRefreshComplete();
 		}
 	}
 	
@@ -127,7 +139,7 @@ public class EtymaActivity extends BaseActivity implements View.OnClickListener,
 	public void onClick(View v) {
 		// Only a user with a valid id reaches the menu or the note editor. Anyone else gets a
 		// login prompt.
-		if(ApiChecker.isValid(AppConstants.userId)){
+		if(ApiChecker.isValid(MDataBase.UID)){
 			// 用户已经登录		
 			switch (v.getId()) {
 			case R.id.menu:
@@ -161,7 +173,7 @@ public class EtymaActivity extends BaseActivity implements View.OnClickListener,
 		}
 		
 		// The store is keyed by user id and word, so it must be built after the extras are read.
-		noteStore = new EtymaLoader(AppConstants.userId,word);
+		noteStore = new EtymaLoader(MDataBase.UID,word);
 		currentNote = noteStore.loadCurrentNote();
 		notes = noteStore.loadNotes();
 		
@@ -181,7 +193,7 @@ public class EtymaActivity extends BaseActivity implements View.OnClickListener,
 		
 		//判断是否是会员
 		AccountManager accountManager = AccountManager.getInstance();
-		isMember = accountManager.isMember(AppConstants.userId);
+		isMember = accountManager.isMember(MDataBase.UID);
 		
 		refreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
 		refreshView.setOnRefreshListener(this);		
@@ -199,7 +211,7 @@ public class EtymaActivity extends BaseActivity implements View.OnClickListener,
 		
 		//主动刷新 
 		refreshView.startRefresh();
-		onHeaderRefresh();
+		onRefresh();
 	}
 	
 	@Override
@@ -227,5 +239,248 @@ public class EtymaActivity extends BaseActivity implements View.OnClickListener,
 		// -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
 		sortPopup.setWidth(-2);
 		sortPopup.showAsDropDown(anchor);
+	}
+
+	/**
+	 * Row 0 is the header with the word and its meaning; every other row is a note with its text,
+	 * author and review state.
+	 */
+	static class EtymaAdapter extends BaseAdapter {
+		private final EtymaActivity activity;
+
+		EtymaAdapter(EtymaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.notes == null ? 0 : activity.notes.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return activity.notes.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position == 0 ? 0 : 1;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			DictionaryEntry entry = (DictionaryEntry) getItem(position);
+			if (position == 0) {
+				if (convertView == null) {
+					convertView = activity.getLayoutInflater().inflate(R.layout.item_etyma_head, parent, false);
+				}
+				((TextView) convertView.findViewById(R.id.etyma_word)).setText(entry.getWord());
+				((TextView) convertView.findViewById(R.id.etyma_base)).setText(entry.getBase());
+			} else {
+				if (convertView == null) {
+					convertView = activity.getLayoutInflater().inflate(R.layout.item_etyma, parent, false);
+				}
+				((TextView) convertView.findViewById(R.id.etyma_content)).setText(entry.getContent());
+				((TextView) convertView.findViewById(R.id.etyma_author)).setText(ApiChecker.nullToEmpty(entry.getAuthor()));
+				((TextView) convertView.findViewById(R.id.etyma_status)).setText(ApiChecker.nullToEmpty(entry.getStatus()));
+			}
+			return convertView;
+		}
+	}
+
+	/**
+	 * Base of the page's background tasks: the running one is kept in pendingTask.
+	 */
+	abstract static class EtymaTask extends AsyncTask<String, Void, List> {
+		final EtymaActivity activity;
+
+		EtymaTask(EtymaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.pendingTask = this;
+			activity.isLoading = true;
+		}
+
+		@Override
+		protected void onPostExecute(List result) {
+			if (activity.pendingTask == this) {
+				activity.pendingTask = null;
+			}
+			activity.isLoading = false;
+		}
+	}
+
+	/**
+	 * Loads one page of notes for the word (msg.new.list.noteorroot). Arguments: offset, page
+	 * size, word, sort order ("1" newest first, otherwise most adopted first) and note type. A
+	 * refresh replaces the list after the header and the user's own note; a footer load appends.
+	 */
+	static class EtymaLoadTask extends EtymaTask {
+		private static final String LIST = "msg.new.list.noteorroot";
+
+		private final boolean refresh;
+
+		EtymaLoadTask(EtymaActivity activity, boolean refresh) {
+			super(activity);
+			this.refresh = refresh;
+		}
+
+		@Override
+		protected List doInBackground(final String... params) {
+			Request request = new Request() {
+				@Override
+				public String getCommand() {
+					return LIST;
+				}
+
+				@Override
+				public JSONObject buildParams() throws JSONException {
+					JSONObject q = new JSONObject();
+					q.put("start", Integer.parseInt(params[0]));
+					q.put("size", Integer.parseInt(params[1]));
+					q.put("word", params[2]);
+					q.put("order", "1".equals(params[3]) ? "0" : "1");
+					q.put("type", params[4]);
+					JSONObject json = new JSONObject();
+					json.put(LIST, q);
+					return json;
+				}
+			};
+			try {
+				HttpResponse response = new HttpClient(activity).execute(request);
+				if (response == null || response.getStatusCode() != 200) {
+					return null;
+				}
+				JSONObject page = new JSONObject(response.getText()).optJSONObject(LIST);
+				if (page == null) {
+					return null;
+				}
+				activity.hasMore = page.optInt("more", 0) == 1 || page.optBoolean("more", false);
+				List result = new ArrayList();
+				JSONArray datas = page.optJSONArray("datas");
+				if (datas != null) {
+					for (int i = 0; i < datas.length(); i++) {
+						JSONObject n = datas.optJSONObject(i);
+						if (n == null) {
+							continue;
+						}
+						DictionaryEntry entry = new DictionaryEntry();
+						entry.setId(n.optString("id"));
+						entry.setUid(n.optString("uuid"));
+						entry.setWord(n.optString("word"));
+						entry.setContent(n.optString("content"));
+						entry.setAuthor(n.optString("nickname"));
+						entry.setType(params[4]);
+						entry.setCreateTime(n.optLong("time", 0));
+						entry.setStatus("采纳" + n.optInt("favornum", 0));
+						result.add(entry);
+					}
+				}
+				return result;
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(List result) {
+			super.onPostExecute(result);
+			if (refresh) {
+				activity.refreshView.onHeaderRefreshComplete();
+			} else {
+				activity.refreshView.onFooterRefreshComplete();
+			}
+			if (result == null) {
+				DialogUtils.showToast(activity, "获取笔记失败，请稍后重试");
+				return;
+			}
+			if (refresh) {
+				// The header and the user's own note stay at the top.
+				int keep = activity.currentNote != null ? 2 : 1;
+				while (activity.notes.size() > keep) {
+					activity.notes.remove(activity.notes.size() - 1);
+				}
+			}
+			activity.notes.addAll(result);
+			activity.noteStore.saveNotes(activity.notes);
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Opens the login screen from the "create a note" prompt.
+	 */
+	static class LoginClickListener implements DialogInterface.OnClickListener {
+		private final EtymaActivity activity;
+
+		LoginClickListener(EtymaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.startActivity(new Intent(activity, LoginActivity.class));
+		}
+	}
+
+	/**
+	 * Switches to newest-first and reloads.
+	 */
+	static class TimeSortListener implements View.OnClickListener {
+		private final EtymaActivity activity;
+
+		TimeSortListener(EtymaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.sortPopup != null) {
+				activity.sortPopup.dismiss();
+			}
+			if (!"1".equals(activity.sortOrder)) {
+				activity.sortOrder = "1";
+				activity.refreshView.startRefresh();
+				activity.onRefresh();
+			}
+		}
+	}
+
+	/**
+	 * Switches to most-adopted-first and reloads.
+	 */
+	static class AdoptSortListener implements View.OnClickListener {
+		private final EtymaActivity activity;
+
+		AdoptSortListener(EtymaActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.sortPopup != null) {
+				activity.sortPopup.dismiss();
+			}
+			if (!"2".equals(activity.sortOrder)) {
+				activity.sortOrder = "2";
+				activity.refreshView.startRefresh();
+				activity.onRefresh();
+			}
+		}
 	}
 }

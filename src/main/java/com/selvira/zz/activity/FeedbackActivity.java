@@ -29,6 +29,7 @@ import com.selvira.zz.task.ProgressDialogAsyncTask;
 import com.selvira.zz.task.UserImageTaskProgressDialog;
 import com.selvira.zz.util.DateUtil;
 import com.selvira.zz.util.Util;
+import com.selvira.zz.widget.OnFooterRefreshListener;
 import com.selvira.zz.widget.PullToRefreshView;
 import com.norretro.api.util.StrUtil;
 
@@ -40,7 +41,7 @@ import java.util.List;
 
 public class FeedbackActivity extends BaseActivity implements HttpTaskCallBack,
 		View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener,
-		PullToRefreshView.OnFooterRefreshListener {
+		OnFooterRefreshListener {
 
 	private String email;
 	private EditText text;

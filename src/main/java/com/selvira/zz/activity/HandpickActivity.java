@@ -1,7 +1,12 @@
 package com.selvira.zz.activity;
 
 import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selvira.zz.R;
 import com.selvira.zz.util.DialogUtils;
@@ -90,4 +95,46 @@ public class HandpickActivity extends BaseActivity {
 		handpickList.setAdapter(new HandpickAdapter(this));
 	}
 	
+
+	/**
+	 * 精选的月份行：月份名和天数，如 "March 10th"
+	 */
+	static final class HandpickAdapter extends BaseAdapter {
+		private final HandpickActivity activity;
+
+		HandpickAdapter(HandpickActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.rows == null ? 0 : activity.rows.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return activity.rows.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view = convertView instanceof TextView ? (TextView) convertView : null;
+			if (view == null) {
+				view = new TextView(activity);
+				int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
+				view.setPadding(pad, pad, pad, pad);
+				view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+			}
+			Map row = (Map) getItem(position);
+			String month = (String) row.get("month");
+			int day = Integer.parseInt((String) row.get("day"));
+			view.setText(month + " " + day + getDaySuffix(day));
+			return view;
+		}
+	}
 }

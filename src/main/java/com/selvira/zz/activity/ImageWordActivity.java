@@ -1,6 +1,8 @@
 package com.selvira.zz.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -8,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -16,6 +19,7 @@ import com.selvira.zz.R;
 import com.selvira.zz.db.DbSession;
 import com.selvira.zz.db.ImageWordTable;
 import com.selvira.zz.db.NewWordTable;
+import com.selvira.zz.model.Word;
 import com.selvira.zz.net.ApiActions;
 import com.selvira.zz.net.ApiRequest;
 import com.selvira.zz.net.ApiResponse;
@@ -24,12 +28,14 @@ import com.selvira.zz.net.RequestParams;
 import com.selvira.zz.net.Response;
 import com.selvira.zz.net.ResponseListener;
 import com.selvira.zz.net.WordListResult;
-import com.selvira.zz.state.DisplayConfig;
+import com.selvira.zz.config.DisplayConfig;
+import com.selvira.zz.state.AppState;
 import com.selvira.zz.state.UserSession;
 import com.selvira.zz.widget.ActionMenu;
 import com.selvira.zz.widget.ImageDialog;
 import com.selvira.zz.widget.ShowImageGridView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -67,7 +73,7 @@ public class ImageWordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onTaskResult(Response result) {
+	public final void onResponse(Response result) {
 		if (null != result) {
 			ApiResponse response = result.getApiResponse();
 			if (null != response) {
@@ -150,12 +156,12 @@ public class ImageWordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final boolean isLoadable() {
+	public final boolean isCancelable() {
 		return true;
 	}
 
 	@Override
-	public final void loadWords() {
+	public final void onCancel() {
 		// Reads the database only when nothing is held in memory yet. Position 1 of the grid
 		// selects the query flag.
 		if (null == words) {
@@ -234,5 +240,201 @@ public class ImageWordActivity extends BaseActivity implements
 			dialog = null;
 		}
 
+	}
+
+	/**
+	 * 0：obj 中的单词表交给网格；1：搜索结果，obj 为找到的单词或 null
+	 */
+	static final class ImageWordHandler extends Handler {
+		private final ImageWordActivity activity;
+
+		ImageWordHandler(ImageWordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				activity.setWords((List) msg.obj);
+				activity.imageGrid.notifyDataChanged();
+				break;
+			case 1:
+				if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+					activity.progressDialog.dismiss();
+				}
+				if (msg.obj instanceof Word) {
+					AppState.currentWord = (Word) msg.obj;
+					activity.startActivityForResult(new Intent(activity, AnswerActivity.class), 0);
+				} else {
+					Toast.makeText(activity, "没有找到这个单词！", Toast.LENGTH_SHORT).show();
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 在图片单词中查找输入的单词(不分大小写)，结果交给 handler 的消息 1
+	 */
+	static final class ImageLoadThread extends Thread {
+		private final ImageWordActivity activity;
+		private final String query;
+
+		ImageLoadThread(ImageWordActivity activity) {
+			this.activity = activity;
+			this.query = activity.searchInput.getText().toString().trim();
+			activity.query = this.query;
+		}
+
+		@Override
+		public void run() {
+			Word found = null;
+			if (query.length() > 0) {
+				DbSession session = new DbSession(activity);
+				session.open();
+				ImageWordTable table = (ImageWordTable) session.getTable("tb_imageword");
+				List list = table.queryWords(false);
+				List deleted = table.queryWords(true);
+				session.close();
+				list.addAll(deleted);
+				for (int i = 0; i < list.size(); i++) {
+					Word w = (Word) list.get(i);
+					if (w != null && w.getWord() != null && w.getWord().equalsIgnoreCase(query)) {
+						found = w;
+						break;
+					}
+				}
+			}
+			activity.handler.obtainMessage(1, found).sendToTarget();
+		}
+	}
+
+	/**
+	 * 菜单：0 刷新(重新向服务器取)，1 删除(当前显示的单词移入回收站)，2 回收站(在回收站和正常单词间切换)
+	 */
+	static final class ImageMenuListener implements AdapterView.OnItemClickListener {
+		private final ImageWordActivity activity;
+
+		ImageMenuListener(ImageWordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			switch (position) {
+			case 0:
+				sendRequest(activity);
+				break;
+			case 1:
+				if (activity.words == null || activity.words.size() == 0 || 1 == activity.imageGrid.getPosition()) {
+					break;
+				}
+				new AlertDialog.Builder(activity)
+						.setTitle("提示")
+						.setMessage("把当前的单词都移入回收站？")
+						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								DbSession session = new DbSession(activity);
+								session.open();
+								ImageWordTable table = (ImageWordTable) session.getTable("tb_imageword");
+								for (int i = 0; i < activity.words.size(); i++) {
+									table.setDeleted(((Word) activity.words.get(i)).getWord(), true);
+								}
+								session.close();
+								activity.words = new ArrayList();
+								activity.imageGrid.setItems(activity.words);
+								activity.imageGrid.notifyDataChanged();
+							}
+						})
+						.setNegativeButton("取消", null)
+						.show();
+				break;
+			case 2:
+				activity.imageGrid.setPosition(1 == activity.imageGrid.getPosition() ? 0 : 1);
+				activity.words = null;
+				activity.onCancel();
+				activity.handler.obtainMessage(0, activity.words).sendToTarget();
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 用本地已有的图片单词数重新请求图片单词(发往 Common.HOME_URL)
+	 */
+	static void sendRequest(ImageWordActivity activity) {
+		RequestParams request = new RequestParams();
+		request.type = "1";
+		if (null != UserSession.current)
+			request.count = UserSession.current.getImageWordCount();
+		activity.task = new ApiTask(activity, activity);
+		activity.task.execute(new ApiRequest[]{request});
+	}
+
+	/**
+	 * 点标题图片清空搜索框，回到全部单词
+	 */
+	static final class ImageClickListener implements View.OnClickListener {
+		private final ImageWordActivity activity;
+
+		ImageClickListener(ImageWordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.searchInput != null) {
+				activity.searchInput.setText("");
+			}
+			activity.query = null;
+		}
+	}
+
+	static final class SearchClickListener implements View.OnClickListener {
+		private final ImageWordActivity activity;
+
+		SearchClickListener(ImageWordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			startSearch(activity);
+		}
+	}
+
+	static final class SyncClickListener implements View.OnClickListener {
+		private final ImageWordActivity activity;
+
+		SyncClickListener(ImageWordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			sendRequest(activity);
+		}
+	}
+
+	/**
+	 * 点一个图片单词打开它的详解
+	 */
+	static final class ImageItemListener implements AdapterView.OnItemClickListener {
+		private final ImageWordActivity activity;
+
+		ImageItemListener(ImageWordActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (activity.words == null || position < 0 || position >= activity.words.size()) {
+				return;
+			}
+			AppState.currentWord = (Word) activity.words.get(position);
+			activity.startActivityForResult(new Intent(activity, AnswerActivity.class), 0);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.share.api.ShareCallback;
+import com.share.callback.ShareCallback;
 import com.selvira.zz.R;
 import com.selvira.zz.model.AnswerItem;
 import com.selvira.zz.model.CourseRecord;
@@ -19,6 +20,7 @@ import com.selvira.zz.state.AppState;
 import com.selvira.zz.state.UserSession;
 import com.selvira.zz.util.AppUtil;
 import com.selvira.zz.util.DateUtil;
+import com.selvira.zz.util.ShareUtil;
 
 /**
  * Summary screen after a lesson. It shows counts taken from AppState.finishedRecord and offers
@@ -233,5 +235,67 @@ public class LearnFinishActivity extends BaseActivity implements
 		// Recomputes the views from AppState.finishedRecord, which is null if the first refresh
 		// already consumed it.
 		refreshStats();
+	}
+
+	static final class ShareClickListener implements View.OnClickListener {
+		private final LearnFinishActivity activity;
+
+		ShareClickListener(LearnFinishActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.tv_sina:
+				shareToSina(activity);
+				break;
+			case R.id.tv_qq:
+				shareToTencent(activity);
+				break;
+			case R.id.tv_next:
+				if (activity.experience) {
+					// 体验结束：去购买课程
+					activity.startActivity(new Intent(activity, GoodsActivity.class));
+				} else {
+					// 2017 让调用者接着学习
+					activity.setResult(2017);
+					activity.finish();
+				}
+				break;
+			case R.id.tv_back:
+				activity.setResult(2011);
+				activity.finish();
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 0：用保存的微博授权分享学习成绩，结果回到 onShareSuccess / onShareFailure
+	 */
+	static final class ShareHandler extends Handler {
+		private final LearnFinishActivity activity;
+
+		ShareHandler(LearnFinishActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				ShareUtil.share(activity, com.a.a.i.a(), activity.shareText, new com.a.a.f() {
+					@Override
+					public void a() {
+						activity.onShareSuccess();
+					}
+
+					@Override
+					public void b() {
+						activity.onShareFailure();
+					}
+				});
+			}
+		}
 	}
 }

@@ -6,16 +6,17 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selvira.zz.MyApplication;
 import com.selvira.zz.R;
 import com.selvira.zz.controller.MemberDataLoader;
 import com.selvira.zz.fragment.FMemberAdd;
 import com.selvira.zz.fragment.FMemberPrivilege;
+import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.net.HttpClient;
 import com.selvira.zz.net.HttpResponse;
 import com.selvira.zz.net.request.HttpRequest;
@@ -139,7 +140,7 @@ import java.util.List;
 			HttpRequest request = new HttpRequest(true);
 			request.setParser(new MemberInfoParser());
 			HttpClient client = new HttpClient(null);
-			HttpResponse response = client.execute(request, DialogUtils.getMemberInfoUrl(MyApplication.currentAccount));
+			HttpResponse response = client.execute(request, DialogUtils.getMemberInfoUrl(MDataBase.UID));
 			if (response != null) {
 				is = response.getStream();
 				String content = DialogUtils.readStream(is);
@@ -273,4 +274,51 @@ import java.util.List;
 		}
 	}
 
+	/**
+	 * Two pages: privileges first, then the plans that can be bought.
+	 */
+	static class MemberPagerAdapter extends FragmentPagerAdapter {
+		private final MemberActivity activity;
+
+		MemberPagerAdapter(MemberActivity activity, FragmentManager fm) {
+			super(fm);
+			this.activity = activity;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			if (position == 0) {
+				return FMemberPrivilege.newInstance(position);
+			}
+			return FMemberAdd.newInstance(position);
+		}
+
+		@Override
+		public int getCount() {
+			return 2;
+		}
+	}
+
+	/**
+	 * Loads the member data in the background and posts it to the handler: MSG_DATA then
+	 * MSG_DONE, or MSG_ERROR with a message when nothing came back.
+	 */
+	static class MemberDataCallback implements Runnable {
+		private final MemberActivity activity;
+
+		MemberDataCallback(MemberActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			MemberInfo info = loadMemberInfo();
+			if (info == null) {
+				activity.handler.obtainMessage(activity.MSG_ERROR, "获取会员信息失败，请检查网络后重试").sendToTarget();
+			} else {
+				activity.handler.obtainMessage(activity.MSG_DATA, info).sendToTarget();
+				activity.handler.sendEmptyMessage(activity.MSG_DONE);
+			}
+		}
+	}
 }

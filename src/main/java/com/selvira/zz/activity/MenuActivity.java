@@ -93,4 +93,56 @@ public class MenuActivity extends BaseActivity {
 			return super.onKeyDown(keyCode, event);
 		}
 	}
+
+	/**
+	 * 菜单各项打开对应的界面，关闭按钮同返回键
+	 */
+	static final class MenuClickListener implements View.OnClickListener {
+		private final MenuActivity activity;
+
+		MenuClickListener(MenuActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Class target = null;
+			switch (v.getId()) {
+			case R.id.tv_mycourse:
+				target = MyCourseActivity.class;
+				break;
+			case R.id.tv_square:
+				target = SquareActivity.class;
+				break;
+			case R.id.tv_account:
+				target = AccountActivity.class;
+				break;
+			case R.id.tv_game:
+				target = BarrierCourseActivity.class;
+				break;
+			case R.id.tv_newbook:
+				target = NewBookActivity.class;
+				break;
+			case R.id.tv_shop:
+				target = GoodsActivity.class;
+				break;
+			case R.id.tv_recommand:
+				target = RecommendActivity.class;
+				break;
+			case R.id.imgword:
+				target = ImageWordActivity.class;
+				break;
+			case R.id.tv_about:
+				target = AboutActivity.class;
+				break;
+			case R.id.ib_menu_close:
+				activity.finish();
+				activity.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
+				return;
+			}
+			if (target != null) {
+				activity.startActivityForResult(new Intent(activity, target), 0);
+			}
+		}
+	}
 }

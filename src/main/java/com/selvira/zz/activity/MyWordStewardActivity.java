@@ -13,7 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
-import com.selvira.zz.controller.TaskExecutor;
+import com.selvira.zz.config.TaskExecutor;
+import com.selvira.zz.db.DBLearningRecord;
+import com.selvira.zz.db.DBUserWord;
+import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.study.WordListActivity;
 import com.selvira.zz.util.DialogUtils;
 
@@ -35,6 +38,8 @@ public class MyWordStewardActivity extends BaseActivity implements
 	private boolean clickEnabled = true;
 	//是否正在加载
 	boolean loading = false;
+	//加载失败时的提示，随 what 2 的消息显示
+	String errorMessage = null;
 	
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -185,4 +190,88 @@ public class MyWordStewardActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 	
+
+	/**
+	 * Loads the counters and the day-by-day learning record of the current user and hands them to
+	 * the handler as message 0; a failure is reported as message 2 with errorMessage set.
+	 */
+	static class StewardDataCallback implements Runnable {
+		private final MyWordStewardActivity activity;
+
+		StewardDataCallback(MyWordStewardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loading = true;
+			try {
+				String uid = MDataBase.UID;
+				int total = DBUserWord.getInstance().getCount(uid);
+				int review = DBUserWord.getInstance().getReviewCount(uid);
+				List records = DBLearningRecord.getInstance().getLearingRecord(uid);
+				activity.handler.obtainMessage(0, new Object[] { total, review, records }).sendToTarget();
+			} catch (Exception e) {
+				activity.errorMessage = "加载学习记录失败，请稍后重试";
+				activity.handler.sendEmptyMessage(2);
+			}
+		}
+	}
+
+	/**
+	 * Recounts after returning from the word list, where words may have been learned or marked,
+	 * and sends the two counters as message 1.
+	 */
+	static class StewardSyncCallback implements Runnable {
+		private final MyWordStewardActivity activity;
+
+		StewardSyncCallback(MyWordStewardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.loading = true;
+			try {
+				String uid = MDataBase.UID;
+				int total = DBUserWord.getInstance().getCount(uid);
+				int review = DBUserWord.getInstance().getReviewCount(uid);
+				activity.handler.obtainMessage(1, new int[] { total, review }).sendToTarget();
+			} catch (Exception e) {
+				activity.errorMessage = "更新数据失败，请稍后重试";
+				activity.handler.sendEmptyMessage(2);
+			}
+		}
+	}
+
+	/**
+	 * Shows the loading dialog once the page has slid in, if the data is still loading.
+	 */
+	static class StewardAnimationListener implements Animation.AnimationListener {
+		private final MyWordStewardActivity activity;
+
+		StewardAnimationListener(MyWordStewardActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			if (activity.loading && activity.progressDialog == null && !activity.isFinishing()) {
+				activity.progressDialog = new ProgressDialog(activity);
+				activity.progressDialog.setTitle("提示");
+				activity.progressDialog.setMessage("正在加载数据，请稍等...");
+				activity.progressDialog.setCancelable(true);
+				activity.progressDialog.setIndeterminate(true);
+				activity.progressDialog.show();
+			}
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
 }

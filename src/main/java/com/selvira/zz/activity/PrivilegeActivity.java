@@ -91,7 +91,7 @@ public class PrivilegeActivity extends BaseActivity implements OnClickListener, 
 		if (ApiChecker.isNotEmpty(privilege.getIcon())) {
 			try {
 				((ImageView)findViewById(R.id.timg)).setImageResource(
-					this.getResources().getIdentifier(privilege.getIcon() + "_icon", "drawable", MyApplication.appContext.getPackageName()));
+					this.getResources().getIdentifier(privilege.getIcon() + "_icon", "drawable", MyApplication.MYAPPLICATION.getPackageName()));
 			} catch (Exception e) {
 				((ImageView)findViewById(R.id.timg)).setImageResource(R.drawable.pic_9);
 			}
@@ -104,7 +104,7 @@ public class PrivilegeActivity extends BaseActivity implements OnClickListener, 
 		if (ApiChecker.isNotEmpty(privilege.getIcon())) {
 			try {
 				((TextView)findViewById(R.id.mimg)).setBackgroundResource(
-					this.getResources().getIdentifier(privilege.getIcon(), "drawable", MyApplication.appContext.getPackageName()));
+					this.getResources().getIdentifier(privilege.getIcon(), "drawable", MyApplication.MYAPPLICATION.getPackageName()));
 			} catch (Exception e) {
 			}
 		} else {

@@ -3,21 +3,29 @@ package com.selvira.zz.activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvira.zz.R;
 import com.selvira.zz.model.TopStat;
 import com.selvira.zz.net.ApiActions;
+import com.selvira.zz.net.ApiResponse;
 import com.selvira.zz.net.ApiTask;
 import com.selvira.zz.net.DaytopRequest;
 import com.selvira.zz.net.DynamicRequest;
+import com.selvira.zz.net.DynamicResponse;
 import com.selvira.zz.net.ImageDownloadListener;
+import com.selvira.zz.net.Response;
 import com.selvira.zz.net.ResponseListener;
-import com.selvira.zz.common.TopCache;
-import com.selvira.zz.common.UserSession;
+import com.selvira.zz.net.TopResponse;
+import com.selvira.zz.state.TopCache;
+import com.selvira.zz.state.UserSession;
 import com.selvira.zz.db.DbSession;
 import com.selvira.zz.db.TopTable;
 import com.selvira.zz.util.AppUtil;
@@ -223,14 +231,14 @@ public class SquareActivity extends BaseActivity {
 					// List type 0 pairs with stat type 2 here, and 1 pairs with 3 below. Keep the
 					// pairs matched.
 					daytopList = topTable.getDaytopList(0);
-					myDaytopStat = topTable.getMyStat(2, UserSession.currentUser.getUserId());
+					myDaytopStat = topTable.getMyStat(2, UserSession.current.getUserId());
 				}
 			}
 			if (0 < TopCache.lastDaytopScoreTime && DateUtil.getDayIndex(TopCache.lastDaytopScoreTime) == DateUtil.getDayIndex(System.currentTimeMillis())) {
 				calendar.setTimeInMillis(TopCache.lastDaytopScoreTime);
 				if (9 < calendar.get(Calendar.HOUR_OF_DAY) && topTable != null) {
 					daytopScoreList = topTable.getDaytopList(1);
-					myDaytopScoreStat = topTable.getMyStat(3, UserSession.currentUser.getUserId());
+					myDaytopScoreStat = topTable.getMyStat(3, UserSession.current.getUserId());
 				}
 			}
 			// The session is closed only after both reads.
@@ -252,4 +260,202 @@ public class SquareActivity extends BaseActivity {
 	 * 处理网络返回
 	 */
 	ResponseListener loadCallback = new SquareResponseListener(this);
+
+	/**
+	 * 0：有新数据，重画当前页
+	 */
+	static final class SquareHandler extends Handler {
+		private final SquareActivity activity;
+
+		SquareHandler(SquareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				activity.updateTabs();
+			}
+		}
+	}
+
+	/**
+	 * 三个页签切换；刷新清掉当前页的数据后重新取
+	 */
+	static final class TabClickListener implements View.OnClickListener {
+		private final SquareActivity activity;
+
+		TabClickListener(SquareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.tv_dynamic:
+				activity.currentTab = 1;
+				break;
+			case R.id.tv_daytop:
+				activity.currentTab = 2;
+				break;
+			case R.id.tv_daytopscore:
+				activity.currentTab = 3;
+				break;
+			case R.id.tv_refresh:
+				if (activity.currentTab == 1) {
+					activity.dynamicList = null;
+				} else if (activity.currentTab == 2) {
+					activity.daytopList = null;
+				} else if (activity.currentTab == 3) {
+					activity.daytopScoreList = null;
+				}
+				break;
+			default:
+				return;
+			}
+			activity.updateTabs();
+		}
+	}
+
+	/**
+	 * 新鲜事列表(文本)
+	 */
+	static final class DynamicAdapter extends BaseAdapter {
+		private final SquareActivity activity;
+
+		DynamicAdapter(SquareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.dynamicList == null ? 0 : activity.dynamicList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return activity.dynamicList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view = convertView instanceof TextView ? (TextView) convertView : null;
+			if (view == null) {
+				view = new TextView(activity);
+				int pad = (int) (10 * activity.getResources().getDisplayMetrics().density);
+				view.setPadding(pad, pad, pad, pad);
+			}
+			view.setText(String.valueOf(getItem(position)));
+			return view;
+		}
+	}
+
+	/**
+	 * 排行榜：名次、昵称、学习时长和单词数
+	 */
+	static final class DaytopAdapter extends BaseAdapter {
+		private final SquareActivity activity;
+		private final List list;
+
+		DaytopAdapter(SquareActivity activity, List list) {
+			this.activity = activity;
+			this.list = list;
+		}
+
+		@Override
+		public int getCount() {
+			return list == null ? 0 : list.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return list.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView view = convertView instanceof TextView ? (TextView) convertView : null;
+			if (view == null) {
+				view = new TextView(activity);
+				int pad = (int) (10 * activity.getResources().getDisplayMetrics().density);
+				view.setPadding(pad, pad, pad, pad);
+			}
+			TopStat stat = (TopStat) getItem(position);
+			view.setText(stat.getRank() + ". " + (stat.getNickname() != null ? stat.getNickname() : "")
+					+ "  " + AppUtil.formatDuration(stat.getTimeLen()) + "  " + stat.getWords() + "词");
+			return view;
+		}
+	}
+
+	/**
+	 * 新鲜事和两个排行榜的回复。排行榜连同自己的名次存入 tb_top，并记下取到的时间。
+	 */
+	static final class SquareResponseListener implements ResponseListener {
+		private final SquareActivity activity;
+
+		SquareResponseListener(SquareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(Response response) {
+			ApiResponse head = response != null ? response.getHead() : null;
+			if (head == null || head.getCode() != 0) {
+				Toast.makeText(activity, head != null && head.getMessage() != null && head.getMessage().length() > 0
+						? head.getMessage() : "网络异常！", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			String cmd = head.getCmd();
+			boolean changed = false;
+			if (ApiActions.DYNAMIC.equals(cmd) && response.getBody() instanceof DynamicResponse) {
+				activity.dynamicList = ((DynamicResponse) response.getBody()).getItems();
+				changed = activity.dynamicList.size() > 0;
+			} else if ((ApiActions.DAYTOP.equals(cmd) || ApiActions.DAYTOP_SCORE.equals(cmd))
+					&& response.getBody() instanceof TopResponse) {
+				TopResponse top = (TopResponse) response.getBody();
+				boolean score = ApiActions.DAYTOP_SCORE.equals(cmd);
+				if (score) {
+					activity.daytopScoreList = top.getList();
+					activity.myDaytopScoreStat = top.getMine();
+					TopCache.lastDaytopScoreTime = System.currentTimeMillis();
+				} else {
+					activity.daytopList = top.getList();
+					activity.myDaytopStat = top.getMine();
+					TopCache.lastDaytopTime = System.currentTimeMillis();
+				}
+				if (UserSession.current != null) {
+					DbSession session = DbSession.getInstance(activity);
+					session.open();
+					TopTable table = (TopTable) session.getTable("tb_top");
+					table.saveList(score ? 1 : 0, top.getList());
+					table.saveMyStat(score ? 3 : 2, UserSession.current.getUserId(), top.getMine());
+					session.close();
+				}
+				changed = top.getList().size() > 0;
+			}
+			// 空列表不重画，否则 updateTabs 会再次请求
+			if (changed) {
+				activity.handler.sendEmptyMessage(0);
+			}
+		}
+
+		@Override
+		public boolean isCancelable() {
+			return true;
+		}
+
+		@Override
+		public void onCancel() {
+		}
+	}
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,8 +14,10 @@ import android.widget.TextView;
 import com.selvira.zz.R;
 import com.selvira.zz.sync.OnSyncListener;
 import com.selvira.zz.sync.SyncTask;
+import com.selvira.zz.task.DownloadAndUnzipTaskProgressDialog;
 import com.selvira.zz.util.DialogCallback;
 import com.selvira.zz.util.DialogUtils;
+import com.selvira.zz.vo.VoServicepack;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -214,4 +218,89 @@ public class SysActivity extends BaseActivity implements OnClickListener, OnSync
 	
 	
 	
+
+	/**
+	 * Lists the service packs the sync found out of date: title and pack date.
+	 */
+	static class DownloadListAdapter extends BaseAdapter {
+		private final SysActivity activity;
+
+		DownloadListAdapter(SysActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.downloadItems == null ? 0 : activity.downloadItems.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return activity.downloadItems.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = activity.getLayoutInflater().inflate(R.layout.item_sync_download, parent, false);
+			}
+			VoServicepack pack = (VoServicepack) getItem(position);
+			((TextView) convertView.findViewById(R.id.sync_title)).setText(pack.getTitle());
+			((TextView) convertView.findViewById(R.id.sync_status)).setText("1".equals(pack.getStatus()) ? "有更新" : "可下载");
+			return convertView;
+		}
+	}
+
+	/**
+	 * Downloads, unpacks and imports every pack in downloadItems with the main download task,
+	 * then tells the user and ends the downloading state.
+	 */
+	static class DownloadAllTask extends DownloadAndUnzipTaskProgressDialog {
+		private final SysActivity activity;
+
+		DownloadAllTask(SysActivity activity) {
+			super(activity);
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			activity.downloading = true;
+			activity.aborted = false;
+		}
+
+		@Override
+		protected Boolean doInBackground(String... values) {
+			List items = activity.downloadItems;
+			if (items == null || items.isEmpty()) {
+				return false;
+			}
+			String[] cids = new String[items.size()];
+			for (int i = 0; i < cids.length; i++) {
+				cids[i] = ((VoServicepack) items.get(i)).getCid();
+			}
+			return super.doInBackground(cids);
+		}
+
+		@Override
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
+			activity.downloading = false;
+			if (!activity.aborted) {
+				DialogUtils.showToast(activity, result != null && result.booleanValue() ? "下载完成" : "下载失败");
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			stop();
+			activity.downloading = false;
+		}
+	}
 }

@@ -2,15 +2,19 @@ package com.selvira.zz.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
+import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.account.AccountManager;
 import com.selvira.zz.alipay.AlipayHandler;
-import com.selvira.zz.common.AppConstants;
+import com.selvira.zz.alipay.AlipayUtils;
+import com.selvira.zz.alipay.IAlipayCallback;
 import com.selvira.zz.common.PayDialog;
 import com.selvira.zz.util.DialogUtils;
 import com.norretro.api.util.ApiChecker;
@@ -55,7 +59,7 @@ public class TopUpActivity extends BaseActivity implements OnClickListener {
 		int id = v.getId();
 		AccountManager.init();
 		// A user who is not logged in is sent to the login screen, and no payment starts.
-		if(!AccountManager.isLoggedIn(AppConstants.userId)){
+		if(!AccountManager.isLoggedIn(MDataBase.UID)){
 			startActivity(new Intent(this, LoginActivity.class));
 		} else {
 			double price = 0;
@@ -95,5 +99,62 @@ public class TopUpActivity extends BaseActivity implements OnClickListener {
 		}
 		// The flag is reset right after the dialog starts, without waiting for the payment result.
 		busy = true;
+	}
+
+	/**
+	 * 自定义充值：输入学币数，显示应付金额(10学币1元)；输入为空或无效时清空，购买时提示学币数不能为空。
+	 */
+	private static class PriceTextWatcher implements TextWatcher {
+
+		private final TopUpActivity activity;
+
+		PriceTextWatcher(TopUpActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			String text = s.toString().replace("￥", "").trim();
+			String price = "";
+			if (text.length() > 0) {
+				try {
+					int coin = Integer.parseInt(text);
+					if (coin > 0) {
+						price = "￥" + (coin / 10d);
+					}
+				} catch (NumberFormatException e) {
+				}
+			}
+			activity.textView_price.setText(price);
+		}
+	}
+
+	/**
+	 * 充值的支付结果：学币由服务器在收到支付宝的付款通知后记入账户。
+	 */
+	private static class AlipayResultListener implements IAlipayCallback {
+
+		private final TopUpActivity activity;
+
+		AlipayResultListener(TopUpActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void callback(int state) {
+			if (state == AlipayUtils.STATE_PAID) {
+				DialogUtils.showToast(activity, "充值成功，学币稍后到账");
+			} else {
+				DialogUtils.showToast(activity, AlipayUtils.getStateText(state));
+			}
+		}
 	}
 }

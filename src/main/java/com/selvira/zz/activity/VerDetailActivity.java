@@ -37,17 +37,17 @@ public class VerDetailActivity extends BaseActivity{
         tv_return.setOnClickListener(udtClickListener);
         
         // With no version info the layout keeps its defaults from the XML.
-        if(null != MyApplication.versionInfo){
+        if(null != MyApplication.MSGVER){
             // For a new version the update block is shown and the return button hidden. The
             // version name and description are set only when they are non-null.
-            if(MyApplication.versionInfo.hasNewVersion()){//有新版本
+            if(MyApplication.MSGVER.hasNewVer()){//有新版本
                 ll_hasnewver.setVisibility(View.VISIBLE);
                 tv_return.setVisibility(View.GONE);
-                if(null != MyApplication.versionInfo.getVersionName()){
-                    tv_version.setText("版本："+MyApplication.versionInfo.getVersionName());
+                if(null != MyApplication.MSGVER.getVername()){
+                    tv_version.setText("版本："+MyApplication.MSGVER.getVername());
                 }
-                if(null != MyApplication.versionInfo.getDescription()){
-                    tv_detail.setText(MyApplication.versionInfo.getDescription());
+                if(null != MyApplication.MSGVER.getVerDetail()){
+                    tv_detail.setText(MyApplication.MSGVER.getVerDetail());
                 }
                 tv_update.setText("立即更新");
             } else {
@@ -88,5 +88,29 @@ public class VerDetailActivity extends BaseActivity{
     public static void openUrl(Context context, String url) {
         Uri src = Uri.parse(url);
         context.startActivity(new Intent(Intent.ACTION_VIEW, src));
+    }
+
+    /**
+     * 立即更新 opens the update address in a browser; 暂不更新 and 返回 close the page with the
+     * same fade as Back.
+     */
+    static class UrlClickListener implements View.OnClickListener {
+        private final VerDetailActivity activity;
+
+        UrlClickListener(VerDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.tv_update) {
+                if (MyApplication.MSGVER != null && MyApplication.MSGVER.hasNewVer()
+                        && MyApplication.MSGVER.getUpdateUrl() != null) {
+                    openUrl(activity, MyApplication.MSGVER.getUpdateUrl());
+                }
+            }
+            activity.finish();
+            activity.overridePendingTransition(0, R.anim.fade_out);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -16,15 +17,21 @@ import android.widget.Toast;
 
 import com.share.callback.ShareCallback;
 import com.selvira.zz.R;
-import com.selvira.zz.model.WordExample;
-import com.selvira.zz.model.WordInfo;
-import com.selvira.zz.common.AppState;
-import com.selvira.zz.common.UserSession;
+import com.selvira.zz.model.Example;
+import com.selvira.zz.model.Word;
+import com.selvira.zz.state.AppState;
+import com.selvira.zz.state.UserSession;
 import com.selvira.zz.util.AppUtil;
 import com.selvira.zz.util.DateUtil;
 import com.selvira.zz.util.StringUtil;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
 
 /**
  * 分享卡片，用户可以添加自己的评论，输入后可以分享
@@ -42,7 +49,7 @@ public class WordShareActivity extends BaseActivity implements ShareCallback {
 
 	String shareText = "";
 	
-	WordInfo wordInfo = null;
+	Word wordInfo = null;
 	String picPath = null;
 	String wordText = null;
 	String exampleText = null;
@@ -73,15 +80,15 @@ public class WordShareActivity extends BaseActivity implements ShareCallback {
 				if (wordInfo.getWord() != null) {
 					shareText += wordInfo.getWord();
 				}
-				if (wordInfo.getMeaning() != null) {
+				if (wordInfo.getDefinition() != null) {
 					shareText += " ";
-					shareText += wordInfo.getMeaning();
+					shareText += wordInfo.getDefinition();
 				}
 				String strExample = "";
 				// Only the first example is shared, with its sentence and translation joined by a
 				// newline.
 				if (wordInfo != null && 0 < wordInfo.getExampleCount()) {
-					WordExample example = wordInfo.getExample(0);
+					Example example = wordInfo.getExample(0);
 					if (example != null) {
 						if (example.sentence != null) {
 							strExample += example.sentence;
@@ -104,9 +111,9 @@ public class WordShareActivity extends BaseActivity implements ShareCallback {
 				// timeOff stays 0 when there is no login time or the time fails to parse, which
 				// forces the fallback branch below.
 				long timeOff = 0;
-				if (UserSession.currentUser != null && !TextUtils.isEmpty(UserSession.currentUser.getLastLoginTime())) {
+				if (UserSession.current != null && !TextUtils.isEmpty(UserSession.current.getWeiboTokenTime())) {
 					try {
-						timeOff = System.currentTimeMillis() - DateUtil.parseTime(UserSession.currentUser.getLastLoginTime(), "yyyy-MM-dd HH:mm:ss");
+						timeOff = System.currentTimeMillis() - DateUtil.getDate("yyyy-MM-dd HH:mm:ss", UserSession.current.getWeiboTokenTime()).getTime();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -114,8 +121,8 @@ public class WordShareActivity extends BaseActivity implements ShareCallback {
 				// Direct share needs a login less than 23 hours ago (3600*1000*23 = 82,800,000 ms)
 				// plus a stored Sina uid and token. A login time in the future gives a negative
 				// offset and also falls back.
-				if (UserSession.currentUser != null && 0 < timeOff && timeOff < 3600 * 1000 * 23
-						&& !TextUtils.isEmpty(UserSession.currentUser.getSinaUid()) && !TextUtils.isEmpty(UserSession.currentUser.getSinaToken())) {
+				if (UserSession.current != null && 0 < timeOff && timeOff < 3600 * 1000 * 23
+						&& !TextUtils.isEmpty(UserSession.current.getSinaUid()) && !TextUtils.isEmpty(UserSession.current.getWeiboToken())) {
 					progressDialog = new ProgressDialog(this);
 					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progressDialog.setTitle("提示");
@@ -233,15 +240,15 @@ public class WordShareActivity extends BaseActivity implements ShareCallback {
 	        	strWord += " ";
 	        	strWord += wordInfo.getPhonetic();
 	        }
-	        if (!TextUtils.isEmpty(wordInfo.getMeaning())) {
+	        if (!TextUtils.isEmpty(wordInfo.getDefinition())) {
 	        	strWord += "\n";
-	        	strWord += wordInfo.getMeaning();
+	        	strWord += wordInfo.getDefinition();
 	        }
 			tvWord.setText(strWord);
 			String strExample = "";
 			if (wordInfo != null && 0 < wordInfo.getExampleCount()) {
 				for (int i = 0; i < wordInfo.getExampleCount(); i++) {
-					WordExample example = wordInfo.getExample(i);
+					Example example = wordInfo.getExample(i);
 					if (example != null) {
 						if (example.sentence != null) {
 							strExample += example.sentence;
@@ -278,5 +285,87 @@ public class WordShareActivity extends BaseActivity implements ShareCallback {
         		tvPic.setVisibility(View.GONE);
         	}
         }
+	}
+
+	/**
+	 * 新浪微博 and 腾讯微博 buttons start the matching share.
+	 */
+	static class WordShareClickListener implements View.OnClickListener {
+		private final WordShareActivity activity;
+
+		WordShareClickListener(WordShareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.tv_sina) {
+				activity.shareWord("sina");
+			} else if (v.getId() == R.id.tv_qq) {
+				activity.shareWord("qq");
+			}
+		}
+	}
+
+	/**
+	 * Message 0 posts shareText to Sina Weibo (statuses/update) with the signed-in user's token,
+	 * off the UI thread; message 1 reports success and 2 failure.
+	 */
+	static class WordShareHandler extends Handler {
+		private final WordShareActivity activity;
+
+		WordShareHandler(WordShareActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				final String token = UserSession.current != null ? UserSession.current.getWeiboToken() : null;
+				final String text = activity.shareText;
+				new Thread() {
+					@Override
+					public void run() {
+						sendEmptyMessage(post(token, text) ? 1 : 2);
+					}
+				}.start();
+			} else if (msg.what == 1) {
+				activity.onShareSuccess();
+			} else if (msg.what == 2) {
+				activity.onShareFailure();
+			}
+		}
+
+		private static boolean post(String token, String text) {
+			if (TextUtils.isEmpty(token) || TextUtils.isEmpty(text)) {
+				return false;
+			}
+			HttpURLConnection con = null;
+			try {
+				byte[] body = ("access_token=" + URLEncoder.encode(token, "UTF-8") + "&status="
+						+ URLEncoder.encode(text, "UTF-8")).getBytes("UTF-8");
+				con = (HttpURLConnection) new URL("https://api.weibo.com/2/statuses/update.json").openConnection();
+				con.setConnectTimeout(15000);
+				con.setReadTimeout(15000);
+				con.setDoOutput(true);
+				con.setRequestMethod("POST");
+				con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				OutputStream out = con.getOutputStream();
+				out.write(body);
+				out.close();
+				if (con.getResponseCode() != 200) {
+					return false;
+				}
+				String reply = new java.util.Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+				return new JSONObject(reply).has("id");
+			} catch (Exception e) {
+				e.printStackTrace();
+				return false;
+			} finally {
+				if (con != null) {
+					con.disconnect();
+				}
+			}
+		}
 	}
 }

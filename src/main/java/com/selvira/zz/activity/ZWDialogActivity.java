@@ -100,4 +100,26 @@ public class ZWDialogActivity extends BaseActivity {
 		}
 		return ret;
 	}
+
+	/**
+	 * Each button closes the dialog and hands its action code back as the result code.
+	 */
+	static class DialogClickListener implements View.OnClickListener {
+		private final ZWDialogActivity activity;
+
+		DialogClickListener(ZWDialogActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.bt_button1) {
+				activity.setResult(activity.action1Code);
+			} else if (v.getId() == R.id.bt_button2) {
+				activity.setResult(activity.action2Code);
+			}
+			activity.finish();
+			activity.overridePendingTransition(0, R.anim.fade_out);
+		}
+	}
 }

@@ -39,13 +39,17 @@ public class AlarmReceiver extends BroadcastReceiver {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/2131099650");
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification notification = new Notification();
-			notification.icon = R.drawable.icon;
-			notification.when = System.currentTimeMillis();
-			notification.tickerText = "\u8bcd\u7ba1\u5bb6:\u590d\u4e60\u63d0\u9192";
-			notification.sound = uri;
-			notification.defaults |= Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE;
-			notification.setLatestEventInfo(context, "\u5355\u8bcd\u590d\u4e60\u63d0\u9192", "\u70b9\u51fb\u67e5\u770b", pendingIntent);
+			// setLatestEventInfo is gone from current SDKs; the builder sets the same fields.
+			Notification notification = new Notification.Builder(context)
+					.setSmallIcon(R.drawable.icon)
+					.setWhen(System.currentTimeMillis())
+					.setTicker("\u8bcd\u7ba1\u5bb6:\u590d\u4e60\u63d0\u9192")
+					.setSound(uri)
+					.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
+					.setContentTitle("\u5355\u8bcd\u590d\u4e60\u63d0\u9192")
+					.setContentText("\u70b9\u51fb\u67e5\u770b")
+					.setContentIntent(pendingIntent)
+					.build();
 			// The same id replaces any earlier notification for this alarm.
 			notificationManager.notify(alarmId, notification);
 			// After notifying, pending snoozes and this alarm are cleared and the next alert is

@@ -46,7 +46,11 @@ public class Common {
 	 */
 	public static final String WORDBOOKPATH = IMAGEPATH + "/wordbookimage";
 
-	public static final String HOME_URL = "http://www.wordapp.example:80/ps/";
+	/**
+	 * The system property zz.server points the app at another server (the stand-in server of
+	 * stubs/stubserver on a loopback port); without it the old address stays.
+	 */
+	public static final String HOME_URL = System.getProperty("zz.server", "http://www.wordapp.example:80/ps/");
 
 	/**
 	 * Points to the same directory as DOWNLOADPATH.
@@ -96,7 +100,8 @@ public class Common {
 
 	public static long VERSION = 1;
 
-	public static String WAP_URL = "http://3g.wordapp.example";
+	public static String WAP_URL = System.getProperty("zz.server") != null ? System.getProperty("zz.server")
+			.replaceFirst("/ps/?$", "") : "http://3g.wordapp.example";
 
 	public static final String VER = "17";
 

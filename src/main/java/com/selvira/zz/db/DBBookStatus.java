@@ -123,7 +123,7 @@ public class DBBookStatus implements DatabaseColumn {
 					+ " and " + COL_CID + "!=?"
 					+ " and " + COL_SYNC + "=?" 
 					+ " order by " + COL_POSITION + " desc";
-			objects = SQLUtil.getObjects(this, sql, uid,
+			objects = (List<Book>) SQLUtil.getObjects(this, sql, uid,
 					"9998", String.valueOf(0));
 		} else if (status == -1) {
 			sql = "select distinct " + SQLUtil.getColumns(null, this)
@@ -132,7 +132,7 @@ public class DBBookStatus implements DatabaseColumn {
 					+ " and " + COL_CID + "!=?"
 					+ " and " + COL_SYNC
 					+ "=?" + " order by " + COL_POSITION + " desc";
-			objects = SQLUtil.getObjects(this, sql, uid,
+			objects = (List<Book>) SQLUtil.getObjects(this, sql, uid,
 					"9998", String.valueOf(-1));
 		} else {
 			sql = "select distinct " + SQLUtil.getColumns(null, this)
@@ -140,7 +140,7 @@ public class DBBookStatus implements DatabaseColumn {
 					+ " where " + COL_UID + "=?"
 					+ " and " + COL_CID + "!=?"
 					+ " order by " + COL_POSITION + " desc";
-			objects = SQLUtil.getObjects(this, sql, uid,
+			objects = (List<Book>) SQLUtil.getObjects(this, sql, uid,
 					"9998");
 		}
 		return objects;
@@ -400,7 +400,7 @@ public class DBBookStatus implements DatabaseColumn {
 	public List<Book> getSynchronizeBooks(String uid) {
 		String sql = "select " + SQLUtil.getColumns(null, this) + " from " + TB_NAME + " where " + COL_UID + "=? and "
 				+ COL_SYNC + "!=?";
-		List<Book> books = SQLUtil.getObjects(this, sql, uid, String.valueOf(0));
+		List<Book> books = (List<Book>) SQLUtil.getObjects(this, sql, uid, String.valueOf(0));
 		return books;
 	}
 
@@ -410,14 +410,14 @@ public class DBBookStatus implements DatabaseColumn {
 	public List<Book> getBooks(String uid) {
 		String sql = "select " + SQLUtil.getColumns(null, this) + " from " + TB_NAME + " where " + COL_UID + "=? and "
 				+ COL_CID + "!=?" + " group by " + COL_CID;
-		List<Book> books = SQLUtil.getObjects(this, sql, uid, "9998");
+		List<Book> books = (List<Book>) SQLUtil.getObjects(this, sql, uid, "9998");
 		return books;
 	}
 
 	public List<Book> getNormalBooks(String uid) {
 		String sql = "select " + SQLUtil.getColumns(null, this) + " from " + TB_NAME + " where " + COL_UID + "=? and "
 				+ COL_CID + "!=? and " + COL_SYNC + "!=? group by " + COL_CID;
-		List<Book> books = SQLUtil.getObjects(this, sql, uid, "9998", String.valueOf(-1));
+		List<Book> books = (List<Book>) SQLUtil.getObjects(this, sql, uid, "9998", String.valueOf(-1));
 		return books;
 	}
 

@@ -349,7 +349,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(TB_NAME).append(" where ");
         sql.append(LearnUtil.getNormalCondition(uid, cid)).append(" group by ").append(COL_WORD).append(" ");
         sql.append(LearnUtil.getSortOrder());
-        return SQLUtil.getObjects(this, sql.toString());
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString());
     }
 
     public List<Word> getWordsWithStatus(String uid, String cid, boolean status) {
@@ -359,7 +359,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(LearnUtil.getNormalCondition(uid, cid)).append(" and ");
         sql.append(COL_STATUS).append("=? group by ").append(COL_WORD).append(" ");
         sql.append(LearnUtil.getSortOrder());
-        return SQLUtil.getObjects(this, sql.toString(), String.valueOf(status ? 1 : 0));
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString(), String.valueOf(status ? 1 : 0));
     }
 
     /**
@@ -378,7 +378,7 @@ public class DBWordStatus implements DatabaseColumn {
             sql.append(COL_DEGREE).append("<? and ");
             sql.append(COL_FLAG).append("!=? order by random() ");
             sql.append("limit ?");
-            return SQLUtil.getObjects(this, sql.toString(), String.valueOf(1), String.valueOf(90),
+            return (List<Word>) SQLUtil.getObjects(this, sql.toString(), String.valueOf(1), String.valueOf(90),
                     String.valueOf(2), String.valueOf(num));
         } else {
             // 未学单词
@@ -387,7 +387,7 @@ public class DBWordStatus implements DatabaseColumn {
             sql.append(LearnUtil.getNormalCondition(uid, cid)).append(" and ");
             sql.append(COL_STATUS).append("=? order by random() ");
             sql.append("limit ?");
-            return SQLUtil.getObjects(this, sql.toString(), String.valueOf(0), String.valueOf(num));
+            return (List<Word>) SQLUtil.getObjects(this, sql.toString(), String.valueOf(0), String.valueOf(num));
         }
     }
 
@@ -405,7 +405,7 @@ public class DBWordStatus implements DatabaseColumn {
         }
         sql.append(" group by ").append(COL_WORD).append(" ");
         sql.append(LearnUtil.getSortOrder());
-        return SQLUtil.getObjects(this, sql.toString());
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString());
     }
 
     public List<Word> getWordsForReview(String uid, String cid) {
@@ -415,7 +415,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(LearnUtil.getReviewCondition(uid, cid));
         sql.append(" group by ").append(COL_WORD).append(" ");
         sql.append(LearnUtil.getSortOrder());
-        return SQLUtil.getObjects(this, sql.toString());
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString());
     }
 
     public List<Word> getWordsForReview(String uid, String cid, int num) {
@@ -426,7 +426,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(COL_WORD).append(" in ");
         sql.append(LearnUtil.getDistinctWordCondition(uid, "9998"));
         sql.append(" order by random() limit ?");
-        return SQLUtil.getObjects(this, sql.toString(), String.valueOf(num));
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString(), String.valueOf(num));
     }
 
     public List<Word> getWordsForReview(String uid) {
@@ -435,7 +435,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(TB_NAME).append(" where ");
         sql.append(LearnUtil.getReviewCondition(uid)).append(" group by ");
         sql.append(COL_WORD).append(" ").append(LearnUtil.getSortOrder());
-        return SQLUtil.getObjects(this, sql.toString());
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString());
     }
 
     /**
@@ -475,7 +475,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(COL_FIRST_TIME).append("<=?) group by ");
         sql.append(COL_WORD).append(" ");
         sql.append(LearnUtil.getSortOrder());
-        return SQLUtil.getObjects(this, sql.toString(), String.valueOf(stime), String.valueOf(etime));
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString(), String.valueOf(stime), String.valueOf(etime));
     }
 
     /**
@@ -495,7 +495,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append("stime").append(" desc");
         sql.append(") group by ").append(COL_WORD).append(" ");
         sql.append(LearnUtil.getSortOrder());
-        return SQLUtil.getObjects(this, sql.toString(), uid, String.valueOf(stime), String.valueOf(etime));
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString(), uid, String.valueOf(stime), String.valueOf(etime));
     }
 
     // 某时间段内首次学习的单词数量
@@ -515,7 +515,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(LearnUtil.getNormalCondition(uid, "9998"))
                 .append(" group by ").append(COL_WORD).append(" ");
         sql.append(LearnUtil.getSortOrder());
-        return SQLUtil.getObjects(this, sql.toString());
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString());
     }
 
     // 词汇表中需要同步的单词
@@ -526,7 +526,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(COL_UID).append("=? and ");
         sql.append(COL_CID).append("=? and ");
         sql.append(COL_SYNC).append("!=? group by ").append(COL_WORD);
-        return SQLUtil.getObjects(this, sql.toString(), uid, "9998",
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString(), uid, "9998",
                 String.valueOf(0));
     }
 
@@ -539,7 +539,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(TB_NAME).append(" where ");
         sql.append(LearnUtil.getNormalCondition(uid, "9998")).append(" group by ");
         sql.append(COL_WORD);
-        return SQLUtil.getObjects(this, db, sql.toString());
+        return (List<Word>) SQLUtil.getObjects(this, db, sql.toString());
     }
 
     /**
@@ -680,7 +680,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(COL_UID).append("=? and ");
         sql.append(COL_CID).append("!=? and ");
         sql.append(COL_SYNC).append("!=?");
-        return SQLUtil.getObjects(this, sql.toString(), uid, "9998",
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString(), uid, "9998",
                 String.valueOf(0));
     }
 
@@ -804,7 +804,7 @@ public class DBWordStatus implements DatabaseColumn {
             sql.append(COL_UID).append("=? and ");
             sql.append(COL_CID).append("=? and ");
             sql.append(COL_SYNC).append("!=? order by random() limit ?");
-            List<Word> list = SQLUtil.getObjects(this, sql.toString(), uid, cid,
+            List<Word> list = (List<Word>) SQLUtil.getObjects(this, sql.toString(), uid, cid,
                     String.valueOf(-1), String.valueOf(2));
             word = list.get(0);
             word.setErrorWord(list.get(1));
@@ -826,7 +826,7 @@ public class DBWordStatus implements DatabaseColumn {
             sql.append(TB_NAME).append(" where ");
             sql.append(COL_UID).append("=? and ");
             sql.append(COL_CID).append("=? order by random() limit ?");
-            List<Word> list = SQLUtil.getObjects(this, sql.toString(), uid,
+            List<Word> list = (List<Word>) SQLUtil.getObjects(this, sql.toString(), uid,
                     "9998", String.valueOf(2));
             word = list.get(0);
             word.setErrorWord(list.get(1));
@@ -847,7 +847,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(TB_NAME).append(" where ");
         sql.append(COL_UID).append("=? and ");
         sql.append(COL_WORD).append("!=? order by random() limit ?");
-        return SQLUtil.getObjects(this, sql.toString(), uid, word, String.valueOf(num));
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString(), uid, word, String.valueOf(num));
     }
 
     /**
@@ -860,7 +860,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(COL_UID).append("=? group by ");
         sql.append(COL_WORD).append(" order by ");
         sql.append("random() limit ?");
-        return SQLUtil.getObjects(this, sql.toString(), uid, String.valueOf(num));
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString(), uid, String.valueOf(num));
     }
 
     /**
@@ -937,7 +937,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(TB_NAME).append(" where ");
         sql.append(LearnUtil.getNormalCondition(uid, cid)).append(" and ");
         sql.append(COL_STATUS).append("=?)");
-        return SQLUtil.getObjects(this, db, sql.toString(), String.valueOf(0));
+        return (List<Word>) SQLUtil.getObjects(this, db, sql.toString(), String.valueOf(0));
     }
 
     public List<Word> getNotInVocabularyWords(String uid, String cid) {
@@ -949,7 +949,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(TB_NAME).append(" where ");
         sql.append(LearnUtil.getNormalCondition(uid, cid)).append(" and ");
         sql.append(COL_STATUS).append("=?)");
-        return SQLUtil.getObjects(this, sql.toString(), String.valueOf(0));
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString(), String.valueOf(0));
     }
 
     /**
@@ -979,7 +979,7 @@ public class DBWordStatus implements DatabaseColumn {
         sql.append(LearnUtil.getNormalCondition(uid, "9998")).append(" and ");
         sql.append("(").append(COL_FIRST_TIME).append(">=? and ");
         sql.append(COL_FIRST_TIME).append("<=?)");
-        return SQLUtil.getObjects(this, sql.toString(), String.valueOf(stime), String.valueOf(etime));
+        return (List<Word>) SQLUtil.getObjects(this, sql.toString(), String.valueOf(stime), String.valueOf(etime));
     }
 
     /**
@@ -998,7 +998,7 @@ public class DBWordStatus implements DatabaseColumn {
             sql.append(COL_WORD).append(" in ").append(temp).append(" group by ");
             sql.append(COL_WORD).append(" ");
             sql.append(LearnUtil.getSortOrder());
-            list = SQLUtil.getObjects(this, sql.toString(), uid, cid);
+            list = (List<Word>) SQLUtil.getObjects(this, sql.toString(), uid, cid);
         }
         return list;
     }

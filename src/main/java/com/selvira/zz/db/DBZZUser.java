@@ -434,7 +434,8 @@ public class DBZZUser {
 				cursor = db.rawQuery(sql, new String[] { uuid });
 				if (null != cursor && cursor.moveToFirst()) {
 					DESCodec desCodec=new DESCodec();
-					if(SystemClock.elapsedRealtime()<=Long.parseLong(new String(desCodec.decrypt(HexUtil.toByteArray(cursor.getString(0)), "!BAZ2wsx8azc5bbm".getBytes())).trim())){
+					// strictly before the end: a member time of 0 (no membership) is not a member
+					if(SystemClock.elapsedRealtime()<Long.parseLong(new String(desCodec.decrypt(HexUtil.toByteArray(cursor.getString(0)), "!BAZ2wsx8azc5bbm".getBytes())).trim())){
 						isLogin = true;
 					}else{
 						isLogin = false;

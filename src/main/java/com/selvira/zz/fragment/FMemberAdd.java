@@ -1,6 +1,8 @@
 package com.selvira.zz.fragment;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Spannable;
@@ -11,17 +13,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvira.zz.R;
+import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.activity.LoginActivity;
 import com.selvira.zz.activity.MemberActivity;
-import com.selvira.zz.config.AppConstants;
-import com.selvira.zz.manager.AccountManager;
+import com.selvira.zz.account.AccountManager;
+import com.selvira.zz.db.DBZZUser;
+import com.selvira.zz.net.HttpClient;
+import com.selvira.zz.net.HttpResponse;
+import com.selvira.zz.net.Request;
 import com.selvira.zz.util.DialogUtils;
 import com.selvira.zz.vo.MemberItem;
 import com.norretro.api.util.ApiChecker;
 
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class FMemberAdd extends Fragment implements View.OnClickListener
 {
@@ -198,7 +209,7 @@ public class FMemberAdd extends Fragment implements View.OnClickListener
 		}
 		else if (R.id.addMember == id)
 		{
-			if (!AccountManager.getInstance().isLoggedIn(AppConstants.uid))
+			if (!AccountManager.getInstance().isLoggedIn(MDataBase.UID))
 			{
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
@@ -261,5 +272,118 @@ public class FMemberAdd extends Fragment implements View.OnClickListener
 	public void onResume()
 	{
 		super.onResume();
+	}
+
+	/**
+	 * Buys the chosen plan with study coins (msg.purchase.goods). The server decides: ret 0 means
+	 * bought, and the new membership period it returns is stored for the current user; any other
+	 * answer leaves the membership as it was and shows the reason.
+	 */
+	static class BuyMemberTask extends AsyncTask<Void, Void, JSONObject>
+	{
+		private static final String PURCHASE = "msg.purchase.goods";
+
+		private final FMemberAdd fragment;
+		private final String id;
+		private final String name;
+		private final int price;
+		private final int months;
+		private ProgressDialog progressDialog;
+
+		BuyMemberTask(FMemberAdd fragment, String id, String name, int price, int months)
+		{
+			this.fragment = fragment;
+			this.id = id;
+			this.name = name;
+			this.price = price;
+			this.months = months;
+		}
+
+		@Override
+		protected void onPreExecute()
+		{
+			fragment.submitting = true;
+			progressDialog = new ProgressDialog(fragment.getActivity());
+			progressDialog.setTitle("提示");
+			progressDialog.setMessage("正在购买" + ApiChecker.nullToEmpty(name) + "，请稍等...");
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+		}
+
+		@Override
+		protected JSONObject doInBackground(Void... params)
+		{
+			Request request = new Request()
+			{
+				@Override
+				public String getCommand()
+				{
+					return PURCHASE;
+				}
+
+				@Override
+				public JSONObject buildParams() throws JSONException
+				{
+					JSONObject item = new JSONObject();
+					item.put("pid", id);
+					item.put("months", months);
+					item.put("price", price);
+					JSONArray array = new JSONArray();
+					array.put(item);
+					JSONObject json = new JSONObject();
+					json.put(PURCHASE, array);
+					return json;
+				}
+			};
+			try
+			{
+				HttpResponse response = new HttpClient(fragment.getActivity()).execute(request);
+				if (response != null && response.getStatusCode() == 200)
+				{
+					return new JSONObject(response.getText()).optJSONObject(PURCHASE);
+				}
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result)
+		{
+			fragment.submitting = false;
+			if (progressDialog != null && progressDialog.isShowing())
+			{
+				progressDialog.dismiss();
+			}
+			if (fragment.getActivity() == null)
+			{
+				return;
+			}
+			if (result == null)
+			{
+				Toast.makeText(fragment.getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			int ret = result.optInt("ret", -1);
+			if (ret == 0)
+			{
+				DBZZUser.getInstance().updateGoods(MDataBase.UID, result.optLong("etime", 0),
+						result.optLong("duration", 0), null);
+				Toast.makeText(fragment.getActivity(), "已开通" + ApiChecker.nullToEmpty(name), Toast.LENGTH_SHORT).show();
+				onMemberAdded(fragment);
+			}
+			else if (ret == -2000)
+			{
+				Toast.makeText(fragment.getActivity(), "学币不足，请先充值", Toast.LENGTH_SHORT).show();
+			}
+			else
+			{
+				String msg = result.optString("msg", "");
+				Toast.makeText(fragment.getActivity(), msg.length() > 0 ? msg : "购买失败", Toast.LENGTH_SHORT).show();
+			}
+		}
 	}
 }

@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import com.selvira.zz.MyApplication;
 import com.selvira.zz.R;
+import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.activity.MemberActivity;
 import com.selvira.zz.activity.PrivilegeActivity;
 import com.selvira.zz.activity.SelectPicActivity;
-import com.selvira.zz.config.AppConstants;
-import com.selvira.zz.manager.AccountManager;
-import com.selvira.zz.manager.VipChecker;
+import com.selvira.zz.account.AccountManager;
+import com.selvira.zz.db.DBMyGood;
 import com.selvira.zz.util.DialogUtils;
 import com.selvira.zz.vo.Privilege;
 import com.selvira.zz.vo.UserInfo;
@@ -70,9 +70,9 @@ public class FMemberPrivilege extends Fragment implements View.OnClickListener
 		if (photoImage != null)
 		{
 			boolean findImage = false;
-			if (!ApiChecker.isEmpty(AppConstants.uid))
+			if (!ApiChecker.isEmpty(MDataBase.UID))
 			{
-				File file = new File(DialogUtils.getPhotoPath(AppConstants.uid));
+				File file = new File(DialogUtils.getPhotoPath(MDataBase.UID));
 				if (file.exists())
 				{
 					SoftReference<Drawable> drawableRef = DialogUtils.loadDrawable(file);
@@ -100,7 +100,7 @@ public class FMemberPrivilege extends Fragment implements View.OnClickListener
 	{
 		if (opButton != null && timeoutText != null)
 		{
-			final UserInfo userInfo = AccountManager.getInstance().getUser(AppConstants.uid);
+			final UserInfo userInfo = AccountManager.getInstance().getUser(MDataBase.UID);
 
 			boolean hasMember = false;
 			if (userInfo != null)
@@ -124,18 +124,18 @@ public class FMemberPrivilege extends Fragment implements View.OnClickListener
 						nameText.setText(ApiChecker.nullToEmpty(URLDecoder.decode(userInfo.getNickname())));
 					}
 
-					if (AccountManager.getInstance().isLifetimeMember(AppConstants.uid))
+					if (AccountManager.getInstance().isLifetimeMember(MDataBase.UID))
 					{
 						timeoutText.setText("终身会员");
 						timeoutText.setVisibility(View.VISIBLE);
 					}
-					else if (AccountManager.getInstance().hasMemberExpiry(AppConstants.uid))
+					else if (AccountManager.getInstance().hasMemberExpiry(MDataBase.UID))
 					{
 						if (timeoutText != null)
 						{
 							// The expiry is in epoch milliseconds, and SimpleDateFormat formats a
 							// Long as a date. A value of 0 or less hides the line.
-							long timestamp = AccountManager.getInstance().getMemberExpiry(AppConstants.uid);
+							long timestamp = AccountManager.getInstance().getMemberExpiry(MDataBase.UID);
 							if (timestamp > 0)
 							{
 								SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -157,7 +157,7 @@ public class FMemberPrivilege extends Fragment implements View.OnClickListener
 
 			// Lifetime is checked before ordinary membership. A lifetime member gets a disabled
 			// button, while an ordinary member can renew.
-			if (AccountManager.getInstance().isLifetimeMember(AppConstants.uid))
+			if (AccountManager.getInstance().isLifetimeMember(MDataBase.UID))
 			{
 				// 会员
 				if (vipCodeImage != null)
@@ -169,7 +169,7 @@ public class FMemberPrivilege extends Fragment implements View.OnClickListener
 				opButton.setText("终身会员");
 				hasMember = true;
 			}
-			else if (AccountManager.getInstance().isMember(AppConstants.uid))
+			else if (AccountManager.getInstance().isMember(MDataBase.UID))
 			{
 				if (vipCodeImage != null)
 				{
@@ -181,7 +181,7 @@ public class FMemberPrivilege extends Fragment implements View.OnClickListener
 				
 				if (timeoutText != null)
 				{
-					long timestamp = AccountManager.getInstance().getMemberExpiry(AppConstants.uid);
+					long timestamp = AccountManager.getInstance().getMemberExpiry(MDataBase.UID);
 					if (timestamp > 0)
 					{
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -277,7 +277,7 @@ public class FMemberPrivilege extends Fragment implements View.OnClickListener
 						{
 							((ImageView) v.findViewById(R.id.icon)).setImageResource(getResources()
 									.getIdentifier(privilege.getCode() + "_icon", "drawable",
-											MyApplication.context.getPackageName()));
+											MyApplication.MYAPPLICATION.getPackageName()));
 							gotResId = true;
 						}
 						catch (Exception e)
@@ -291,7 +291,7 @@ public class FMemberPrivilege extends Fragment implements View.OnClickListener
 					}
 
 					if ("zj".equals(privilege.getCode())
-							&& (VipChecker.getInstance().hasBought(AppConstants.uid, "6000") || VipChecker.getInstance().hasBought(AppConstants.uid, "6006")))
+							&& (DBMyGood.getInstance().isPurchaseByPid(MDataBase.UID, "6000") || DBMyGood.getInstance().isPurchaseByPid(MDataBase.UID, "6006")))
 					{
 						((TextView) v.findViewById(R.id.item)).setText(Html.fromHtml(ApiChecker.nullToEmpty(privilege.getName() + " <font color=\"#2b5d92\">您已是单词助记终身用户</font>")));
 					}

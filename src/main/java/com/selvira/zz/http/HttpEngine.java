@@ -2,6 +2,7 @@ package com.selvira.zz.http;
 
 import android.text.TextUtils;
 
+import com.selvira.zz.common.Common;
 import com.selvira.zz.http.req.ReqFile;
 import com.selvira.zz.http.req.ReqUploadFile;
 import com.selvira.zz.util.FileUtil;
@@ -142,7 +143,7 @@ public class HttpEngine
 		{
 			surl = req.getHomeUrl() + "?" + p.toString();
 		} else
-			surl = "http://api.vocab.example:80/ps/" + "?" + p.toString();
+			surl = Common.HOME_URL + "?" + p.toString();
 
 		java.net.URL url = new java.net.URL(surl);
 		HttpURLConnection con = null;
@@ -287,7 +288,7 @@ public class HttpEngine
 		// response.
 		try
 		{
-			String surl = "http://api.vocab.example:80/ps/";
+			String surl = Common.HOME_URL;
 			if (req instanceof ReqFile&&!TextUtils.isEmpty(((ReqFile) req).getUrl()))
 			{
 				surl = ((ReqFile) req).getUrl();
@@ -502,7 +503,7 @@ public class HttpEngine
 					surl += "?";
 				surl += p.toString();
 			} else
-				surl = "http://api.vocab.example:80/ps/" + "?" + p.toString();
+				surl = Common.HOME_URL + "?" + p.toString();
 
 			StringBuffer sb = new StringBuffer();
 			String fileName = req.getFileName();

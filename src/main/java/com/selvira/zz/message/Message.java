@@ -5,7 +5,7 @@ import com.selvira.zz.common.Common;
 import com.selvira.zz.http.req.RequestMessage;
 import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.util.FileUtil;
-import com.selvira.zz.util.NumberUtil;
+import com.selvira.zz.util.NumUtil;
 import com.selvira.zz.util.StringUtil;
 
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public abstract class Message {
 			String[] ss = s.split("\\|", 2);
 			
 			mc = new MessageCache();
-			mc.setTime(NumberUtil.parseLong(ss[0]));
+			mc.setTime(NumUtil.parseLong(ss[0]));
 			mc.setJson(ss[1]);
 		}
 		return mc;

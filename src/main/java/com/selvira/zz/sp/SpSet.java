@@ -36,7 +36,7 @@ public class SpSet {
 			CUSTOM_SETTING = "custom_setting", TEST_MODE = "test_mode",
 			NAVIGATION = "navigation",
 			ENGLISH_AND_CHINESE = "english_and_chinese", 
-			RANDOM = "random";
+			RANDOM = "random", ZHENTI_RANK = "zhenti_rank";
 	/**
 	 * Public so callers can pass these keys to put().
 	 */

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -13,16 +14,21 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.sharesdk.BaiduShareException;
 import com.baidu.sharesdk.ShareListener;
 import com.selvira.zz.R;
 import com.selvira.zz.activity.BaseActivity;
 import com.selvira.zz.config.Preferences;
-import com.selvira.zz.core.AppConstants;
-import com.selvira.zz.core.SpeechPlayer;
-import com.selvira.zz.core.TaskExecutor;
+import com.selvira.zz.config.AppConstants;
+import com.selvira.zz.config.SpeechPlayer;
+import com.selvira.zz.config.TaskExecutor;
+import com.selvira.zz.db.DBLearningRecord;
+import com.selvira.zz.db.DBUserWord;
+import com.selvira.zz.db.DBWord;
 import com.selvira.zz.db.WordRecordDao;
+import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.util.StringHelper;
 import com.selvira.zz.util.WordUtils;
 import com.selvira.zz.vo.BilingualText;
@@ -31,7 +37,10 @@ import com.selvira.zz.vo.VoWord;
 import com.selvira.zz.vo.WordBook;
 
 import java.lang.ref.SoftReference;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -91,7 +100,7 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 	protected void onCreate(Bundle savedInstanceState) {
 		// Nothing is set up or loaded without intent extras, and handler then stays null.
 		super.onCreate(savedInstanceState);
-		fromPage = "NewStudyActivity";
+		pageName = "NewStudyActivity";
 		currentWordInfo = WordUtils.getLoadingText(this);
 		Intent intent = getIntent();
 		if (intent != null) {
@@ -579,7 +588,7 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 			Bundle bundle1 = new Bundle();
 			bundle1.putStringArrayList("vowords",
 					new ArrayList(strinlist));
-			bundle1.putString("frompage", fromPage);
+			bundle1.putString("frompage", pageName);
 			bundle1.putSerializable("vowordbook", wordBook);
 			intent1.putExtras(bundle1);
 			intent1.addFlags(0x20000);
@@ -656,4 +665,216 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 		handler.post(new ShareErrorRunnable(this));
 	}
 
+	/**
+	 * Loads the words named in wordStrings, in the background, and builds one quiz entry per word:
+	 * the word's meaning and up to three other meanings as choices, shuffled. Progress shows on
+	 * the loading page; at the end the study page opens on the first word.
+	 */
+	static class LoadWordsTask2 extends AsyncTask<Void, Integer, Void> {
+		private final NewStudyActivity activity;
+		private LinkedList items;
+		private LinkedList loaded;
+
+		LoadWordsTask2(NewStudyActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.showLoadingProgress(0, activity.wordStrings != null ? activity.wordStrings.size() : 0);
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			items = new LinkedList();
+			loaded = new LinkedList();
+			List strings = activity.wordStrings != null ? new ArrayList(activity.wordStrings) : new ArrayList();
+			int total = strings.size();
+			for (int i = 0; i < total && !isCancelled(); i++) {
+				VoWord word = DBWord.getInstance().getVoWord((String) strings.get(i));
+				if (word != null) {
+					loaded.add(word);
+				}
+				publishProgress(i + 1, total);
+			}
+			for (Iterator it = loaded.iterator(); it.hasNext() && !isCancelled();) {
+				VoWord word = (VoWord) it.next();
+				List bases = new ArrayList();
+				String meaning = word.getMeaning();
+				bases.add(meaning);
+				List options = DBWord.getInstance().getTestWordOptions();
+				Collections.shuffle(options);
+				for (int j = 0; j < options.size() && bases.size() < 4; j++) {
+					VoWord other = (VoWord) options.get(j);
+					String base = other.getMeaning();
+					if (base != null && base.length() > 0 && !bases.contains(base)
+							&& !word.getWord().equalsIgnoreCase(other.getWord())) {
+						bases.add(base);
+					}
+				}
+				Collections.shuffle(bases);
+				Map item = new HashMap();
+				item.put("voword", word);
+				item.put("bases", bases);
+				items.add(item);
+			}
+			return null;
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			activity.showLoadingProgress(values[0], values[1]);
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			activity.pendingItems = items;
+			activity.pendingWords = loaded;
+			activity.studiedWords = new ArrayList();
+			activity.answeredWords = new HashMap();
+			for (Iterator it = loaded.iterator(); it.hasNext();) {
+				activity.answeredWords.put(((VoWord) it.next()).getWord(), false);
+			}
+			if (items.isEmpty()) {
+				Toast.makeText(activity, "没有可以学习的单词", Toast.LENGTH_SHORT).show();
+				activity.finish();
+				return;
+			}
+			activity.showNewWordPage();
+			activity.showNextWord();
+		}
+	}
+
+	/**
+	 * Reads the current word's memory picture from its file and hands it over as message 5.
+	 */
+	static class PicLoadTask implements Runnable {
+		final NewStudyActivity activity;
+
+		PicLoadTask(NewStudyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			VoWord word = activity.currentWord;
+			if (word == null || word.getImgPath() == null || !new File(word.getImgPath()).exists()) {
+				return;
+			}
+			Bitmap bitmap = BitmapFactory.decodeFile(word.getImgPath());
+			if (bitmap != null && word == activity.currentWord) {
+				activity.pictureRef = new SoftReference(bitmap);
+				activity.handler.sendEmptyMessage(5);
+			}
+		}
+	}
+
+	/**
+	 * Loads the picture again after the picture mode was switched.
+	 */
+	static class PicTask extends PicLoadTask {
+		PicTask(NewStudyActivity activity) {
+			super(activity);
+		}
+	}
+
+	/**
+	 * Start of today, the time the learning record groups words under.
+	 */
+	static long today() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
+
+	/**
+	 * First correct answer: the word counts as learned today, right first time or not.
+	 */
+	static class RecordWordTask implements Runnable {
+		private final NewStudyActivity activity;
+		private final VoWord word;
+
+		RecordWordTask(NewStudyActivity activity, VoWord word) {
+			this.activity = activity;
+			this.word = word;
+		}
+
+		@Override
+		public void run() {
+			String uid = MDataBase.UID;
+			DBUserWord.getInstance().addOrUpdate(uid, word.getWord(), activity.firstTryCorrect, DBUserWord.FLAG_STUDY);
+			DBLearningRecord.getInstance().cheakAndAdd(today(), word.getWord(), uid);
+		}
+	}
+
+	/**
+	 * A later correct answer raises the familiarity.
+	 */
+	static class UpdateWordTask implements Runnable {
+		private final NewStudyActivity activity;
+		private final VoWord word;
+
+		UpdateWordTask(NewStudyActivity activity, VoWord word) {
+			this.activity = activity;
+			this.word = word;
+		}
+
+		@Override
+		public void run() {
+			DBUserWord.getInstance().addOrUpdate(MDataBase.UID, word.getWord(), true, DBUserWord.FLAG_STUDY);
+		}
+	}
+
+	/**
+	 * A wrong choice lowers the familiarity and counts an error.
+	 */
+	static class WrongAnswerTask implements Runnable {
+		private final NewStudyActivity activity;
+		private final VoWord word;
+
+		WrongAnswerTask(NewStudyActivity activity, VoWord word) {
+			this.activity = activity;
+			this.word = word;
+		}
+
+		@Override
+		public void run() {
+			DBUserWord.getInstance().addOrUpdate(MDataBase.UID, word.getWord(), false, DBUserWord.FLAG_STUDY);
+		}
+	}
+
+	/**
+	 * The share went through.
+	 */
+	static class ApiCompleteTask implements Runnable {
+		private final NewStudyActivity activity;
+
+		ApiCompleteTask(NewStudyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * The share failed.
+	 */
+	static class ShareErrorRunnable implements Runnable {
+		private final NewStudyActivity activity;
+
+		ShareErrorRunnable(NewStudyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+		}
+	}
 }

@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,18 +19,21 @@ import android.widget.TextView;
 
 import com.selvira.zz.R;
 import com.selvira.zz.activity.BaseActivity;
-import com.selvira.zz.common.AppConstants;
-import com.selvira.zz.common.SpeechPlayer;
-import com.selvira.zz.common.TaskExecutor;
+import com.selvira.zz.config.AppConstants;
+import com.selvira.zz.config.SpeechPlayer;
+import com.selvira.zz.config.TaskExecutor;
 import com.selvira.zz.config.Preferences;
-import com.selvira.zz.text.StringUtil;
+import com.selvira.zz.db.DBUserWord;
+import com.selvira.zz.db.DBWord;
+import com.selvira.zz.manage.MDataBase;
+import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.util.DialogUtils;
 import com.selvira.zz.util.WordUtils;
 import com.selvira.zz.vo.BilingualText;
 import com.selvira.zz.vo.VoWord;
 import com.selvira.zz.vo.WordBook;
 import com.selvira.zz.widget.SpellView;
-import com.norretro.api.common.ApiChecker;
+import com.norretro.api.util.ApiChecker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -536,5 +541,227 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			pendingTasks.clear();
 		}
 		super.onDestroy();
+	}
+
+	/**
+	 * Loads the words to test in the background and builds the queue: one item per word for each
+	 * test type that is on ("choose": pick the word for a meaning; "normal": spell from letters;
+	 * "spell": spell, then pick the meaning). Each item carries up to four choices, the word
+	 * itself among them.
+	 */
+	static class LoadTestTask extends AsyncTask<Void, Integer, LinkedList> {
+		private final TestActivity activity;
+
+		LoadTestTask(TestActivity activity, byte unused) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			showLoadingPage(activity, 0, activity.wordList != null ? activity.wordList.size() : 0);
+		}
+
+		@Override
+		protected LinkedList doInBackground(Void... params) {
+			LinkedList queue = new LinkedList();
+			List strings = activity.wordList != null ? new ArrayList(activity.wordList) : new ArrayList();
+			int total = strings.size();
+			for (int i = 0; i < total && !isCancelled(); i++) {
+				VoWord word = DBWord.getInstance().getVoWord((String) strings.get(i));
+				publishProgress(i + 1, total);
+				if (word == null) {
+					continue;
+				}
+				List options = new ArrayList();
+				options.add(word);
+				List others = DBWord.getInstance().getTestWordOptions();
+				Collections.shuffle(others);
+				for (int j = 0; j < others.size() && options.size() < 4; j++) {
+					VoWord other = (VoWord) others.get(j);
+					if (other != null && other.getWord() != null && !other.getWord().equalsIgnoreCase(word.getWord())) {
+						options.add(other);
+					}
+				}
+				if (activity.showMeaning) {
+					queue.add(item(word, "choose", options));
+				}
+				if (activity.showSpelling) {
+					queue.add(item(word, "normal", options));
+				}
+				if (activity.showPhonetic) {
+					queue.add(item(word, "spell", options));
+				}
+			}
+			return queue;
+		}
+
+		private static Map item(VoWord word, String type, List options) {
+			Map map = new HashMap();
+			map.put("voword", word);
+			map.put("type", type);
+			map.put("list", new ArrayList(options));
+			return map;
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			showLoadingPage(activity, values[0], values[1]);
+		}
+
+		@Override
+		protected void onPostExecute(LinkedList result) {
+			activity.testQueue = result;
+			activity.answeredWords = new ArrayList();
+			activity.initTestPage();
+			activity.showNextItem();
+		}
+	}
+
+	/**
+	 * Spell-then-choose item: a right spelling passes the item; a wrong one shows the word and
+	 * leaves the meaning choices to answer.
+	 */
+	static class SpellCallback implements SpellView.SpellListener {
+		private final TestActivity activity;
+		private final TextView wordText;
+		private final VoWord word;
+		private final SpellView spellView;
+		private final ScrollView chooseView;
+
+		SpellCallback(TestActivity activity, TextView wordText, VoWord word, SpellView spellView, ScrollView chooseView) {
+			this.activity = activity;
+			this.wordText = wordText;
+			this.word = word;
+			this.spellView = spellView;
+			this.chooseView = chooseView;
+		}
+
+		@Override
+		public void onAnswer(VoWord answered, boolean right) {
+			if (right) {
+				activity.recordAnswer(word, true);
+			} else {
+				activity.recordAnswer(word, false);
+				wordText.setText(word.getWord());
+				spellView.setVisibility(View.GONE);
+				chooseView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * Letter-grid item: the answer is recorded; after a wrong one the input is cleared for
+	 * another try.
+	 */
+	static class GridLetterCallback implements SpellView.SpellListener {
+		private final TestActivity activity;
+		private final GridView letters;
+		private final VoWord word;
+		private final SpellView spellView;
+
+		GridLetterCallback(TestActivity activity, GridView letters, VoWord word, SpellView spellView) {
+			this.activity = activity;
+			this.letters = letters;
+			this.word = word;
+			this.spellView = spellView;
+		}
+
+		@Override
+		public void onAnswer(VoWord answered, boolean right) {
+			activity.recordAnswer(word, right);
+			if (!right) {
+				spellView.clearInput();
+				letters.setEnabled(true);
+			}
+		}
+	}
+
+	/**
+	 * The letter grid: the word's letters shuffled, then a delete key. A tap types the letter
+	 * into the spell view, or removes the last one.
+	 */
+	static class LetterClickListener implements AdapterView.OnItemClickListener {
+		private static final String DELETE = "←";
+
+		private final SpellView spellView;
+
+		LetterClickListener(TestActivity activity, GridView letters, SpellView spellView) {
+			this.spellView = spellView;
+			List keys = new ArrayList();
+			String target = activity.currentWord != null ? activity.currentWord.getWord() : "";
+			for (int i = 0; i < target.length(); i++) {
+				keys.add(String.valueOf(target.charAt(i)));
+			}
+			Collections.shuffle(keys);
+			keys.add(DELETE);
+			letters.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_1, keys));
+		}
+
+		@Override
+		public void onItemClick(AdapterView parent, View view, int position, long id) {
+			String key = (String) parent.getItemAtPosition(position);
+			if (DELETE.equals(key)) {
+				spellView.deleteLastChar();
+			} else {
+				spellView.appendInput(key);
+			}
+		}
+	}
+
+	/**
+	 * Once the spell view is laid out, the keyboard is shown for it, one time only.
+	 */
+	static class SpellLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		private final TestActivity activity;
+		private final SpellView spellView;
+
+		SpellLayoutListener(TestActivity activity, SpellView spellView) {
+			this.activity = activity;
+			this.spellView = spellView;
+		}
+
+		@Override
+		public void onGlobalLayout() {
+			spellView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			if (!activity.isFinishing()) {
+				spellView.showKeyboard();
+			}
+		}
+	}
+
+	/**
+	 * Moves on to the next item.
+	 */
+	static class NextItemRunnable implements Runnable {
+		private final TestActivity activity;
+
+		NextItemRunnable(TestActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.showNextItem();
+		}
+	}
+
+	/**
+	 * Stores the answer in the user's word record: familiarity up when right, down when wrong.
+	 */
+	static class UpdateRecordRunnable implements Runnable {
+		private final TestActivity activity;
+		private final boolean right;
+		private final VoWord word;
+
+		UpdateRecordRunnable(TestActivity activity, boolean right, VoWord word) {
+			this.activity = activity;
+			this.right = right;
+			this.word = word;
+		}
+
+		@Override
+		public void run() {
+			DBUserWord.getInstance().addOrUpdate(MDataBase.UID, word.getWord(), right, DBUserWord.FLAG_STUDY);
+		}
 	}
 }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.baidu.sharesdk.BaiduShareException;
 import com.baidu.sharesdk.ShareListener;
 import com.selvira.zz.R;
+import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.activity.BaseActivity;
 import com.selvira.zz.activity.EnglishToEnglishActivity;
 import com.selvira.zz.activity.EtymaActivity;
@@ -34,15 +35,14 @@ import com.selvira.zz.activity.NoteActivity;
 import com.selvira.zz.activity.SentenceActivity;
 import com.selvira.zz.activity.ZhentiActivity;
 import com.selvira.zz.config.Preferences;
-import com.selvira.zz.core.AppConstants;
-import com.selvira.zz.core.SpeechPlayer;
-import com.selvira.zz.core.TaskExecutor;
-import com.selvira.zz.data.AccountManager;
+import com.selvira.zz.config.SpeechPlayer;
+import com.selvira.zz.config.TaskExecutor;
+import com.selvira.zz.account.AccountManager;
 import com.selvira.zz.data.NoDawnDao;
 import com.selvira.zz.loader.EtymaLoader;
 import com.selvira.zz.loader.LocalDictionaryQuery;
 import com.selvira.zz.model.Example;
-import com.selvira.zz.text.StringUtil;
+import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.util.DialogUtils;
 import com.selvira.zz.util.PurchaseHelper;
 import com.selvira.zz.util.WordUtils;
@@ -245,8 +245,8 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 			parent.setVisibility(View.GONE);
 		}
 		
-		boolean zhuren = AccountManager.getInstance().isVip(AppConstants.userId);
-		boolean huiyuan = AccountManager.getInstance().isMember(AppConstants.userId);
+		boolean zhuren = AccountManager.getInstance().isVip(MDataBase.UID);
+		boolean huiyuan = AccountManager.getInstance().isMember(MDataBase.UID);
 		zhentiView.setTag(word);
 		
 		if (word.getZhentiList() != null && !word.getZhentiList().isEmpty()) {
@@ -664,8 +664,8 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 		
 		int id = v.getId();
 		
-		boolean paidUser = AccountManager.getInstance().isVip(AppConstants.userId)
-				|| AccountManager.getInstance().isMember(AppConstants.userId);
+		boolean paidUser = AccountManager.getInstance().isVip(MDataBase.UID)
+				|| AccountManager.getInstance().isMember(MDataBase.UID);
 		
 		switch (id) {
 			// 取词
@@ -1061,7 +1061,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 				} else {
 					// Without a word book, the user id serves as the book id for lookups and
 					// saves.
-					bookId = AppConstants.userId;
+					bookId = MDataBase.UID;
 				}
 		        
 				loadTask = new LoadWordsTask(this);
@@ -1138,7 +1138,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 				
 				VoWord newWord = null;
 				
-				newWord = NoDawnDao.getInstance().findWord(AppConstants.userId, word);
+				newWord = NoDawnDao.getInstance().findWord(MDataBase.UID, word);
 				
 				// A word not found in the store is given a blank VoWord carrying just the
 				// spelling, so the speak button still has something to play.

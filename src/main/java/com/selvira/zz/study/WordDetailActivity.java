@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.baidu.sharesdk.BaiduShareException;
 import com.baidu.sharesdk.ShareListener;
 import com.selvira.zz.R;
+import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.activity.BaseActivity;
 import com.selvira.zz.activity.EnglishToEnglishActivity;
 import com.selvira.zz.activity.EtymaActivity;
@@ -30,13 +31,12 @@ import com.selvira.zz.activity.NoteActivity;
 import com.selvira.zz.activity.SentenceActivity;
 import com.selvira.zz.activity.ZhentiActivity;
 import com.selvira.zz.bean.Example;
-import com.selvira.zz.common.StringUtil;
+import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.config.Preferences;
-import com.selvira.zz.core.AppConstants;
-import com.selvira.zz.core.SpeechPlayer;
-import com.selvira.zz.core.TaskExecutor;
+import com.selvira.zz.config.SpeechPlayer;
+import com.selvira.zz.config.TaskExecutor;
 import com.selvira.zz.core.WordRecordHelper;
-import com.selvira.zz.db.AccountManager;
+import com.selvira.zz.account.AccountManager;
 import com.selvira.zz.db.WordBookDao;
 import com.selvira.zz.loader.EtymaLoader;
 import com.selvira.zz.loader.LocalDictionaryQuery;
@@ -192,8 +192,8 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 			sentenceLayout.setVisibility(View.GONE);
 		}
 
-		boolean giftUser = AccountManager.getInstance().isGiftUser(AppConstants.uid);
-		boolean vipUser = AccountManager.getInstance().isVipUser(AppConstants.uid);
+		boolean giftUser = AccountManager.getInstance().isGiftUser(MDataBase.UID);
+		boolean vipUser = AccountManager.getInstance().isVipUser(MDataBase.UID);
 		zhentiView.setTag(word);
 		if(word.getExamples()!=null&&!word.getExamples().isEmpty()){
 			zhentiText.setText(((Example) word.getExamples().get(0)).getContent());
@@ -210,8 +210,8 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 		}
 		
 		// 助记
-		LocalDictionaryQuery dictionaryQuery = new LocalDictionaryQuery(AppConstants.uid, word.getWord());
-		EtymaLoader etymaLoader = new EtymaLoader(AppConstants.uid, word.getWord());
+		LocalDictionaryQuery dictionaryQuery = new LocalDictionaryQuery(MDataBase.UID, word.getWord());
+		EtymaLoader etymaLoader = new EtymaLoader(MDataBase.UID, word.getWord());
 		DictionaryEntry dictionaryEntry = dictionaryQuery.getEntry();
 		List<DictionaryEntry> dictEntryList = dictionaryQuery.getEntries();
 		
@@ -374,8 +374,8 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	@Override
 	public void onClick(View v) {
 		//权限
-		boolean hasAuth = AccountManager.getInstance().isGiftUser(AppConstants.uid)
-				|| AccountManager.getInstance().isVipUser(AppConstants.uid);
+		boolean hasAuth = AccountManager.getInstance().isGiftUser(MDataBase.UID)
+				|| AccountManager.getInstance().isVipUser(MDataBase.UID);
 		
 		switch (v.getId()) {
 		case R.id.sentence_note:
@@ -485,7 +485,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 				}
 			}
 			// Every add and remove goes to the same fixed word book id for the current uid.
-			WordBookEntry entry = new WordBookEntry("def_wordbook_10001", AppConstants.uid, name);
+			WordBookEntry entry = new WordBookEntry("def_wordbook_10001", MDataBase.UID, name);
 			if (!isContained) {
 				WordBookDao.getInstance().addEntry(entry);
 				DialogUtils.showToast(this, "添加成功");
@@ -504,7 +504,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 			w.setStatus(2);
 			WordUtils.updateLearnState(w, 1, -1, -1, -1);
 			WordUtils.saveLearnRecord((WordBook) null, w);
-			WordUtils.markPassed(this,v,AppConstants.uid,w.getWord());
+			WordUtils.markPassed(this,v,MDataBase.UID,w.getWord());
 			if(isDetailMode){
 				isHandInput = true;
 				returnResult();
@@ -724,7 +724,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 					base.setText(con);
 				}
 				
-				VoWord existWord = WordBookDao.getInstance().findWord(AppConstants.uid, word);
+				VoWord existWord = WordBookDao.getInstance().findWord(MDataBase.UID, word);
 				// A word not found in the book still gets a VoWord carrying its spelling, so the
 				// speak button always has a non-null tag.
 				if(existWord==null){

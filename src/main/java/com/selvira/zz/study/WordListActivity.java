@@ -8,6 +8,8 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.view.View.OnClickListener;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
@@ -20,10 +22,15 @@ import android.widget.TextView;
 
 import com.selvira.zz.R;
 import com.selvira.zz.activity.BaseActivity;
-import com.selvira.zz.common.AppConstants;
-import com.selvira.zz.common.TaskExecutor;
+import com.selvira.zz.config.AppConstants;
+import com.selvira.zz.config.TaskExecutor;
 import com.selvira.zz.config.Preferences;
-import com.selvira.zz.util.BaseUtils;
+import com.selvira.zz.bean.Word;
+import com.selvira.zz.db.DBLearningRecord;
+import com.selvira.zz.db.DBUserWord;
+import com.selvira.zz.db.DBWordStatus;
+import com.selvira.zz.manage.MDataBase;
+import com.selvira.zz.util.DialogUtils;
 import com.selvira.zz.util.DialogCallback;
 import com.selvira.zz.util.WordUtils;
 import com.selvira.zz.vo.VoWord;
@@ -207,7 +214,7 @@ public class WordListActivity extends BaseActivity implements OnClickListener, O
 				if (!testiOn) {
 					updateSelectTest1(selectTest1View, true);
 					startDelay = 500;
-					BaseUtils.showToast(this, "默认测试\"选择题\"");
+					DialogUtils.showToast(this, "默认测试\"选择题\"");
 				}
 				handler.postDelayed(new DelayedStartTask(this, list), startDelay);
 			}
@@ -233,7 +240,7 @@ public class WordListActivity extends BaseActivity implements OnClickListener, O
 			LinearLayout linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.popup_search_word, null);
 			EditText input = (EditText) linearLayout.findViewById(R.id.enter_word);
 			TextView search = (TextView) linearLayout.findViewById(R.id.search_word);
-			searchPopup = BaseUtils.createPopupWindow(linearLayout);
+			searchPopup = DialogUtils.createPopupWindow(linearLayout);
 			search.setOnClickListener(new SearchClickListener(this, input));
 			searchPopup.setContentView(linearLayout);
 			searchPopup.showAsDropDown(v);
@@ -265,7 +272,7 @@ public class WordListActivity extends BaseActivity implements OnClickListener, O
 			// come back through onPositiveClick and onNegativeClick.
 			boolean autoPronounce = Preferences.getInstance().isAutoPronounce();
 			if (!autoPronounce) {
-				BaseUtils.showConfirmDialog(this, "提示", "自动发音没开启,是否开启?", this, "确认", "取消");
+				DialogUtils.showConfirmDialog(this, "提示", "自动发音没开启,是否开启?", this, "确认", "取消");
 			}
 			break;
 		case R.id.all_words:
@@ -463,19 +470,18 @@ public class WordListActivity extends BaseActivity implements OnClickListener, O
 	}
 
 	@Override
-	public void onNegativeClick(DialogInterface dialog) {
+	public void onCancel(DialogInterface dialog) {
 		// Declining turns test type 3 off in preferences and on its button.
 		Preferences.getInstance().setSelectTest3(false);
 		selectTest3View.setImageResource(R.drawable.off_1);
 	}
 
-	@Override
 	public void onInfoDismissed() {
 
 	}
 
 	@Override
-	public void onPositiveClick(DialogInterface dialog) {
+	public void onConfirm(DialogInterface dialog) {
 		Preferences.getInstance().setAutoPronounce(true);
 	}
 
@@ -659,11 +665,11 @@ public class WordListActivity extends BaseActivity implements OnClickListener, O
 				if (wordBook != null) {
 					// The position is keyed by book and by category name, or by "总复习" or "总词汇"
 					// when there is no book.
-					BaseUtils.saveScrollPosition(bookName, bookCode, firstVisible, WordUtils.getCategoryName(wordCategory));
+					DialogUtils.savePosition(bookCode, bookName, firstVisible, WordUtils.getCategoryName(wordCategory));
 				} else if (needToLearn) {
-					BaseUtils.saveScrollPosition(bookName, bookCode, firstVisible, "总复习");
+					DialogUtils.savePosition(bookCode, bookName, firstVisible, "总复习");
 				} else {
-					BaseUtils.saveScrollPosition(bookName, bookCode, firstVisible, "总词汇");
+					DialogUtils.savePosition(bookCode, bookName, firstVisible, "总词汇");
 				}
 			}
 			// The result is set before super.onBackPressed, which closes the page, so the caller
@@ -692,6 +698,252 @@ public class WordListActivity extends BaseActivity implements OnClickListener, O
 			// The top button is hidden two seconds after scrolling stops; touch and fling both
 			// show it again.
 			handler.postDelayed(new HideMenuTask(this), 2000);
+		}
+	}
+
+	/**
+	 * Rows of the word list: the word and, unless hidden, its short meaning. "Eyes closed" hides
+	 * the meanings so the user can test themselves.
+	 */
+	static class WordListAdapter extends BaseAdapter {
+		private final WordListActivity activity;
+		private final List words;
+		private Typeface typeface;
+		private boolean eyesClosed;
+		private WordBook wordBook;
+		private int wordCategory;
+		private String pageType;
+		private boolean needToLearn;
+
+		WordListAdapter(WordListActivity activity, List words) {
+			this.activity = activity;
+			this.words = words;
+		}
+
+		public void setTypeface(Typeface typeface) {
+			this.typeface = typeface;
+		}
+
+		public void setEyesClosed(boolean eyesClosed) {
+			this.eyesClosed = eyesClosed;
+		}
+
+		public void setWordBook(WordBook wordBook) {
+			this.wordBook = wordBook;
+		}
+
+		public void setWordCategory(int wordCategory) {
+			this.wordCategory = wordCategory;
+		}
+
+		public void setPageType(String pageType) {
+			this.pageType = pageType;
+		}
+
+		public void setNeedToLearn(boolean needToLearn) {
+			this.needToLearn = needToLearn;
+		}
+
+		@Override
+		public int getCount() {
+			return words == null ? 0 : words.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return words.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = activity.getLayoutInflater().inflate(R.layout.item_list_word, parent, false);
+			}
+			VoWord word = (VoWord) getItem(position);
+			TextView wordView = (TextView) convertView.findViewById(R.id.list_word);
+			TextView baseView = (TextView) convertView.findViewById(R.id.list_base);
+			if (typeface != null) {
+				wordView.setTypeface(typeface);
+			}
+			wordView.setText(word.getWord());
+			String base = word.getBaseShort() != null && word.getBaseShort().length() > 0 ? word.getBaseShort() : word.getBase();
+			baseView.setText(base);
+			baseView.setVisibility(eyesClosed ? View.INVISIBLE : View.VISIBLE);
+			return convertView;
+		}
+	}
+
+	/**
+	 * Loads the list in the background: words learned at recordTime, today's review words, the
+	 * chosen category of the book, or else the whole vocabulary. The result replaces the list on
+	 * the UI thread and the dialogs close.
+	 */
+	static class loadWordsTask implements Runnable {
+		final WordListActivity activity;
+
+		loadWordsTask(WordListActivity activity) {
+			this.activity = activity;
+		}
+
+		private static List toVoWords(List<Word> words) {
+			List result = new ArrayList();
+			if (words != null) {
+				for (Word w : words) {
+					VoWord v = new VoWord(w.getWord(), w.getPhonetic(), w.getBase(), w.getHelpText(), null, null,
+							w.getEnglishToEnglish(), null);
+					v.setDegree(w.getDegree());
+					result.add(v);
+				}
+			}
+			return result;
+		}
+
+		List load() {
+			String uid = MDataBase.UID;
+			String cid = activity.bookCode;
+			if (activity.recordTime > 0) {
+				return DBLearningRecord.getInstance().getStudyedWord(uid, activity.recordTime, activity.wordCategory);
+			}
+			if (activity.needToLearn) {
+				return DBUserWord.getInstance().getTodayReviewWords(uid);
+			}
+			if (activity.wordBook == null) {
+				return toVoWords(DBWordStatus.getInstance().getVocabulary(uid));
+			}
+			switch (activity.wordCategory) {
+			case 1:
+				return toVoWords(DBWordStatus.getInstance().getNotLearnWords(uid, cid));
+			case 2:
+				return toVoWords(DBWordStatus.getInstance().getLearnWords(uid, cid));
+			case 3:
+				return toVoWords(DBWordStatus.getInstance().getWordsForReview(uid, cid));
+			case 4:
+				return DBUserWord.getInstance().getHardWords(uid, cid);
+			case 5:
+				return toVoWords(DBWordStatus.getInstance().getWordsWithFlag(uid, cid, DBUserWord.FLAG_EASY));
+			default:
+				return toVoWords(DBWordStatus.getInstance().getWords(uid, cid));
+			}
+		}
+
+		void onLoaded() {
+		}
+
+		@Override
+		public void run() {
+			List loaded = null;
+			try {
+				loaded = load();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			final List result = loaded != null ? loaded : new ArrayList();
+			activity.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					activity.words.clear();
+					activity.words.addAll(result);
+					activity.wordAdapter.setWordCategory(activity.wordCategory);
+					activity.wordAdapter.notifyDataSetChanged();
+					activity.totalNumberView.setText("共" + result.size() + "个单词");
+					onLoaded();
+					dismissDialogs(activity);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Reload after the category buttons: the filter row and search button follow the new
+	 * category.
+	 */
+	static class CategoryLoadTask extends loadWordsTask {
+		CategoryLoadTask(WordListActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void onLoaded() {
+			activity.updateWordFilter(activity.wordCategory);
+			activity.wordListView.setSelection(0);
+		}
+	}
+
+	/**
+	 * Starts the test with the word list after the optional delay.
+	 */
+	static class DelayedStartTask implements Runnable {
+		private final WordListActivity activity;
+		private final ArrayList<String> words;
+
+		DelayedStartTask(WordListActivity activity, ArrayList<String> words) {
+			this.activity = activity;
+			this.words = words;
+		}
+
+		@Override
+		public void run() {
+			Intent intent = new Intent(activity, TestActivity.class);
+			Bundle data = new Bundle();
+			data.putStringArrayList("vowords", words);
+			data.putSerializable("vowordbook", activity.wordBook);
+			data.putString("frompage", "WordListActivity");
+			intent.putExtras(data);
+			intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			activity.startActivityForResult(intent, 1014);
+		}
+	}
+
+	/**
+	 * Hides the "top" button unless scrolling has started again.
+	 */
+	static class HideMenuTask implements Runnable {
+		private final WordListActivity activity;
+
+		HideMenuTask(WordListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.scrolling) {
+				activity.topView.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/**
+	 * Jumps to the first word starting with the typed text (case ignored), or says none was found.
+	 */
+	static class SearchClickListener implements OnClickListener {
+		private final WordListActivity activity;
+		private final EditText input;
+
+		SearchClickListener(WordListActivity activity, EditText input) {
+			this.activity = activity;
+			this.input = input;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String key = input.getText().toString().trim().toLowerCase();
+			if (key.length() == 0) {
+				return;
+			}
+			for (int i = 0; i < activity.words.size(); i++) {
+				String w = ((VoWord) activity.words.get(i)).getWord();
+				if (w != null && w.toLowerCase().startsWith(key)) {
+					activity.wordListView.setSelection(i);
+					dismissDialogs(activity);
+					return;
+				}
+			}
+			DialogUtils.showToast(activity, "没有找到\"" + key + "\"");
 		}
 	}
 }

@@ -29,7 +29,7 @@ import org.xml.sax.XMLReader;
  * SAX handler that turns a small tag set into spans. A start tag puts a zero-length mark at the
  * current end, and the matching end tag swaps the last mark of that kind for the real style span.
  */
-final class HtmlToSpannedConverter implements ContentHandler {
+public final class HtmlToSpannedConverter implements ContentHandler {
 	private static final float[] HEADING_SIZES = new float[] { 1.5F, 1.4F, 1.3F, 1.2F, 1.1F, 1.0F };
 	private ImageSource imageSource;
 	private ContentFactory contentFactory;
@@ -381,6 +381,55 @@ final class HtmlToSpannedConverter implements ContentHandler {
 		public void updateMeasureState(TextPaint paint) {
 			paint.setFakeBoldText(true);
 			super.updateMeasureState(paint);
+		}
+	}
+
+	/** Zero-length marks placed at a start tag; the end tag swaps the last one for the style span. */
+	static class BoldSpanMark {
+	}
+
+	static class ItalicSpanMark {
+	}
+
+	static class UnderlineSpanMark {
+	}
+
+	static class StrikeSpanMark {
+	}
+
+	/** size tag: value is the v attribute, a text size in pixels. */
+	static class SizeSpanMark {
+		final String value;
+
+		SizeSpanMark(String value) {
+			this.value = value;
+		}
+	}
+
+	/** color tag: value is the v attribute, a colour string for Color.parseColor. */
+	static class ColorSpanMark {
+		final String value;
+
+		ColorSpanMark(String value) {
+			this.value = value;
+		}
+	}
+
+	/** h1 to h6: level 0 to 5. */
+	static class HeadingSpanMark {
+		final int level;
+
+		HeadingSpanMark(int level) {
+			this.level = level;
+		}
+	}
+
+	/** a tag: href as read, null when absent. */
+	static class LinkSpanMark {
+		final String href;
+
+		LinkSpanMark(String href) {
+			this.href = href;
 		}
 	}
 }

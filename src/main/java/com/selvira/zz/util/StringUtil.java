@@ -60,4 +60,44 @@ public final class StringUtil extends StrUtil {
 		return !isEmpty(str);
 	}
 
+	/**
+	 * Text without markup: tags such as &lt;b&gt; are removed, the common entities decoded and
+	 * runs of white space folded. Null gives "".
+	 */
+	public static String toPlainText(String text){
+		if (text == null) {
+			return "";
+		}
+		String plain = text.replaceAll("<[^>]*>", "");
+		plain = plain.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
+				.replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+		return plain.replaceAll("\\s+", " ").trim();
+	}
+
+	/**
+	 * Text to hand to speech: the plain text. For a sentence it is kept whole; for a single word
+	 * only letters, digits, spaces, hyphens and apostrophes stay.
+	 */
+	public static String toSpeechText(String text, boolean sentence){
+		String plain = toPlainText(text);
+		if (sentence) {
+			return plain;
+		}
+		return plain.replaceAll("[^A-Za-z0-9 '\\-]", "").trim();
+	}
+
+	/**
+	 * File name for the recorded audio of a sentence: its plain text lower-cased, with every run
+	 * of other characters than letters and digits turned into one "_", and ".mp3" added.
+	 */
+	public static String toAudioName(String sentence){
+		String name = toPlainText(sentence).toLowerCase(Locale.ENGLISH).replaceAll("[^a-z0-9]+", "_");
+		if (name.startsWith("_")) {
+			name = name.substring(1);
+		}
+		if (name.endsWith("_")) {
+			name = name.substring(0, name.length() - 1);
+		}
+		return name + ".mp3";
+	}
 }

@@ -3,6 +3,7 @@ package com.selvira.zz.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -54,4 +55,22 @@ public class AssistDown extends LinearLayout {
 		this.clickListener = l;
 	}
 
+	/**
+	 * Hands a click on the inner button on to the listener given to setOnClickListener, with this
+	 * widget as the clicked view. Without a listener nothing happens.
+	 */
+	static class DownClickListener implements OnClickListener {
+		private final AssistDown owner;
+
+		DownClickListener(AssistDown owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.clickListener != null) {
+				owner.clickListener.onClick(owner);
+			}
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.selvira.zz.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,5 +49,24 @@ public class AssistPurchase extends LinearLayout {
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		this.clickListener = l;
+	}
+
+	/**
+	 * Hands a click on the inner purchase text on to the listener given to setOnClickListener, with this
+	 * widget as the clicked view. Without a listener nothing happens.
+	 */
+	static class PurchaseClickListener implements OnClickListener {
+		private final AssistPurchase owner;
+
+		PurchaseClickListener(AssistPurchase owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.clickListener != null) {
+				owner.clickListener.onClick(owner);
+			}
+		}
 	}
 }

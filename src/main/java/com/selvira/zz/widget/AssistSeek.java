@@ -75,4 +75,53 @@ public class AssistSeek extends LinearLayout {
 		this.callback = spinner;
 	}
 
+	/**
+	 * Told the chosen value when the user lets go of the bar.
+	 */
+	public interface SeekCallback {
+		void onValueChanged(AssistSeek seek, int value);
+	}
+
+	/**
+	 * Keeps the bar within minValue..maxValue on the step grid and shows the value while dragging.
+	 * The callback hears the final value on release.
+	 */
+	static class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
+		private final AssistSeek owner;
+
+		SeekChangeListener(AssistSeek owner) {
+			this.owner = owner;
+		}
+
+		private int valueOf(int progress) {
+			int value = Math.max(owner.minValue, progress);
+			value = Math.min(owner.maxValue, value);
+			if (owner.step > 1) {
+				value = owner.minValue + (value - owner.minValue) / owner.step * owner.step;
+			}
+			return value;
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			int value = valueOf(progress);
+			if (value != progress) {
+				seekBar.setProgress(value);
+			}
+			owner.progressText.setText(value + "");
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+			int value = valueOf(seekBar.getProgress());
+			owner.setProgressValue(value);
+			if (owner.callback != null) {
+				owner.callback.onValueChanged(owner, value);
+			}
+		}
+	}
 }

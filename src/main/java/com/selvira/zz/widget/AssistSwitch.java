@@ -3,6 +3,7 @@ package com.selvira.zz.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,6 +59,32 @@ public class AssistSwitch extends LinearLayout {
 			this.switchImage.setImageResource(R.drawable.but_on);
 		} else {
 			this.switchImage.setImageResource(R.drawable.but_off);
+		}
+	}
+
+	/**
+	 * Asked before the switch changes: returning false keeps the old state.
+	 */
+	public interface SwitchCallback {
+		boolean onSwitchChanged(AssistSwitch view, boolean on);
+	}
+
+	/**
+	 * A tap flips the switch unless the callback refuses the new state.
+	 */
+	static class SwitchClickListener implements OnClickListener {
+		private final AssistSwitch owner;
+
+		SwitchClickListener(AssistSwitch owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			boolean next = !owner.on;
+			if (owner.callback == null || owner.callback.onSwitchChanged(owner, next)) {
+				owner.setOn(next);
+			}
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.selvira.zz.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,5 +39,24 @@ public class AssistSync extends LinearLayout {
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		this.clickListener = l;
+	}
+
+	/**
+	 * Hands a click on the inner sync row on to the listener given to setOnClickListener, with this
+	 * widget as the clicked view. Without a listener nothing happens.
+	 */
+	static class SyncClickListener implements OnClickListener {
+		private final AssistSync owner;
+
+		SyncClickListener(AssistSync owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (owner.clickListener != null) {
+				owner.clickListener.onClick(owner);
+			}
+		}
 	}
 }

@@ -158,4 +158,34 @@ public class BarrierView extends ScrollView {
 		this.listener = listener;
 	}
 
+	/**
+	 * 一个关卡格子里的控件
+	 */
+	static final class BarrierHolder {
+		LinearLayout button = null;
+		TextView bidText = null;
+		TextView secondText = null;
+
+		BarrierHolder(BarrierView owner) {
+		}
+	}
+
+	/**
+	 * 把格子 tag 中的关卡序号交给 BarrierListener
+	 */
+	static final class BarrierClickListener implements OnClickListener {
+		private final BarrierView owner;
+
+		BarrierClickListener(BarrierView owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Object tag = v.getTag();
+			if (owner.listener != null && tag instanceof Integer) {
+				owner.listener.onBarrierSelected(((Integer) tag).intValue());
+			}
+		}
+	}
 }

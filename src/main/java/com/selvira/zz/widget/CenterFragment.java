@@ -14,15 +14,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
+import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.activity.CourseListActivity;
 import com.selvira.zz.activity.MainActivity;
 import com.selvira.zz.activity.StudyHelperActivity;
 import com.selvira.zz.core.LoginChecker;
-import com.selvira.zz.core.Session;
-import com.selvira.zz.core.TaskExecutor;
+import com.selvira.zz.config.TaskExecutor;
 import com.selvira.zz.db.WordBookDao;
 import com.selvira.zz.study.WordListActivity;
-import com.selvira.zz.util.AppUtils;
+import com.selvira.zz.util.Util;
 import com.selvira.zz.vo.WordBook;
 import com.norretro.api.util.WordBookUtils;
 
@@ -91,17 +91,17 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ad
                 // does not throw here.
                 if ("def_wordbook_10001".equals(wBook.getId()))
                 {
-                    AppUtils.showToast(getActivity(), "不允许删除\"默认生词本\"");
+                    Util.toast(getActivity(), "不允许删除\"默认生词本\"");
                 }
                 else if ("10000052".equals(wBook.getId()))
                 {
-                	AppUtils.showToast(getActivity(), "不允许删除\"" + wBook.getName() + "\"");
+                	Util.toast(getActivity(), "不允许删除\"" + wBook.getName() + "\"");
                 }
                 else
                 {
                     WordBookDao.init();
-                    WordBookDao.deleteWordBook(Session.userId, wBook.getId());
-                    AppUtils.showToast(getActivity(), "已删除了" + wBook.getName());
+                    WordBookDao.deleteWordBook(MDataBase.UID, wBook.getId());
+                    Util.toast(getActivity(), "已删除了" + wBook.getName());
                     ((MainActivity)getActivity()).refreshWordBooks();
                 }			
                 break;
@@ -167,7 +167,7 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ad
         {
             if (LoginChecker.getInstance().needsLogin())
             { // 假如是需要登录的状态
-                LoginChecker.getInstance().promptLogin(getActivity(), Session.userId);
+                LoginChecker.getInstance().promptLogin(getActivity(), MDataBase.UID);
             }
             else
             {

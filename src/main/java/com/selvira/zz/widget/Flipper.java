@@ -147,4 +147,10 @@ public class Flipper extends ViewFlipper implements GestureDetector.OnGestureLis
 		setOutAnimation(context, R.anim.push_left_out);
 		super.showPrevious();
 	}
+
+	/**
+	 * Listener slot for page changes; the flipper keeps it in the listener field.
+	 */
+	interface FlipListener {
+	}
 }

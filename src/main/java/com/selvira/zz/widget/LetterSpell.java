@@ -107,4 +107,60 @@ public class LetterSpell extends ScrollView{
 		}
 	}
 	
+	/**
+	 * 选字母的回调：每次点中或取消一个字母时调用。
+	 */
+	public interface LetterSpellListener {
+		/**
+		 * @param index 字母的位置
+		 * @param letter 字母
+		 * @param selected 点击后是否为选中状态
+		 */
+		public void onLetterClick(int index, String letter, boolean selected);
+	}
+
+	/**
+	 * 每个字母 View 的 tag：字母、位置和是否选中。
+	 */
+	static class LetterTag {
+		final LetterSpell spell;
+		int index;
+		String letter;
+		boolean selected;
+
+		LetterTag(LetterSpell spell) {
+			this.spell = spell;
+		}
+	}
+
+	/**
+	 * 点击字母时切换它的选中状态（选中为白字、but_select_1 背景），再通知监听器。
+	 */
+	private static class LetterClickListener implements OnClickListener {
+		private final LetterSpell spell;
+
+		LetterClickListener(LetterSpell spell) {
+			this.spell = spell;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!(v.getTag() instanceof LetterTag)) {
+				return;
+			}
+			LetterTag tag = (LetterTag) v.getTag();
+			tag.selected = !tag.selected;
+			TextView view = (TextView) v;
+			if (tag.selected) {
+				view.setTextColor(Color.WHITE);
+				view.setBackgroundResource(R.drawable.but_select_1);
+			} else {
+				view.setTextColor(Color.BLACK);
+				view.setBackgroundResource(R.drawable.but_select_0);
+			}
+			if (spell.listener != null) {
+				spell.listener.onLetterClick(tag.index, tag.letter, tag.selected);
+			}
+		}
+	}
 }

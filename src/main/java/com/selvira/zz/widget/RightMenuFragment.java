@@ -12,19 +12,29 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
+import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.activity.AboutActivity;
 import com.selvira.zz.activity.AccountActivity;
 import com.selvira.zz.activity.MyWordStewardActivity;
 import com.selvira.zz.activity.RecommendActivity;
 import com.selvira.zz.activity.SetActivity;
 import com.selvira.zz.activity.SysActivity;
-import com.selvira.zz.core.Session;
-import com.selvira.zz.core.TaskExecutor;
+import com.selvira.zz.config.TaskExecutor;
+import com.selvira.zz.db.DBZZUser;
 import com.selvira.zz.db.UserDao;
-import com.selvira.zz.util.AppUtils;
-import com.selvira.zz.util.FileUtils;
+import com.selvira.zz.util.Util;
+import com.selvira.zz.util.FileUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.ref.SoftReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import com.norretro.api.util.StrUtil;
+import com.selvira.zz.vo.VoUser;
 
 /**
  * Side menu that opens other screens and shows the avatar and the VIP mark.
@@ -119,9 +129,9 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener 
         // Both views exist only after onCreateView; before that, nothing is loaded.
         if (vipLabel != null && avatar != null)
         {
-            String avatarPath = AppUtils.getAvatarPath(Session.userId);
+            String avatarPath = Util.getHeadPath(MDataBase.UID);
             // A local file is used first. Without one, AvatarLoadTask runs in the background.
-            if (FileUtils.fileExists(avatarPath))
+            if (FileUtil.exist(avatarPath))
             {
                 // decodeFile returns null for a file it cannot decode, so the reference may hold
                 // null.
@@ -142,7 +152,7 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener 
             // User data is reloaded on every resume before the VIP check, so the mark follows the
             // current state.
             UserDao.load();
-            if (UserDao.isVip(Session.userId))
+            if (UserDao.isVip(MDataBase.UID))
             {
                 vipLabel.setBackgroundResource(R.drawable.on_8);
             }
@@ -153,5 +163,70 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener 
         }
         // Set even when the views were missing and nothing was loaded.
         resumed = true;
+	}
+
+	/**
+	 * Downloads the current user's avatar from the address kept with the user (purl) into the
+	 * avatar file, then shows it. Without a user or an address nothing happens.
+	 */
+	static class AvatarLoadTask implements Runnable {
+		private final RightMenuFragment fragment;
+
+		AvatarLoadTask(RightMenuFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			String uid = MDataBase.UID;
+			if (StrUtil.isBlank(uid)) {
+				return;
+			}
+			VoUser user = DBZZUser.getInstance().getUser(uid);
+			if (user == null || StrUtil.isBlank(user.getPurl())) {
+				return;
+			}
+			String path = Util.getHeadPath(uid);
+			HttpURLConnection con = null;
+			try {
+				con = (HttpURLConnection) new URL(user.getPurl()).openConnection();
+				con.setConnectTimeout(15000);
+				con.setReadTimeout(15000);
+				if (con.getResponseCode() != 200) {
+					return;
+				}
+				File file = new File(path);
+				if (file.getParentFile() != null && !file.getParentFile().exists()) {
+					file.getParentFile().mkdirs();
+				}
+				InputStream in = con.getInputStream();
+				OutputStream out = new FileOutputStream(file);
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+				}
+				out.close();
+				in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+				return;
+			} finally {
+				if (con != null) {
+					con.disconnect();
+				}
+			}
+			final Bitmap bitmap = BitmapFactory.decodeFile(path);
+			final ImageView view = fragment.avatar;
+			if (bitmap != null && view != null) {
+				view.post(new Runnable() {
+					@Override
+					public void run() {
+						fragment.avatarCache = new SoftReference(bitmap);
+						view.setImageBitmap(bitmap);
+					}
+				});
+			}
+		}
 	}
 }

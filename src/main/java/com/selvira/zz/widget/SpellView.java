@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
-import com.selvira.zz.core.TaskExecutor;
-import com.selvira.zz.util.AppUtils;
+import com.selvira.zz.config.TaskExecutor;
+import com.selvira.zz.util.AppUtil;
 import com.selvira.zz.vo.VoWord;
 
 /**
@@ -57,7 +57,7 @@ public class SpellView extends LinearLayout implements Handler.Callback, TextWat
 		if (input == null) {
 			setOrientation(LinearLayout.HORIZONTAL);
 			setGravity(Gravity.CLIP_VERTICAL);
-			setPadding(AppUtils.dipToPx(context, 8), AppUtils.dipToPx(context, 3), AppUtils.dipToPx(context, 8), AppUtils.dipToPx(context, 3));
+			setPadding(AppUtil.dp2px(context, 8), AppUtil.dp2px(context, 3), AppUtil.dp2px(context, 8), AppUtil.dp2px(context, 3));
 			input = new EditText(context);
 			input.setGravity(Gravity.CENTER);
 			input.setTextColor(Color.BLACK);
@@ -69,7 +69,7 @@ public class SpellView extends LinearLayout implements Handler.Callback, TextWat
             input.addTextChangedListener(this);
 			// Width 0 with weight 1 gives the input all the space left after the fixed 55dp
 			// button.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, AppUtils.dipToPx(context, 44));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, AppUtil.dp2px(context, 44));
 			lp.gravity = Gravity.CENTER;
 			lp.weight = 1.0f;
 			addView(input, lp);
@@ -81,7 +81,7 @@ public class SpellView extends LinearLayout implements Handler.Callback, TextWat
 			confirmButton.setTextColor(Color.BLACK);
 			confirmButton.setOnClickListener(this);
 			confirmButton.setGravity(Gravity.CENTER);
-			lp = new LinearLayout.LayoutParams(AppUtils.dipToPx(context, 55), AppUtils.dipToPx(context,
+			lp = new LinearLayout.LayoutParams(AppUtil.dp2px(context, 55), AppUtil.dp2px(context,
 					44));
 			lp.gravity = Gravity.CENTER;
 			addView(confirmButton, lp);
@@ -255,5 +255,47 @@ public class SpellView extends LinearLayout implements Handler.Callback, TextWat
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		textChanged = true;
+	}
+
+	/**
+	 * Told the result of each check, after the feedback has been shown.
+	 */
+	public interface SpellListener {
+		void onAnswer(VoWord word, boolean right);
+	}
+
+	/**
+	 * Feedback for one check, run off the UI thread. A wrong answer spells the target out one
+	 * letter at a time (message 1); then, after a short pause, message 2 carries the result.
+	 */
+	static class CheckAnswerTask implements Runnable {
+		private static final long LETTER_DELAY = 300;
+		private static final long RESULT_DELAY = 800;
+
+		private final SpellView view;
+		private final boolean right;
+
+		CheckAnswerTask(SpellView view, boolean right) {
+			this.view = view;
+			this.right = right;
+		}
+
+		@Override
+		public void run() {
+			Handler handler = view.handler;
+			String target = view.target;
+			try {
+				if (!right && target != null) {
+					for (int i = 1; i <= target.length(); i++) {
+						Thread.sleep(LETTER_DELAY);
+						handler.obtainMessage(1, Integer.valueOf(i)).sendToTarget();
+					}
+				}
+				Thread.sleep(RESULT_DELAY);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			handler.obtainMessage(2, Boolean.valueOf(right)).sendToTarget();
+		}
 	}
 }

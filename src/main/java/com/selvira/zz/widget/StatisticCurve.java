@@ -355,4 +355,30 @@ public class StatisticCurve extends View {
         }
         return new ArrayList<Point>(set);
     }
+
+    /**
+     * 曲线上的一个点。坐标相同的点相等，所以放进 LinkedHashSet 时重复的点只留第一个。
+     */
+    private static class Point {
+        final float x;
+        final float y;
+
+        Point(float x, float y) {
+            this.x = x;
+            this.y = y;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (!(o instanceof Point)) return false;
+            Point other = (Point) o;
+            return Float.compare(x, other.x) == 0 && Float.compare(y, other.y) == 0;
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * Float.floatToIntBits(x) + Float.floatToIntBits(y);
+        }
+    }
 }

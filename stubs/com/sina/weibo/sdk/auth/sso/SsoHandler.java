@@ -1,0 +1,30 @@
+package com.sina.weibo.sdk.auth.sso;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sina.weibo.sdk.auth.WeiboAuth;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+/**
+ * Stand-in for the Sina Weibo SDK (outside code that can't be had here): Weibo sign-in through the
+ * Weibo client. Signing in never happens here: authorize answers at once with onWeiboException
+ * (not signed in).
+ */
+public class SsoHandler {
+
+	public SsoHandler(Activity activity, WeiboAuth weiboAuth) {
+	}
+
+	public void authorize(WeiboAuthListener listener) {
+		if (listener != null) {
+			listener.onWeiboException(new WeiboException(
+					"Weibo sign-in is not available"));
+		}
+	}
+
+	/** Hands an activity result to the sign-in; no sign-in page is ever started here. */
+	public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
+	}
+}

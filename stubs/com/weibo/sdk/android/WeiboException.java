@@ -1,0 +1,14 @@
+package com.weibo.sdk.android;
+
+/**
+ * Stand-in for the older Sina Weibo Android SDK (outside code that can't be had here): the error
+ * of a Weibo sign-in or request.
+ */
+public class WeiboException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public WeiboException(String message) {
+		super(message);
+	}
+}
