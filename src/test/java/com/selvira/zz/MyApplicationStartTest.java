@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Environment;
 
 import com.selvira.zz.common.Common;
 import com.selvira.zz.db.DBTable;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -29,8 +31,20 @@ import java.io.File;
  * MDataBase.initLoginUid picks up the logged-in one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
+@Config(application = MyApplicationStartTest.MountedApplication.class)
 public class MyApplicationStartTest {
+
+	/**
+	 * MyApplication on a device whose SD card is mounted: Robolectric reports external storage as
+	 * removed unless told otherwise, and the app opens its database only when Util.checkSD() passes.
+	 */
+	public static class MountedApplication extends MyApplication {
+		@Override
+		public void onCreate() {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			super.onCreate();
+		}
+	}
 
 	@After
 	public void tearDown() {
@@ -48,8 +62,14 @@ public class MyApplicationStartTest {
 		assertTrue(new File(Common.DB_PATH, MySQLiteHelper.DB_NAME).isFile());
 
 		for (String table : MDataBase.getAllTable().keySet()) {
+			// myuser is the old user table (DBUser); the start-up keeps users in zzuser (DBZZUser)
+			// and no longer creates it
+			if (table.equals(MDataBase.TAB_USER.getKey())) {
+				continue;
+			}
 			assertTrue("table " + table, MDataBase.tabbleIsExist(table));
 		}
+		assertTrue(MDataBase.tabbleIsExist(DBZZUser.TB_NAME));
 		assertTrue(MDataBase.tabbleIsExist(DBTable.TB_NAME));
 		assertTrue(MDataBase.tabbleIsExist((String) MDataBase.TAB_ZHENTI_MATERIAL.getKey()));
 		assertTrue(MDataBase.tabbleIsExist((String) MDataBase.TAB_ZHENTI_WORD.getKey()));

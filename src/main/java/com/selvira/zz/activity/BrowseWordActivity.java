@@ -9,6 +9,9 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -22,6 +25,7 @@ import com.selvira.zz.config.TaskExecutor;
 import com.selvira.zz.logic.WordDownloader;
 import com.selvira.zz.util.DialogUtils;
 import com.selvira.zz.util.FileUtil;
+import com.selvira.zz.vo.VoWord;
 import com.selvira.zz.vo.WordBook;
 import com.norretro.api.util.ApiChecker;
 
@@ -194,5 +198,115 @@ public class BrowseWordActivity extends BaseActivity implements Callback, OnClic
   protected void onResume() {
     super.onResume();
     wordList.setSelection(scrollPosition);
+  }
+
+  /**
+   * Loads the book's words (only those starting with searchKeyword, when one is set) and sends
+   * them as message 1, or an error text as message 2.
+   */
+  static class LoadCallback implements Runnable {
+    private final BrowseWordActivity activity;
+
+    LoadCallback(BrowseWordActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+      try {
+        List result = activity.wordLoader.loadWords(activity.searchKeyword);
+        activity.handler.obtainMessage(1, result).sendToTarget();
+      } catch (Exception e) {
+        e.printStackTrace();
+        activity.handler.obtainMessage(2, "加载单词失败").sendToTarget();
+      }
+    }
+  }
+
+  /**
+   * One row per word: the word and its meaning.
+   */
+  static class WordListAdapter extends BaseAdapter {
+    private final BrowseWordActivity activity;
+    private final List words;
+
+    WordListAdapter(BrowseWordActivity activity, List words) {
+      this.activity = activity;
+      this.words = words;
+    }
+
+    @Override
+    public int getCount() {
+      return words == null ? 0 : words.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+      return words.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+      return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+      if (convertView == null) {
+        convertView = activity.getLayoutInflater().inflate(R.layout.item_list_word, parent, false);
+      }
+      VoWord word = (VoWord) getItem(position);
+      ((TextView) convertView.findViewById(R.id.list_word)).setText(word.getWord());
+      ((TextView) convertView.findViewById(R.id.list_base)).setText(word.getBase());
+      return convertView;
+    }
+  }
+
+  /**
+   * Runs the search for the typed text and closes the search popup.
+   */
+  static class SearchClickListener implements OnClickListener {
+    private final BrowseWordActivity activity;
+    private final PopupWindow window;
+    private final EditText input;
+
+    SearchClickListener(BrowseWordActivity activity, PopupWindow window, EditText input) {
+      this.activity = activity;
+      this.window = window;
+      this.input = input;
+    }
+
+    @Override
+    public void onClick(View v) {
+      String keyword = input.getText().toString().trim();
+      window.dismiss();
+      if (keyword.length() == 0) {
+        DialogUtils.showToast(activity, "请输入要查找的单词");
+        return;
+      }
+      activity.searchKeyword = keyword;
+      activity.loadWords();
+    }
+  }
+
+  /**
+   * Keeps the first visible row, saved on back, and shows the top button while scrolling.
+   */
+  static class ScrollListener implements AbsListView.OnScrollListener {
+    private final BrowseWordActivity activity;
+
+    ScrollListener(BrowseWordActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+      activity.topButton.setVisibility(scrollState == SCROLL_STATE_IDLE ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+      activity.scrollPosition = firstVisibleItem;
+    }
   }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.selvira.zz.config.Preferences;
-import com.selvira.zz.controller.WordDownloader;
+import com.selvira.zz.logic.WordDownloader;
 import com.selvira.zz.vo.WordBook;
 import com.norretro.api.util.ApiChecker;
 

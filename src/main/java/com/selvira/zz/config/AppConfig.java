@@ -26,4 +26,9 @@ public class AppConfig {
 	 * 推荐软件列表的缓存目录(soft.dat)
 	 */
 	public static final String RECOMMEND_DIR = Common.SOFTPATH + "/recommend";
+
+	/**
+	 * 学词版的数据文件(生词本等)目录
+	 */
+	public static String dataDir = Common.ROOTPATH + "/data";
 }

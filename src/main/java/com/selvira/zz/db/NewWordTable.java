@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import com.selvira.zz.model.Word;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,5 +54,37 @@ public class NewWordTable extends DbTable {
 			exec("INSERT OR IGNORE INTO " + name + " (word, phonetic, definition, sound, image, addtime) VALUES (?,?,?,?,?,?)",
 					new Object[] { w.getWord(), w.getPhonetic(), w.getDefinition(), w.getSoundUrl(), w.getImageUrl(), now });
 		}
+	}
+
+	/**
+	 * 生词本中的单词，最近加入的在前；limit 大于 0 时最多取这么多个
+	 */
+	public List getNewWords(int limit) {
+		List result = new ArrayList();
+		String sql = "SELECT word, phonetic, definition, sound, image FROM " + name + " ORDER BY addtime DESC";
+		if (limit > 0) {
+			sql += " LIMIT " + limit;
+		}
+		Cursor c = query(sql, null);
+		if (c != null) {
+			while (c.moveToNext()) {
+				Word w = new Word();
+				w.setWord(str(c, 0));
+				w.setPhonetic(str(c, 1));
+				w.setDefinition(str(c, 2));
+				w.setSoundUrl(str(c, 3));
+				w.setImageUrl(str(c, 4));
+				result.add(w);
+			}
+			c.close();
+		}
+		return result;
+	}
+
+	/**
+	 * 从生词本中删去一个单词
+	 */
+	public void removeWord(String word) {
+		exec("DELETE FROM " + name + " WHERE word=?", new Object[] { word == null ? "" : word });
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.sharesdk.BaiduShareException;
 import com.baidu.sharesdk.ShareListener;
@@ -38,7 +39,14 @@ import com.selvira.zz.config.Preferences;
 import com.selvira.zz.config.SpeechPlayer;
 import com.selvira.zz.config.TaskExecutor;
 import com.selvira.zz.account.AccountManager;
+import com.selvira.zz.core.WordRecordHelper;
 import com.selvira.zz.data.NoDawnDao;
+import com.selvira.zz.db.DBLearningRecord;
+import com.selvira.zz.db.DBUserWord;
+import com.selvira.zz.db.DBWord;
+import com.selvira.zz.net.HttpClient;
+import com.selvira.zz.net.HttpResponse;
+import com.selvira.zz.net.Request;
 import com.selvira.zz.loader.EtymaLoader;
 import com.selvira.zz.loader.LocalDictionaryQuery;
 import com.selvira.zz.model.Example;
@@ -56,13 +64,20 @@ import com.norretro.api.text.ZCWTextListener;
 import com.norretro.api.text.ZCWTextUtils;
 import com.norretro.api.widget.ZCWText;
 
+import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Calendar;
 import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TraditionalStudyActivity extends BaseActivity implements Handler.Callback, View.OnClickListener, ShareListener, ZCWTextListener {
 	
@@ -1214,4 +1229,325 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 		}
 	}
 
+	/**
+	 * Loads the words named in initialWords in the background, showing progress, then opens the
+	 * study page on the first word. The screen stays on while words are shown.
+	 */
+	static class LoadWordsTask extends AsyncTask<Void, Integer, LinkedList> {
+		private final TraditionalStudyActivity activity;
+
+		LoadWordsTask(TraditionalStudyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			showLoadingProgress(activity, 0, activity.initialWords != null ? activity.initialWords.size() : 0);
+		}
+
+		@Override
+		protected LinkedList doInBackground(Void... params) {
+			LinkedList loaded = new LinkedList();
+			List strings = activity.initialWords != null ? new ArrayList(activity.initialWords) : new ArrayList();
+			int total = strings.size();
+			for (int i = 0; i < total && !isCancelled(); i++) {
+				VoWord word = DBWord.getInstance().getVoWord((String) strings.get(i));
+				if (word != null) {
+					loaded.add(word);
+				}
+				publishProgress(i + 1, total);
+			}
+			return loaded;
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			showLoadingProgress(activity, values[0], values[1]);
+		}
+
+		@Override
+		protected void onPostExecute(LinkedList result) {
+			activity.pendingWords = result;
+			activity.learnedWords = new ArrayList();
+			if (result.isEmpty()) {
+				Toast.makeText(activity, "没有可以学习的单词", Toast.LENGTH_SHORT).show();
+				activity.finish();
+				return;
+			}
+			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			activity.initViews();
+			activity.showNextWord();
+		}
+	}
+
+	/**
+	 * Auto page: when the delay runs out and the same word is still shown, it is passed on as if
+	 * "继续" had been tapped.
+	 */
+	static class AutoNextTimerTask extends TimerTask {
+		private final TraditionalStudyActivity activity;
+		private final VoWord word;
+
+		AutoNextTimerTask(TraditionalStudyActivity activity, VoWord word) {
+			this.activity = activity;
+			this.word = word;
+		}
+
+		@Override
+		public void run() {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!activity.finished && activity.currentWord == word && activity.goOnButton != null
+							&& "继续".equals(activity.goOnButton.getText().toString())) {
+						activity.onClick(activity.goOnButton);
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Timed mode: after three seconds the meaning of the same word is revealed, as if "单词详解"
+	 * had been tapped.
+	 */
+	static class DetailTimerTask extends TimerTask {
+		private final TraditionalStudyActivity activity;
+		private final VoWord word;
+
+		DetailTimerTask(TraditionalStudyActivity activity, VoWord word) {
+			this.activity = activity;
+			this.word = word;
+		}
+
+		@Override
+		public void run() {
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (!activity.finished && activity.currentWord == word && activity.goOnButton != null
+							&& !"继续".equals(activity.goOnButton.getText().toString())) {
+						activity.onClick(activity.goOnButton);
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Reads the current word's memory picture into cachedBitmap and has it shown (message 4).
+	 */
+	static class PictureLoader implements Runnable {
+		private final TraditionalStudyActivity activity;
+
+		PictureLoader(TraditionalStudyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			VoWord w = activity.currentWord;
+			if (w == null || w.getImgPath() == null || !new File(w.getImgPath()).exists()) {
+				return;
+			}
+			Bitmap bitmap = BitmapFactory.decodeFile(w.getImgPath());
+			if (bitmap != null && w == activity.currentWord) {
+				activity.cachedBitmap = new SoftReference(bitmap);
+				activity.handler.sendEmptyMessage(4);
+			}
+		}
+	}
+
+	/**
+	 * Every word shown goes into today's learning record.
+	 */
+	static class SaveHistoryTask implements Runnable {
+		private final VoWord word;
+
+		SaveHistoryTask(TraditionalStudyActivity activity) {
+			this.word = activity.currentWord;
+		}
+
+		@Override
+		public void run() {
+			WordRecordHelper.record(word);
+		}
+	}
+
+	/**
+	 * Start of today, the time the learning record groups words under.
+	 */
+	static long today() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
+
+	/**
+	 * A new word was passed with "继续": it is learned now, starting at a low familiarity.
+	 */
+	static class MarkWordUnknownTask implements Runnable {
+		private final VoWord word;
+
+		MarkWordUnknownTask(TraditionalStudyActivity activity) {
+			this.word = activity.currentWord;
+		}
+
+		@Override
+		public void run() {
+			DBUserWord.getInstance().addOrUpdate(MDataBase.UID, word.getWord(), false, DBUserWord.FLAG_STUDY);
+			DBLearningRecord.getInstance().cheakAndAdd(today(), word.getWord(), MDataBase.UID);
+		}
+	}
+
+	/**
+	 * A word already studied was passed with "继续": its familiarity goes up.
+	 */
+	static class MarkWordKnownTask implements Runnable {
+		private final VoWord word;
+
+		MarkWordKnownTask(TraditionalStudyActivity activity) {
+			this.word = activity.currentWord;
+		}
+
+		@Override
+		public void run() {
+			DBUserWord.getInstance().addOrUpdate(MDataBase.UID, word.getWord(), true, DBUserWord.FLAG_STUDY);
+			DBLearningRecord.getInstance().cheakAndAdd(today(), word.getWord(), MDataBase.UID);
+		}
+	}
+
+	/**
+	 * Looks a word up on the server (msg.word.detail) and hands the result to the handler as
+	 * message 6 (a null word means the lookup failed).
+	 */
+	static class OnlineLookupTask implements Runnable {
+		private static final String DETAIL = "msg.word.detail";
+
+		private final TraditionalStudyActivity activity;
+		private final String word;
+
+		OnlineLookupTask(TraditionalStudyActivity activity, String word) {
+			this.activity = activity;
+			this.word = word;
+		}
+
+		@Override
+		public void run() {
+			VoWord result = null;
+			Request request = new Request() {
+				@Override
+				public String getCommand() {
+					return DETAIL;
+				}
+
+				@Override
+				public JSONObject buildParams() throws JSONException {
+					JSONArray words = new JSONArray();
+					JSONObject w = new JSONObject();
+					w.put("word", word);
+					words.put(w);
+					JSONObject json = new JSONObject();
+					json.put(DETAIL, words);
+					return json;
+				}
+			};
+			try {
+				HttpResponse response = new HttpClient(activity).execute(request);
+				if (response != null && response.getStatusCode() == 200) {
+					JSONArray words = new JSONObject(response.getText()).optJSONArray(DETAIL);
+					JSONObject w = words != null ? words.optJSONObject(0) : null;
+					if (w != null) {
+						result = new VoWord();
+						result.setWord(w.optString("w", word));
+						result.setPhonetic(w.optString("pt", ""));
+						result.setBase(w.optString("b", ""));
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			activity.handler.obtainMessage(6, result).sendToTarget();
+		}
+	}
+
+	/**
+	 * Summary list after a round: the words with their meanings.
+	 */
+	static class SearchResultAdapter extends ResultAdapter {
+		SearchResultAdapter(TraditionalStudyActivity activity, List words) {
+			super(activity, words);
+		}
+
+		public void setShowBase(boolean showBase) {
+			setShowTranslation(showBase);
+		}
+	}
+
+	/**
+	 * The looked-up word's popup closed: the selection in the text is cleared.
+	 */
+	static class WordPopupDismissListener implements PopupWindow.OnDismissListener {
+		private final TraditionalStudyActivity activity;
+
+		WordPopupDismissListener(TraditionalStudyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			activity.clearActiveText();
+		}
+	}
+
+	/**
+	 * The word popup closed: the selection in the text is cleared.
+	 */
+	static class PopupDismissListener implements PopupWindow.OnDismissListener {
+		private final TraditionalStudyActivity activity;
+
+		PopupDismissListener(TraditionalStudyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			activity.clearActiveText();
+		}
+	}
+
+	/**
+	 * The share went through.
+	 */
+	static class ApiCompleteTask implements Runnable {
+		private final TraditionalStudyActivity activity;
+
+		ApiCompleteTask(TraditionalStudyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * The share failed.
+	 */
+	static class ApiErrorTask implements Runnable {
+		private final TraditionalStudyActivity activity;
+
+		ApiErrorTask(TraditionalStudyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+		}
+	}
 }

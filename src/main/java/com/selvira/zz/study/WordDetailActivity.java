@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.sharesdk.BaiduShareException;
 import com.baidu.sharesdk.ShareListener;
@@ -40,6 +41,9 @@ import com.selvira.zz.account.AccountManager;
 import com.selvira.zz.db.WordBookDao;
 import com.selvira.zz.loader.EtymaLoader;
 import com.selvira.zz.loader.LocalDictionaryQuery;
+import com.selvira.zz.net.HttpClient;
+import com.selvira.zz.net.HttpResponse;
+import com.selvira.zz.net.Request;
 import com.selvira.zz.util.DialogUtils;
 import com.selvira.zz.util.PurchaseHelper;
 import com.selvira.zz.util.WordUtils;
@@ -52,7 +56,12 @@ import com.norretro.api.util.ApiChecker;
 import com.norretro.api.util.ZCWListener;
 import com.norretro.api.widget.ZCWText;
 
+import java.io.File;
 import java.lang.ref.SoftReference;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import java.util.List;
 
 public class WordDetailActivity extends BaseActivity implements Handler.Callback, View.OnClickListener, ShareListener, ZCWListener {
@@ -798,5 +807,161 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	@Override
 	public void onError(BaiduShareException e) {
 		handler.post(new aw(this));
+	}
+
+	/**
+	 * Reads the word's memory picture from its file into cachedBitmapRef and asks the handler
+	 * (message 2) to show it. Nothing happens without a picture file.
+	 */
+	static class at implements Runnable {
+		final WordDetailActivity activity;
+
+		at(WordDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			VoWord w = activity.word;
+			if (w == null || w.getImgPath() == null || !new File(w.getImgPath()).exists()) {
+				return;
+			}
+			Bitmap bitmap = BitmapFactory.decodeFile(w.getImgPath());
+			if (bitmap != null) {
+				activity.cachedBitmapRef = new SoftReference(bitmap);
+				activity.handler.sendEmptyMessage(2);
+			}
+		}
+	}
+
+	/**
+	 * After the word is bound: the picture is loaded when picture mode is on.
+	 */
+	static class ar extends at {
+		ar(WordDetailActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void run() {
+			if (activity.picMode) {
+				super.run();
+			}
+		}
+	}
+
+	/**
+	 * Looks a word up on the server (msg.word.detail) when the local dictionary has no entry, and
+	 * shows the answer ("[phonetic] meaning") in the word popup; a miss or network error is said
+	 * in a toast.
+	 */
+	static class as implements Runnable {
+		private static final String DETAIL = "msg.word.detail";
+
+		private final WordDetailActivity activity;
+		private final String word;
+
+		as(WordDetailActivity activity, String word) {
+			this.activity = activity;
+			this.word = word;
+		}
+
+		@Override
+		public void run() {
+			String con = null;
+			Request request = new Request() {
+				@Override
+				public String getCommand() {
+					return DETAIL;
+				}
+
+				@Override
+				public JSONObject buildParams() throws JSONException {
+					JSONArray words = new JSONArray();
+					JSONObject w = new JSONObject();
+					w.put("word", word);
+					words.put(w);
+					JSONObject json = new JSONObject();
+					json.put(DETAIL, words);
+					return json;
+				}
+			};
+			try {
+				HttpResponse response = new HttpClient(activity).execute(request);
+				if (response != null && response.getStatusCode() == 200) {
+					JSONArray words = new JSONObject(response.getText()).optJSONArray(DETAIL);
+					JSONObject w = words != null ? words.optJSONObject(0) : null;
+					if (w != null) {
+						String phonetic = w.optString("pt", "");
+						con = (phonetic.length() > 0 ? "[" + phonetic + "] " : "") + w.optString("b", "");
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			final String result = con;
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+						activity.progressDialog.dismiss();
+					}
+					if (result == null || result.length() == 0) {
+						Toast.makeText(activity, "没有查到\"" + word + "\"", Toast.LENGTH_SHORT).show();
+					} else {
+						ZCWText anchor = activity.currentZhentiText != null ? activity.currentZhentiText : activity.enText;
+						activity.showWord(anchor, word, result);
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * The word popup closed: the highlighted word in the text goes back to normal.
+	 */
+	static class au implements PopupWindow.OnDismissListener {
+		private final WordDetailActivity activity;
+
+		au(WordDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDismiss() {
+			activity.resetCurrentText();
+		}
+	}
+
+	/**
+	 * The share went through.
+	 */
+	static class av implements Runnable {
+		private final WordDetailActivity activity;
+
+		av(WordDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * The share failed.
+	 */
+	static class aw implements Runnable {
+		private final WordDetailActivity activity;
+
+		aw(WordDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+		}
 	}
 }

@@ -9,9 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selvira.zz.R;
 import com.selvira.zz.manage.MDataBase;
@@ -20,6 +22,7 @@ import com.selvira.zz.activity.MainActivity;
 import com.selvira.zz.activity.StudyHelperActivity;
 import com.selvira.zz.core.LoginChecker;
 import com.selvira.zz.config.TaskExecutor;
+import com.selvira.zz.db.DBUserWord;
 import com.selvira.zz.db.WordBookDao;
 import com.selvira.zz.study.WordListActivity;
 import com.selvira.zz.util.Util;
@@ -27,6 +30,7 @@ import com.selvira.zz.vo.WordBook;
 import com.norretro.api.util.WordBookUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Home page showing the word books in a grid. A long press turns on delete mode and the next tap
@@ -221,4 +225,107 @@ public class CenterFragment extends Fragment implements View.OnClickListener, Ad
         
     }
 	
+
+	/**
+	 * The word book grid. In delete mode every book shows its delete button, tagged with the book
+	 * and handled by the fragment's onClick.
+	 */
+	static class BookAdapter extends BaseAdapter {
+		private final CenterFragment fragment;
+
+		BookAdapter(CenterFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public int getCount() {
+			return fragment.wordBooks == null ? 0 : fragment.wordBooks.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return fragment.wordBooks.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.item_center_book, parent, false);
+			}
+			WordBook book = (WordBook) getItem(position);
+			((TextView) convertView.findViewById(R.id.word_book_name)).setText(book.getName());
+			View delete = convertView.findViewById(R.id.word_book_delete);
+			delete.setTag(book);
+			delete.setOnClickListener(fragment);
+			delete.setVisibility(fragment.deleteMode ? View.VISIBLE : View.GONE);
+			return convertView;
+		}
+	}
+
+	/**
+	 * Looks for the words due today in the background. When there are some, the review list
+	 * opens; otherwise the user is told. Either way the waiting dialog closes.
+	 */
+	static class LoadWordsTask implements Runnable {
+		private final CenterFragment fragment;
+
+		LoadWordsTask(CenterFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			List words = DBUserWord.getInstance().getTodayReviewWords(MDataBase.UID);
+			final int count = words != null ? words.size() : 0;
+			if (fragment.todayReview == null) {
+				return;
+			}
+			fragment.todayReview.post(new Runnable() {
+				@Override
+				public void run() {
+					if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+						fragment.progressDialog.dismiss();
+					}
+					if (fragment.getActivity() == null) {
+						return;
+					}
+					if (count > 0) {
+						fragment.reviewLayout.setTag(count);
+						fragment.todayReview.setText(String.valueOf(count));
+						Intent intent = new Intent(fragment.getActivity(), WordListActivity.class);
+						intent.putExtra("need_to_learn", true);
+						intent.putExtra("type", "所有单词");
+						intent.putExtra("word_mark", 1);
+						intent.putExtra("frompage", "mainactivity");
+						fragment.startActivityForResult(intent, 1010);
+					} else {
+						Toast.makeText(fragment.getActivity(), "今天没有需要复习的单词", Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Shows the number of words due for review; the count also goes into the review button's tag.
+	 */
+	static class RefreshRunnable implements Runnable {
+		private final CenterFragment fragment;
+
+		RefreshRunnable(CenterFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			int count = DBUserWord.getInstance().getReviewCount(MDataBase.UID);
+			fragment.todayReview.setText(String.valueOf(count));
+			fragment.reviewLayout.setTag(count);
+		}
+	}
 }
