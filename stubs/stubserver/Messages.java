@@ -127,8 +127,12 @@ final class Messages {
 			return deleteNote(Json.num(q, "id", -1));
 		if (id.equals("msg.note.report"))
 			return reportNote(Json.num(q, "id", -1));
-		if (id.equals("msg.thumb.exampleenen") || id.equals("msg.accept.noteorroot"))
-			return thumb(Json.num(q, "eid", Json.num(q, "id", -1)), Json.str(q, "type"));
+		if (id.equals("msg.list.exampleenen"))
+			return examples(Json.str(q, "word"));
+		if (id.equals("msg.thumb.exampleenen"))
+			return exampleThumb(Json.num(q, "eid", -1));
+		if (id.equals("msg.accept.noteorroot"))
+			return accept(Json.num(q, "id", -1), Json.str(q, "accept"));
 		if (id.equals("msg.recommended.tag"))
 			return recommendedTags();
 		if (id.equals("msg.list.goods"))
@@ -310,7 +314,7 @@ final class Messages {
 			u = store.byOpenid(Json.str(q, "openid"), Json.str(q, "wbuid"));
 		if (u == null)
 			return fail(1, "用户不存在");
-		if (u.pwd.length() > 0 && q.containsKey("pwd") && !u.pwd.equals(Json.str(q, "pwd")))
+		if (u.pwd.length() > 0 && q.containsKey("pwd") && !u.pwdIs(Json.str(q, "pwd")))
 			return fail(2, "密码错误");
 		if (Json.str(q, "nick").length() > 0)
 			u.nick = Json.str(q, "nick");
@@ -324,7 +328,16 @@ final class Messages {
 	}
 
 	private Map<String, Object> bind(Map<String, Object> q) {
-		Store.User u = store.byUid(Json.str(q, "uid"));
+		String email = Json.str(q, "uid");
+		Store.User u = store.byUid(email);
+		if (u == null && user != null && user.uid.length() == 0 && email.length() > 0) {
+			// an account made by QQ / microblog sign-in takes this e-mail and password
+			synchronized (store) {
+				user.uid = email;
+				user.pwd = Json.str(q, "pwd");
+			}
+			return ok("绑定成功");
+		}
 		if (u == null)
 			u = user;
 		if (u == null)
@@ -516,7 +529,10 @@ final class Messages {
 				if (user != null && user.uuid.equals(n.uuid) && n.word.equalsIgnoreCase(word))
 					best = n;
 		}
-		return best == null ? new LinkedHashMap<String, Object>() : noteJson(best);
+		Map<String, Object> m = best == null ? new LinkedHashMap<String, Object>() : noteJson(best);
+		// the labels on offer: every label the notes here carry
+		m.put("tags", recommendedTags().get("tags"));
+		return m;
 	}
 
 	private Store.Note note(long id) {
@@ -548,17 +564,93 @@ final class Messages {
 		return ok("举报已收到");
 	}
 
-	private Map<String, Object> thumb(long id, String type) {
+	/**
+	 * msg.accept.noteorroot: a vote on a note, accept "1" good and "0" bad. A reader's first vote
+	 * answers flag 1 (one counter grows); changing the vote answers flag 2 (one counter moves to
+	 * the other); the same vote twice is refused.
+	 */
+	private Map<String, Object> accept(long id, String accept) {
 		Store.Note n = note(id);
 		if (n == null)
-			return fail(1, "内容不存在");
-		if ("1".equals(type) || type.length() == 0)
-			n.favor++;
-		else
-			n.unfavor++;
+			return fail(1, "笔记不存在");
+		String voter = user != null ? user.uuid : String.valueOf(p.get("uid"));
+		boolean good = !"0".equals(accept);
+		int flag;
+		synchronized (store) {
+			String key = n.id + ":" + voter;
+			String before = store.noteVotes.get(key);
+			String now = good ? "1" : "0";
+			if (now.equals(before))
+				return fail(2, "已经评论过了");
+			if (good)
+				n.favor++;
+			else
+				n.unfavor++;
+			if (before != null) {
+				if (good)
+					n.unfavor--;
+				else
+					n.favor--;
+			}
+			store.noteVotes.put(key, now);
+			flag = before == null ? 1 : 2;
+		}
 		Map<String, Object> m = ok("");
+		m.put("flag", Long.valueOf(flag));
 		m.put("favornum", Long.valueOf(n.favor));
 		m.put("unfavornum", Long.valueOf(n.unfavor));
+		return m;
+	}
+
+	// ---- example sentences ----
+
+	/**
+	 * The example sentences of the word lists in the order of courses.txt, each numbered from 1
+	 * by its place among all examples (the ids thumbs are counted under).
+	 */
+	private List<String[]> allExamples() {
+		List<String[]> out = new ArrayList<String[]>();
+		for (String[] c : store.rows("courses.txt"))
+			for (String[] w : store.words(Store.col(c, 0)))
+				if (Store.col(w, 3).length() > 0)
+					out.add(new String[] { String.valueOf(out.size() + 1), Store.col(w, 0), Store.col(w, 3),
+							Store.col(w, 4), Store.col(c, 2) });
+		return out;
+	}
+
+	/** msg.list.exampleenen: the examples of a word with their thumbs-up counts. */
+	private List<Object> examples(String word) {
+		List<Object> out = new ArrayList<Object>();
+		for (String[] e : allExamples()) {
+			if (!e[1].equalsIgnoreCase(word))
+				continue;
+			Integer n;
+			synchronized (store) {
+				n = store.exampleThumbs.get(e[0]);
+			}
+			out.add(Json.map("id", Long.valueOf(e[0]), "en", e[2], "cn", e[3], "mp3", "", "time", Long.valueOf(0),
+					"thumbnum", Long.valueOf(n == null ? 0 : n.intValue()), "source", e[4]));
+		}
+		return out;
+	}
+
+	/** msg.thumb.exampleenen: one more thumbs-up for an example sentence. */
+	private Map<String, Object> exampleThumb(long eid) {
+		String key = String.valueOf(eid);
+		boolean found = false;
+		for (String[] e : allExamples())
+			if (e[0].equals(key))
+				found = true;
+		if (!found)
+			return fail(-1, "例句不存在");
+		int n;
+		synchronized (store) {
+			Integer old = store.exampleThumbs.get(key);
+			n = (old == null ? 0 : old.intValue()) + 1;
+			store.exampleThumbs.put(key, Integer.valueOf(n));
+		}
+		Map<String, Object> m = ok("");
+		m.put("thumbnum", Long.valueOf(n));
 		return m;
 	}
 

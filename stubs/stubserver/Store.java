@@ -35,7 +35,36 @@ final class Store {
 		String purl = "";
 		String openid = "";
 		String wbuid = "";
+
+		/**
+		 * Whether a password sent by the app is this user's: the plain one (sign-in, register,
+		 * change password) or the form the app keeps it in and sends with set_detail (DES, key's
+		 * first 8 bytes, zero-padded, as hex; see the app's Util.encrypt).
+		 */
+		boolean pwdIs(String given) {
+			if (given == null)
+				return false;
+			if (given.equals(pwd))
+				return true;
+			try {
+				byte[] b = pwd.getBytes("UTF-8");
+				byte[] padded = new byte[Math.max(8, (b.length + 7) / 8 * 8)];
+				System.arraycopy(b, 0, padded, 0, b.length);
+				javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DES/ECB/NoPadding");
+				c.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DES")
+						.generateSecret(new javax.crypto.spec.DESKeySpec(APP_KEY.getBytes("UTF-8"))));
+				StringBuilder hex = new StringBuilder();
+				for (byte x : c.doFinal(padded))
+					hex.append(String.format("%02x", x & 0xff));
+				return hex.toString().equalsIgnoreCase(given);
+			} catch (Exception e) {
+				return false;
+			}
+		}
 	}
+
+	/** The key the app keeps the password under (Util's DES_KEY). */
+	static final String APP_KEY = "DES_KEY_PLACEHOLDER";
 
 	static final class Note {
 		long id;
@@ -61,6 +90,8 @@ final class Store {
 	final Map<String, Long> userWordsDate = new LinkedHashMap<String, Long>();
 	final Map<String, List<String>> userZhenti = new LinkedHashMap<String, List<String>>();
 	final List<Map<String, String>> logs = new ArrayList<Map<String, String>>();
+	final Map<String, String> noteVotes = new LinkedHashMap<String, String>(); // note id:voter -> "1" good / "0" bad
+	final Map<String, Integer> exampleThumbs = new LinkedHashMap<String, Integer>(); // example id -> thumbs-up
 	private long nextUuid = 100001;
 	private long nextNote = 1;
 

@@ -28,7 +28,10 @@ import java.util.Properties;
  * forget, detail, set_detail, feedback, ...): a {@code <zzxml><head/><content/></zzxml>} reply as
  * RspHandler and the message classes parse it;</li>
  * <li>GET /pack/&lt;cid&gt;.zip, /zhenti/&lt;cid&gt;.zip, /userword/&lt;uuid&gt;.zip: course packs,
- * past-exam packs and uploaded word packs, zipped at request time (Range supported).</li>
+ * past-exam packs and uploaded word packs, zipped at request time (Range supported); the
+ * course packs also at /ciguanjia_book_json/&lt;cid&gt;/2.zip, the fixed pack address that
+ * DownloadAndUnzipTaskProgressDialog builds for numeric course ids (Common.BOOK_URL, set
+ * through the system property {@value #BOOK_PROPERTY}).</li>
  * </ul>
  * Every answer is computed from the request and the Store (users that registered here, feedback
  * and notes posted here, and the data files in stubs/stubserver/data). Purchases answer unpaid.
@@ -41,6 +44,8 @@ public class StubServer {
 
 	/** System property that Common reads for HOME_URL (and, without the /ps/, WAP_URL). */
 	public static final String PROPERTY = "zz.server";
+	/** System property that Common reads for BOOK_URL, the folder of the numeric course packs. */
+	public static final String BOOK_PROPERTY = "zz.book";
 	/** Port the tests and the start command use. */
 	public static final int DEFAULT_PORT = 18080;
 
@@ -85,6 +90,7 @@ public class StubServer {
 		server.start();
 		this.port = server.getAddress().getPort();
 		System.setProperty(PROPERTY, baseUrl());
+		System.setProperty(BOOK_PROPERTY, "http://127.0.0.1:" + this.port + "/ciguanjia_book_json/");
 		return this;
 	}
 
@@ -141,6 +147,10 @@ public class StubServer {
 		String last = parts.length > 0 ? parts[parts.length - 1] : "";
 		if (path.startsWith("/pack/") && last.endsWith(".zip")) {
 			file(ex, store.coursePack(last.substring(0, last.length() - 4)));
+			return;
+		}
+		if (path.startsWith("/ciguanjia_book_json/") && parts.length == 4 && last.equals("2.zip")) {
+			file(ex, store.coursePack(parts[2]));
 			return;
 		}
 		if (path.startsWith("/zhenti/") && last.endsWith(".zip")) {
@@ -337,7 +347,7 @@ public class StubServer {
 			Store.User u = store.who(p);
 			if (u == null)
 				return zzxml(rsp, 1, "用户不存在", "");
-			if (p.containsKey("pwd") && !u.pwd.equals(p.get("pwd")))
+			if (p.containsKey("pwd") && !u.pwdIs(p.get("pwd")))
 				return zzxml(rsp, 2, "密码错误", "");
 			if (p.containsKey("n_nick"))
 				u.nick = p.get("n_nick");

@@ -1,11 +1,11 @@
 package com.selvira.zz;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.selvira.zz.activity.LockScreenActivity;
 import com.selvira.zz.common.Common;
 import com.selvira.zz.common.CommonStatic;
 import com.selvira.zz.db.MySQLiteHelper;
@@ -23,9 +23,7 @@ import com.selvira.zz.util.Util;
 
 public class MyApplication extends Application {
 
-	// The running LockScreenActivity (it sets and clears this itself); held as an Activity so the
-	// start-up does not need the lock-screen activity's classes.
-	public static Activity lockScreenActivity;
+	public static LockScreenActivity lockScreenActivity;
 	public static MyApplication MYAPPLICATION = null;
 	public static MessageVersion MSGVER = null;
 

@@ -505,8 +505,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				message.setUid(user.getUid());
 				message.setPassword(user.getPassword());
 				Entity response = Util.requestMessage(message);
-				success = message.result(Util.getStreamString(response
+				String[] result = message.result(Util.getStreamString(response
 						.getInputStream()));
+				success = result != null && "0".equals(result[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -64,6 +64,18 @@ public class AssistActivity extends BaseActivity implements ResponseListener {
     }
   }
 
+  /**
+   * 打开某一类别(课程id, 同"tid")的课程; withLogin为true时先像onCreate一样经checkLogin,
+   * 通过时交给onActivityResult加载.
+   */
+  public final void openCategory(String tid, boolean withLogin) {
+    courseId = tid;
+    if (withLogin && checkLogin(getIntent())) {
+      return;
+    }
+    loadCourse(MDataBase.UID, courseId);
+  }
+
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);

@@ -133,7 +133,7 @@ public class BarrierResultActivity extends BaseActivity implements com.a.a.f{
 		if(UserSession.current != null && !TextUtils.isEmpty(UserSession.current.getWeiboTokenTime())){
 			try{
 				elapsed = System.currentTimeMillis()
-						- DateUtil.parseDate(UserSession.current.getWeiboTokenTime(), "yyyy-MM-dd HH:mm:ss");
+						- DateUtil.dateToMillis(UserSession.current.getWeiboTokenTime());
 			}
 			catch(Exception ex){
 				ex.printStackTrace();

@@ -98,7 +98,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 			if (data != null) {
 				String uid = data.getStringExtra("uid");
 				String cid = data.getStringExtra("cid");
-				String name = data.getStringExtra("name");
+				String name = data.getStringExtra("title");
 
 				for (int i = 0; i < vocabularys.size(); i++) {
 					Book book = vocabularys.get(i);

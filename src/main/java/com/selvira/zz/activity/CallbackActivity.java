@@ -86,7 +86,7 @@ public class CallbackActivity extends BaseActivity implements com.a.a.f{
 										UserSession.current.setWeiboToken(token.a());
 										UserSession.current.setWeiboSecret(token.c());
 										try{
-											String dateText = DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
+											String dateText = DateUtil.format("yyyy-MM-dd HH:mm:ss", new Date());
 											UserSession.current.setWeiboTokenTime(dateText);
 										}
 										catch(Exception ex){

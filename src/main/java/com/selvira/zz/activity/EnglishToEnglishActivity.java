@@ -72,7 +72,7 @@ public class EnglishToEnglishActivity extends BaseActivity implements OnClickLis
         word = currentWord.getWord();
         // Keeps only the first line of the trimmed definition, e.g. "a\nb" gives "a". Any extras
         // bundle must contain "voWord".
-        definition = currentWord.getDefinition().trim().split("\n")[0];
+        definition = currentWord.getEnglishToEnglish().trim().split("\n")[0];
       }
     }
 

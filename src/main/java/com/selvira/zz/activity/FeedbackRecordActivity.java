@@ -41,6 +41,7 @@ public class FeedbackRecordActivity extends BaseActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setActionBarTitle("反馈记录");
 		setContentView(R.layout.page_feedback_record);
+		back = (FrameLayout) findViewById(R.id.back);
 		back.setOnClickListener(this);
 		this.records = (ListView)this.findViewById(R.id.records);
 		this.list = new ArrayList<Feedback>();

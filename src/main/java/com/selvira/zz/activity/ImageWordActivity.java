@@ -374,7 +374,7 @@ public class ImageWordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 点标题图片清空搜索框，回到全部单词
+	 * 点右上角图标在它下方弹出操作菜单(刷新、删除、回收站)
 	 */
 	static final class ImageClickListener implements View.OnClickListener {
 		private final ImageWordActivity activity;
@@ -385,10 +385,13 @@ public class ImageWordActivity extends BaseActivity implements
 
 		@Override
 		public void onClick(View v) {
-			if (activity.searchInput != null) {
-				activity.searchInput.setText("");
+			if (activity.actionMenu != null) {
+				if (activity.actionMenu.isShowing()) {
+					activity.actionMenu.dismiss();
+				} else {
+					activity.actionMenu.showAsDropDown(v);
+				}
 			}
-			activity.query = null;
 		}
 	}
 

@@ -82,9 +82,9 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
             showLearnSettingDialog(0);
 
         } else if (id == R.id.page_main_start) {
-            // book is set only by setBook after LearnTask finishes. A max of 0 means the course
-            // has no words loaded, so a download is offered instead.
-            if (book.getMax() > 0) {
+            // book is set only by setBook after LearnTask finishes (null before). A max of 0
+            // means the course has no words loaded, so a download is offered instead.
+            if (book != null && book.getMax() > 0) {
                 // The shared LearnBaseActivity counters are reset so the new study session starts
                 // from 0.
                 LearnBaseActivity.CLICK_NEXT_GROUP = 0;
@@ -112,7 +112,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
                 }
             } else {
                 // Only an all-digit cid offers a download. Any other cid only shows a toast.
-                if (book.getCid().matches("\\d+")) {
+                if (book != null && book.getCid().matches("\\d+")) {
                     Intent intent = new Intent(this, DownloadAlertDialogActivity.class);
                     intent.putExtra("title", "下载提示");
                     intent.putExtra("message", "你当前课程还没有下载数据包,请问是否马上下载?");

@@ -61,8 +61,7 @@ public class LearnFinishActivity extends BaseActivity implements
 			// other routes.
 			try {
 				elapsed = System.currentTimeMillis()
-						- DateUtil.parseTime(UserSession.current.getWeiboAuthTime(),
-								"yyyy-MM-dd HH:mm:ss");
+						- DateUtil.dateToMillis(UserSession.current.getWeiboAuthTime());
 			} catch (Exception e) {
 				e.printStackTrace();
 				elapsed = 0L;

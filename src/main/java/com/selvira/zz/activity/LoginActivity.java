@@ -335,7 +335,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								if (StrUtil.isNotBlank(pwd)) {
 									DESCodec codec = new DESCodec();
 									pwd = HexUtil.toHexString(codec.encrypt(
-											pwd.getBytes(), "CHANGE_ME_DESKEY"
+											pwd.getBytes(), "DES_KEY_PLACEHOLDER"
 													.getBytes()));
 									vo.setPassword(pwd);
 									updatePwd = true;

@@ -53,6 +53,12 @@ public class Common {
 	public static final String HOME_URL = System.getProperty("zz.server", "http://www.wordapp.example:80/ps/");
 
 	/**
+	 * Folder of the course packs of numeric course ids (<cid>/2.zip); the system property
+	 * zz.book points it at another server (the stand-in server sets it), else the old address.
+	 */
+	public static final String BOOK_URL = System.getProperty("zz.book", "http://dict.example/ciguanjia_book_json/");
+
+	/**
 	 * Points to the same directory as DOWNLOADPATH.
 	 */
 	public static final String DownPATH = ROOTPATH + "/download";

@@ -33,7 +33,8 @@ public class BookRenameDialogActivity extends DialogActivity {
 	@Override
 	protected void confirm() {
 		String title = rename.getText().toString();
-		Intent intent = new Intent();
+		// The caller's intent carries uid and cid, which BookActivity needs to find the book.
+		Intent intent = getIntent();
 		intent.putExtra("title", title);
 		setResult(17,intent);
 		finish();

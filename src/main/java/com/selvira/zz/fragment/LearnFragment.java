@@ -185,12 +185,15 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.page_main_0, null);
+		title = (TextView) view.findViewById(R.id.page_main_title);
 		left = (LinearLayout) view.findViewById(R.id.page_main_left);
 		right = (LinearLayout) view.findViewById(R.id.page_main_right);
 		learn_day = (TextView) view.findViewById(R.id.page_main_learn_day);
 		learn_progress = (CircleProgressView) view.findViewById(R.id.page_main_learn_progress);
 		all_words = view.findViewById(R.id.page_main_all_words);
-		view.findViewById(R.id.page_main_change).setOnClickListener(this);
+		// The current book's title shows on the button that changes the book.
+		title = (TextView) view.findViewById(R.id.page_main_change);
+		title.setOnClickListener(this);
 		view.findViewById(R.id.page_main_menu).setOnClickListener(this);
 		view.findViewById(R.id.page_main_start).setOnClickListener(this);
 		learn_progress.setOnClickListener(this);

@@ -38,6 +38,9 @@ public class ZhentiDataFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.page_zhenti_start:
                 Intent intent = new Intent(getActivity(), ZhentiTestActivity.class);
+                // ZhentiTestActivity reads the book (cid) and the mode (type) from its extras
+                intent.putExtra("cid", getArguments() == null ? null : getArguments().getString("cid"));
+                intent.putExtra("type", ZhentiTestActivity.TYPE_TEST);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 break;

@@ -7,6 +7,7 @@ import com.selvira.zz.bean.Sentence;
 import com.selvira.zz.common.Common;
 import com.selvira.zz.db.DBBookStatus;
 import com.selvira.zz.db.DBCompareWord;
+import com.selvira.zz.db.DBSetting;
 import com.selvira.zz.db.DBGoodItem;
 import com.selvira.zz.db.DBGoodList;
 import com.selvira.zz.db.DBLabel;
@@ -173,6 +174,9 @@ public class MDataBase {
 		DBZhentiMaterial.getInstance().checkAndCreate();
 		
 		DBZhentiWord.getInstance().checkAndCreate();
+		
+		// 配置表 setting (SettingProvider)
+		DBSetting.getInstance().checkAndCreate();
 	}
 
 	public void clear(String tb_name) {

@@ -59,4 +59,20 @@ public class ZAppWidgetService extends Service {
         return super.onUnbind(intent);
     }
 
+	/**
+	 * Hands each broadcast it receives to handleActivate of the service that registered it.
+	 */
+	static class ActivateReceiver extends BroadcastReceiver {
+		private final ZAppWidgetService service;
+
+		ActivateReceiver(ZAppWidgetService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			handleActivate(service, context, intent);
+		}
+	}
+
 }

@@ -101,7 +101,7 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 		// Nothing is set up or loaded without intent extras, and handler then stays null.
 		super.onCreate(savedInstanceState);
 		pageName = "NewStudyActivity";
-		currentWordInfo = WordUtils.getLoadingText(this);
+		currentWordInfo = WordUtils.getBilingualText(this);
 		Intent intent = getIntent();
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
@@ -523,9 +523,9 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 			VoWord voword1 = (VoWord) map.get("voword");
 			// A choice is correct if it matches either the meaning or the translation.
 			boolean flag = !textview.getText().toString()
-					.equals(voword1.getMeaning())
+					.equals(voword1.getBase())
 					&& !textview.getText().toString().equals(
-							voword1.getTranslation());
+							voword1.getBaseShort());
 			if (!flag) {
 				view.setBackgroundColor(getResources().getColor(R.color.purple));
 				textview.setTextColor(getResources().getColorStateList(
@@ -533,9 +533,9 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 				((View) map.get("right")).setVisibility(View.VISIBLE);
 				// State 0 means right on the first pick, 1 means right after a miss.
 				if (firstTryCorrect)
-					voword1.setStudyState(0);
+					voword1.setOperate(0);
 				else
-					voword1.setStudyState(1);
+					voword1.setOperate(1);
 				// The first correct answer opens the detail page and records the word; the advance
 				// then comes from onActivityResult. Later correct answers only update the record
 				// and advance through message 4.
@@ -640,7 +640,7 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 		case R.id.pass:
 			VoWord voword2 = (VoWord) view.getTag();
 			// State 2 is a word passed as known. The record is updated before moving on.
-			voword2.setStudyState(2);
+			voword2.setOperate(2);
 			WordUtils.updateWordRecord(voword2, 1, -1, -1, -1);
 			WordUtils.markWordKnown(wordBook, voword2);
 			WordUtils.showPassedHint(this, view, bookName, voword2.getWord());
@@ -700,13 +700,13 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 			for (Iterator it = loaded.iterator(); it.hasNext() && !isCancelled();) {
 				VoWord word = (VoWord) it.next();
 				List bases = new ArrayList();
-				String meaning = word.getMeaning();
+				String meaning = word.getBase();
 				bases.add(meaning);
 				List options = DBWord.getInstance().getTestWordOptions();
 				Collections.shuffle(options);
 				for (int j = 0; j < options.size() && bases.size() < 4; j++) {
 					VoWord other = (VoWord) options.get(j);
-					String base = other.getMeaning();
+					String base = other.getBase();
 					if (base != null && base.length() > 0 && !bases.contains(base)
 							&& !word.getWord().equalsIgnoreCase(other.getWord())) {
 						bases.add(base);

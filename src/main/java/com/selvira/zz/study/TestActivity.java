@@ -130,7 +130,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		for (int k = 0; k < choose_layout.length; k++) {
 			choose_layout[k].setBackgroundColor(getResources().getColor(R.color.tea));
 			if (k < limit) {
-				base[k].setText(WordUtils.formatMeaning(((VoWord) list.get(k)).getMeaning()));
+				base[k].setText(WordUtils.formatMeaning(((VoWord) list.get(k)).getBase()));
 				base[k].setTypeface(typeface);
 				base[k].setTextColor(getResources().getColor(R.color.deep_blue));
 				Map map = new HashMap();
@@ -232,9 +232,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		}
 		// 首次测试答对，记录通过次数；其他情况，都记录为错误
 		if (!answeredCorrect || !firstAnswerCorrect) {
-			wordItem.wrongCount++;
+			wordItem.testErrors++;
 		} else {
-			wordItem.rightCount++;
+			wordItem.testRights++;
 		}
 
 		// 更新记录
@@ -341,7 +341,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
 			// Same cap as the spell-choice layout: at most four options, and unused rows are GONE.
 			final int limit = choose_layout.length>list.size()?list.size():choose_layout.length;
-			word_text.setText(WordUtils.formatMeaning(wordItem.getMeaning()));
+			word_text.setText(WordUtils.formatMeaning(wordItem.getBase()));
 			for (int k = 0; k < choose_layout.length; k++) {
 				choose_layout[k].setBackgroundColor(getResources().getColor(R.color.tea));
 				if(k<limit){
@@ -370,7 +370,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 			SpellView sv_spell = (SpellView)currentView.findViewById(R.id.spell);
 			GridView sv_letter = (GridView)currentView.findViewById(R.id.letters);
 
-			word_text.setText(WordUtils.formatMeaning(wordItem.getMeaning()));
+			word_text.setText(WordUtils.formatMeaning(wordItem.getBase()));
 			word_detail.setTag(wordItem);
 			tv_speak.setTag(wordItem);
 			word_detail.setOnClickListener(this);

@@ -49,10 +49,10 @@ import com.selvira.zz.net.HttpResponse;
 import com.selvira.zz.net.Request;
 import com.selvira.zz.loader.EtymaLoader;
 import com.selvira.zz.loader.LocalDictionaryQuery;
-import com.selvira.zz.model.Example;
+import com.selvira.zz.bean.Zhenti;
 import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.util.DialogUtils;
-import com.selvira.zz.util.PurchaseHelper;
+import com.selvira.zz.util.VipUtil;
 import com.selvira.zz.util.WordUtils;
 import com.selvira.zz.vo.BilingualText;
 import com.selvira.zz.vo.DictionaryEntry;
@@ -61,6 +61,7 @@ import com.selvira.zz.vo.VoWord;
 import com.selvira.zz.vo.WordBook;
 import com.selvira.zz.vo.WordBookEntry;
 import com.norretro.api.text.ZCWTextListener;
+import com.norretro.api.util.IStudyPage;
 import com.norretro.api.text.ZCWTextUtils;
 import com.norretro.api.widget.ZCWText;
 
@@ -215,7 +216,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 		picModeLayout.setTag(word);
 		goOnButton.setTag(word);
 		
-		if (WordUtils.isPassed(word)) {
+		if (WordUtils.isMastered(word)) {
 			passButton.setVisibility(View.INVISIBLE);
 		} else {
 			passButton.setVisibility(View.VISIBLE);
@@ -264,16 +265,16 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 		boolean huiyuan = AccountManager.getInstance().isMember(MDataBase.UID);
 		zhentiView.setTag(word);
 		
-		if (word.getZhentiList() != null && !word.getZhentiList().isEmpty()) {
-			zhentiText.setText( ((Example)word.getZhentiList().get(0)).getContent());
+		if (word.getZhentis() != null && !word.getZhentis().isEmpty()) {
+			zhentiText.setText( ((Zhenti)word.getZhentis().get(0)).getSentence());
 			zhentiText.setVisibility(View.VISIBLE);
 		} else {
 			zhentiText.setVisibility(View.GONE);
 		}
 		
-		if (ZCWTextUtils.isValid(word.getEnglishExplanation())) {
+		if (ZCWTextUtils.isValid(word.getEnglishToEnglish())) {
 			e2eText.setVisibility(View.VISIBLE);
-			e2eText.setText(word.getEnglishExplanation());
+			e2eText.setText(word.getEnglishToEnglish());
 		} else {
 			e2eText.setVisibility(View.GONE);
 		}
@@ -314,9 +315,9 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 			helpText1.setVisibility(View.GONE);
 		}
 		View etymaParent = (View) helpLayout.getParent();
-		if (ZCWTextUtils.isValid(word.getHelpText())) {
+		if (ZCWTextUtils.isValid(word.getHelptxt())) {
 			etymaParent.setVisibility(View.VISIBLE);
-			helpText2.setText(word.getHelpText());
+			helpText2.setText(word.getHelptxt());
 			
 			// VIP users and members see the help text directly. Other users get the free-trial
 			// panel while free uses remain, and the "used up" notice after that.
@@ -541,9 +542,10 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 		enText.setTypeface(typeface);
 		cnText.setTypeface(typeface);
 		
-		enText.setWordListener(this);
-		e2eText.setWordListener(this);
-		zhentiText.setWordListener(this);
+		StudyPageAdapter studyPage = new StudyPageAdapter(this);
+		enText.setZw(studyPage);
+		e2eText.setZw(studyPage);
+		zhentiText.setZw(studyPage);
 	}
 
 	public final void showNextWord() {
@@ -713,7 +715,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 		}
 			
 		case R.id.buy:
-			PurchaseHelper.startPurchase(TraditionalStudyActivity.this);
+			VipUtil.buyVip(TraditionalStudyActivity.this);
 			break;	
 			
 		case R.id.experence:
@@ -723,7 +725,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 				
 				// The free count drops only while it is above zero. The new value is saved
 				// together with the current time.
-				WordUtils.saveFreeHelpTimes(System.currentTimeMillis(), --remainingFreeTimes);
+				WordUtils.saveFreeTimes(System.currentTimeMillis(), --remainingFreeTimes);
 				
 				// 显示助记
 				helpText2.setVisibility(View.VISIBLE);
@@ -775,7 +777,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 			
 			returningFromNote = true;
 			
-			int times = WordUtils.getZhentiTimes();
+			int times = WordUtils.getZhentiFreeTimes();
 
 			// Paid users always pass. Others are stopped once the daily count is zero or less.
 			if (times <=0 && !paidUser) {
@@ -849,7 +851,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 					// An unstudied word is set to status 1 and marked with the unknown task; a
 					// studied word is marked with the known task.
 					if (!WordUtils.isStudied(currentWord)) {
-						currentWord.setStatus(1);
+						currentWord.setOperate(1);
 						markTask = new MarkWordUnknownTask(this);
 					} else {
 						markTask = new MarkWordKnownTask(this);
@@ -950,11 +952,11 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 				
 				// A passed word gets status 2 and is saved into the current word book before the
 				// pass action runs.
-				vo2.setStatus(2);
-				WordUtils.updateStatus(vo2, 1, -1, -1, -1);
-				WordUtils.saveWord(wordBook, vo2);
+				vo2.setOperate(2);
+				WordUtils.updateWordRecord(vo2, 1, -1, -1, -1);
+				WordUtils.markWordKnown(wordBook, vo2);
 				
-				WordUtils.onWordPassed(this, v, bookId, vo2.getWord());
+				WordUtils.showPassedHint(this, v, bookId, vo2.getWord());
 				break;
 			}
 			
@@ -1039,7 +1041,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 
 		pageName = "TraditionalActivity";
 		
-		bilingualText = WordUtils.loadBilingualText(this);
+		bilingualText = WordUtils.getBilingualText(this);
 		
 		Intent intent = getIntent();
 		// All setup depends on intent extras. Without them the handler, typeface and word load are
@@ -1068,7 +1070,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 				defaultBitmap = BitmapFactory.decodeResource(getResources(),
 						R.drawable.pic_2);
 				
-				remainingFreeTimes = WordUtils.getFreeHelpTimes();
+				remainingFreeTimes = WordUtils.getFreeTimes();
 				
 				if (wordBook != null) {
 					bookId = wordBook.getId();
@@ -1225,7 +1227,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 	@Override
 	public final void clearActiveText() {
 		if (currentZcwText != null) {
-			currentZcwText.clearSelection();
+			currentZcwText.reset();
 		}
 	}
 
@@ -1548,6 +1550,49 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 		@Override
 		public void run() {
 			Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 点词文本(ZCWText)通过 IStudyPage 回调，这里转给本页的 ZCWTextListener 方法。
+	 */
+	static class StudyPageAdapter implements IStudyPage {
+		private final ZCWTextListener listener;
+
+		StudyPageAdapter(ZCWTextListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public Typeface getTypeface() {
+			return listener.getTypeface();
+		}
+
+		/**
+		 * 字体由页面自己管，不从点词文本改。
+		 */
+		@Override
+		public void setTypeface(Typeface typeface) {
+		}
+
+		@Override
+		public void dismissShowPopup(ZCWText zcwText) {
+			listener.dismissPopup();
+		}
+
+		@Override
+		public void resetZcwText() {
+			listener.clearActiveText();
+		}
+
+		@Override
+		public void setSelectedZCWText(ZCWText zcwText) {
+			listener.setActiveText(zcwText);
+		}
+
+		@Override
+		public void showPopup(ZCWText zcwText, String word, String base) {
+			listener.showWordPopup(zcwText, word, base);
 		}
 	}
 }

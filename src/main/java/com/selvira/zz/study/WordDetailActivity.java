@@ -31,7 +31,7 @@ import com.selvira.zz.activity.EtymaActivity;
 import com.selvira.zz.activity.NoteActivity;
 import com.selvira.zz.activity.SentenceActivity;
 import com.selvira.zz.activity.ZhentiActivity;
-import com.selvira.zz.bean.Example;
+import com.selvira.zz.bean.Zhenti;
 import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.config.Preferences;
 import com.selvira.zz.config.SpeechPlayer;
@@ -45,7 +45,7 @@ import com.selvira.zz.net.HttpClient;
 import com.selvira.zz.net.HttpResponse;
 import com.selvira.zz.net.Request;
 import com.selvira.zz.util.DialogUtils;
-import com.selvira.zz.util.PurchaseHelper;
+import com.selvira.zz.util.VipUtil;
 import com.selvira.zz.util.WordUtils;
 import com.selvira.zz.vo.DictionaryEntry;
 import com.selvira.zz.vo.ExampleSentence;
@@ -53,6 +53,7 @@ import com.selvira.zz.vo.VoWord;
 import com.selvira.zz.vo.WordBook;
 import com.selvira.zz.vo.WordBookEntry;
 import com.norretro.api.util.ApiChecker;
+import com.norretro.api.util.IStudyPage;
 import com.norretro.api.util.ZCWListener;
 import com.norretro.api.widget.ZCWText;
 
@@ -204,16 +205,16 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 		boolean giftUser = AccountManager.getInstance().isGiftUser(MDataBase.UID);
 		boolean vipUser = AccountManager.getInstance().isVipUser(MDataBase.UID);
 		zhentiView.setTag(word);
-		if(word.getExamples()!=null&&!word.getExamples().isEmpty()){
-			zhentiText.setText(((Example) word.getExamples().get(0)).getContent());
+		if(word.getZhentis()!=null&&!word.getZhentis().isEmpty()){
+			zhentiText.setText(((Zhenti) word.getZhentis().get(0)).getSentence());
 			zhentiText.setVisibility(View.VISIBLE);
 		}else{
 			zhentiText.setVisibility(View.GONE);
 		}
 		
-		if (ApiChecker.isNotEmpty(word.getEnglishMeaning())) {
+		if (ApiChecker.isNotEmpty(word.getEnglishToEnglish())) {
 			e2eText.setVisibility(View.VISIBLE);
-			e2eText.setText(word.getEnglishMeaning());
+			e2eText.setText(word.getEnglishToEnglish());
 		} else {
 			e2eText.setVisibility(View.GONE);
 		}
@@ -252,9 +253,9 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 		}
 		
 		final View helpTextParentView = (View) helptxtLayout.getParent();
-		if (ApiChecker.isNotEmpty(word.getHelpText())) {
+		if (ApiChecker.isNotEmpty(word.getHelptxt())) {
 			helpTextParentView.setVisibility(View.VISIBLE);
-			helptxt2Text.setText(word.getHelpText());
+			helptxt2Text.setText(word.getHelptxt());
 			// Gift and VIP users see the help text directly. Others get the trial offer while
 			// freeTimes is positive, and the used-up message once it reaches zero.
 			if(giftUser||vipUser){
@@ -442,7 +443,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 			}
 			break;
 		case R.id.buy:
-			PurchaseHelper.startPurchase(this);
+			VipUtil.buyVip(this);
 			break;
 		case R.id.speak_sentence:
 			ExampleSentence sentence = (ExampleSentence) v.getTag();
@@ -510,10 +511,10 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 			VoWord w = (VoWord) v.getTag();
 			// The word is marked with status 2 and recorded before the screen is left. In detail
 			// mode it also returns the result with isHand set and finishes.
-			w.setStatus(2);
-			WordUtils.updateLearnState(w, 1, -1, -1, -1);
-			WordUtils.saveLearnRecord((WordBook) null, w);
-			WordUtils.markPassed(this,v,MDataBase.UID,w.getWord());
+			w.setOperate(2);
+			WordUtils.updateWordRecord(w, 1, -1, -1, -1);
+			WordUtils.markWordKnown((WordBook) null, w);
+			WordUtils.showPassedHint(this,v,MDataBase.UID,w.getWord());
 			if(isDetailMode){
 				isHandInput = true;
 				returnResult();
@@ -640,7 +641,8 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 		passText = (TextView) findViewById(R.id.pass);
 		zhentiText = (ZCWText) findViewById(R.id.zhenti_content);
 		zhentiView = findViewById(R.id.zhenti);
-		zhentiText.setListener(this);
+		StudyPageAdapter studyPage = new StudyPageAdapter(this);
+		zhentiText.setZw(studyPage);
 		shareText.setOnClickListener(this);
 		openPicModeText.setOnClickListener(this);
 		yesText.setOnClickListener(this);
@@ -664,8 +666,8 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 		e2eNoteLayout.setOnClickListener(this);
 		enText.setTypeface(typeface);
 		cnText.setTypeface(typeface);
-		enText.setListener(this);
-		e2eText.setListener(this);
+		enText.setZw(studyPage);
+		e2eText.setZw(studyPage);
 		zhentiView.setOnClickListener(this);
 
 		if (isDetailMode) {
@@ -962,6 +964,49 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 		@Override
 		public void run() {
 			Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * 点词文本(ZCWText)通过 IStudyPage 回调，这里转给本页的 ZCWListener 方法。
+	 */
+	static class StudyPageAdapter implements IStudyPage {
+		private final ZCWListener listener;
+
+		StudyPageAdapter(ZCWListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public Typeface getTypeface() {
+			return listener.getTypeface();
+		}
+
+		/**
+		 * 字体由页面自己管，不从点词文本改。
+		 */
+		@Override
+		public void setTypeface(Typeface typeface) {
+		}
+
+		@Override
+		public void dismissShowPopup(ZCWText zcwText) {
+			listener.dismissPopup();
+		}
+
+		@Override
+		public void resetZcwText() {
+			listener.resetCurrentText();
+		}
+
+		@Override
+		public void setSelectedZCWText(ZCWText zcwText) {
+			listener.setCurrentText(zcwText);
+		}
+
+		@Override
+		public void showPopup(ZCWText zcwText, String word, String base) {
+			listener.showWord(zcwText, word, base);
 		}
 	}
 }

@@ -353,9 +353,11 @@ public class DownloadAndUnzipTaskProgressDialog extends ProgressDialogAsyncTask<
 		} catch (Error e) {
 			e.printStackTrace();
 		} finally {
+			// SQLUtil.transaction has already ended its transaction, so this one throws
+			// IllegalStateException (no current transaction): it is swallowed like an Error
 			try {
 				db.endTransaction();
-			} catch (Error e) {
+			} catch (Throwable e) {
 				e.printStackTrace();
 			}
 		}
@@ -522,7 +524,7 @@ public class DownloadAndUnzipTaskProgressDialog extends ProgressDialogAsyncTask<
 		String cid = servicepack.getCid();
 		// 数字cid(9998除外)使用固定的下载地址
 		if (cid.matches("\\d+") && !StrUtil.equals(cid, "9998")) {
-			String formateUrl = "http://dict.example/ciguanjia_book_json/" + servicepack.getCid();
+			String formateUrl = Common.BOOK_URL + servicepack.getCid();
 			url = formateUrl + "/2.zip";
 		}
 		// 其余用完整的url地址

@@ -140,4 +140,14 @@ public final class DateUtil {
 		return getDate("yyyy-MM-dd HH:mm:ss", date).getTime();
 	}
 
+	/**
+	 * 本地时区下的日序号(自1970-01-01起的第几天), 同一天的两个时间得到同一个值
+	 * @param millis
+	 * @return
+	 */
+	public static int getDayIndex(long millis){
+		long local = millis + java.util.TimeZone.getDefault().getOffset(millis);
+		return (int)Math.floor((double)local / MILLIS_OF_DAY);
+	}
+
 }

@@ -183,6 +183,36 @@ public class VoWord implements Parcelable, Serializable{
 	public void setExamples(List<VoExample> examples) {
 		this.examples = examples;
 	}
+	/**
+	 * 真题例句，没有时为 null
+	 */
+	public List<Zhenti> getZhentis() {
+		return zhentis;
+	}
+	/**
+	 * examples 换成学习页用的例句：英文、中文，读音地址(pron)和读音文件(pronpath)
+	 */
+	public List<ExampleSentence> getSentences() {
+		if (examples == null) {
+			return null;
+		}
+		List<ExampleSentence> sentences = new java.util.ArrayList<ExampleSentence>();
+		for (VoExample example : examples) {
+			if (example == null) {
+				continue;
+			}
+			ExampleSentence sentence = new ExampleSentence();
+			sentence.setSentence(example.getEnglish());
+			sentence.setEnglish(example.getEnglish());
+			sentence.setChinese(example.getChinese());
+			sentence.setAudioUrl(example.getPron());
+			sentence.setAudioName(example.getPronpath());
+			sentence.setAudioFile(example.getPronpath());
+			sentence.setAudioPath(example.getPronpath());
+			sentences.add(sentence);
+		}
+		return sentences;
+	}
 	public String getImgPath() {
 		return imgPath;
 	}

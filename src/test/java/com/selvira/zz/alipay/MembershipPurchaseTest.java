@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,7 +43,7 @@ import stubserver.StubServer;
 
 /**
  * Membership and purchases: a non-member is refused the members-only past-exam packs and sent
- * to the member centre; a purchase there goes through the payment stand-in, which answers
+ * to the member centre (VipActivity); a purchase there goes through the payment stand-in, which answers
  * unpaid, and changes nothing; only when this test sets the stand-in's answer to paid does the
  * purchase record the member time and the packs open.
  */
@@ -70,6 +71,10 @@ public class MembershipPurchaseTest {
 	@Before
 	public void logIn() {
 		PayTask.testResult = null;
+		// Each test starts a new device clock, as after a reboot: the app's BootReceiver resets the
+		// member time that an earlier test stored against the old clock.
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ShadowLooper.idleMainLooper();
 		VoUser user = new VoUser();
 		user.setUuid(UID);
 		user.setUid("member@example.com");
