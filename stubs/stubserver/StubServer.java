@@ -73,7 +73,20 @@ public class StubServer {
 	}
 
 	public synchronized StubServer start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		// a previous run's process may still hold the port for a moment: retry for up to 10 s
+		for (int i = 0;; i++) {
+			try {
+				server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+				break;
+			} catch (java.net.BindException e) {
+				if (i == 50) throw e;
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException ie) {
+					throw e;
+				}
+			}
+		}
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {

@@ -191,9 +191,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
 		learn_day = (TextView) view.findViewById(R.id.page_main_learn_day);
 		learn_progress = (CircleProgressView) view.findViewById(R.id.page_main_learn_progress);
 		all_words = view.findViewById(R.id.page_main_all_words);
-		// The current book's title shows on the button that changes the book.
-		title = (TextView) view.findViewById(R.id.page_main_change);
-		title.setOnClickListener(this);
+		view.findViewById(R.id.page_main_change).setOnClickListener(this);
 		view.findViewById(R.id.page_main_menu).setOnClickListener(this);
 		view.findViewById(R.id.page_main_start).setOnClickListener(this);
 		learn_progress.setOnClickListener(this);

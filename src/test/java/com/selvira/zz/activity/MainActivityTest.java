@@ -66,7 +66,7 @@ public class MainActivityTest {
 		for (int i = 0; i < 100 && (title == null || title.getText().length() == 0); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
-			title = (TextView) main.findViewById(R.id.page_main_change);
+			title = (TextView) main.findViewById(R.id.page_main_title);
 		}
 		assertNotNull(title);
 		// LearnFragment seeds the two default books on a user's first load and shows the default one
