@@ -152,6 +152,8 @@ public class MembershipPurchaseTest {
 				return purchase != null && purchase.getTag() != null;
 			}
 		});
+		// time goes on after the page stored the member time the server answered (none)
+		android.os.SystemClock.sleep(1000);
 		return vip;
 	}
 
