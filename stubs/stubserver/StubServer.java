@@ -394,6 +394,23 @@ public class StubServer {
 			String[] s = Messages.dailySentence(store, p.get("date"));
 			return zzxml(rsp, 0, "", "<en>" + esc(s[0]) + "</en><ch>" + esc(s[1]) + "</ch>");
 		}
+		if (cmd.equals("zc_recommend")) {
+			// without id: the categories (parent 0); with id: the software of that category
+			String parent = p.containsKey("id") && p.get("id").length() > 0 ? p.get("id") : "0";
+			StringBuilder b = new StringBuilder();
+			for (String[] r : rows("recommend.txt")) {
+				if (!Store.col(r, 1).equals(parent))
+					continue;
+				// blank columns are left out, as the app reads a missing attribute as none
+				String[] keys = { "id", "", "name", "version", "author", "detail", "icon", "url" };
+				b.append("<app");
+				for (int k = 0; k < keys.length; k++)
+					if (keys[k].length() > 0 && Store.col(r, k).length() > 0)
+						b.append(' ').append(keys[k]).append("=\"").append(esc(Store.col(r, k))).append('"');
+				b.append("/>");
+			}
+			return zzxml(rsp, 0, "", b.toString());
+		}
 		if (cmd.equals("hotsoft") || cmd.equals("zc_wordlist") || cmd.equals("zc_syn_newwords")) {
 			return zzxml(rsp, 0, "", "");
 		}

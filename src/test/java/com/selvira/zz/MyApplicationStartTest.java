@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Environment;
 
 import com.selvira.zz.common.Common;
 import com.selvira.zz.db.DBTable;
@@ -20,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -31,20 +28,7 @@ import java.io.File;
  * MDataBase.initLoginUid picks up the logged-in one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplicationStartTest.MountedApplication.class)
 public class MyApplicationStartTest {
-
-	/**
-	 * MyApplication on a device whose SD card is mounted: Robolectric reports external storage as
-	 * removed unless told otherwise, and the app opens its database only when Util.checkSD() passes.
-	 */
-	public static class MountedApplication extends MyApplication {
-		@Override
-		public void onCreate() {
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			super.onCreate();
-		}
-	}
 
 	@After
 	public void tearDown() {

@@ -1,0 +1,292 @@
+package com.selvira.zz.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvira.zz.R;
+import com.selvira.zz.bean.Book;
+import com.selvira.zz.bean.Word;
+import com.selvira.zz.db.DBBookStatus;
+import com.selvira.zz.db.DBWord;
+import com.selvira.zz.db.DBWordStatus;
+import com.selvira.zz.manage.MDataBase;
+import com.selvira.zz.sp.SpSet;
+import com.selvira.zz.study.NewStudyActivity;
+import com.selvira.zz.study.TestActivity;
+import com.selvira.zz.study.TraditionalStudyActivity;
+import com.selvira.zz.study.WordListActivity;
+import com.selvira.zz.vo.VoWord;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/**
+ * 其他版本的界面中从右侧菜单走得到的：推荐软件、同步、我的词管家(单词列表 → 三种学习方式)。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionsTest {
+
+	private static final String[][] WORDS = { { "abandon", "v. 放弃" }, { "ability", "n. 能力" },
+			{ "cabin", "n. 小屋" }, { "hotel", "n. 旅馆" } };
+
+	private static StubServer server;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		server = StubServer.startForApp();
+	}
+
+	@AfterClass
+	public static void stop() {
+		server.stop();
+	}
+
+	private static MainActivity menu() {
+		LockScreenQuizTest.signIn("u-9001", "versions@example.com");
+		return home();
+	}
+
+	private static MainActivity home() {
+		SpSet.get().setNavigationVersion(NavigationActivity.VERSION);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.toggleMenu();
+		return main;
+	}
+
+	/** Registers the account on the server (its register command) and signs it in on the device. */
+	private static void signInRegistered(String email) throws Exception {
+		java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl()).openConnection();
+		con.setDoOutput(true);
+		con.getOutputStream().write(("cmd=register&uid=" + email + "&pwd=pw").getBytes("UTF-8"));
+		String xml = com.selvira.zz.util.Util.getStreamString(con.getInputStream());
+		String uuid = xml.substring(xml.indexOf("<uuid>") + 6, xml.indexOf("</uuid>"));
+		LockScreenQuizTest.signIn(uuid, email);
+	}
+
+	/** Lets background work finish until the condition holds (bounded). */
+	private static void until(Check check) throws Exception {
+		for (int i = 0; i < 300 && !check.ok(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	interface Check {
+		boolean ok();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void recommendListsCategoriesThenTheirSoftwareThenItsDetail() throws Exception {
+		MainActivity main = menu();
+		main.findViewById(R.id.recommend).performClick();
+		final RecommendActivity recommend = RemindersTest.follow(main, RecommendActivity.class);
+		final ListView categories = (ListView) recommend.findViewById(R.id.list);
+		until(new Check() {
+			public boolean ok() {
+				return categories.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(2, categories.getAdapter().getCount());
+		TextView first = (TextView) categories.getAdapter().getView(0, null, categories);
+		assertEquals("英语学习", first.getText().toString());
+
+		first.performClick();
+		final RecommendSoftwareActivity software = RemindersTest.follow(recommend, RecommendSoftwareActivity.class);
+		assertEquals("英语学习", text(software, R.id.title));
+		final ListView apps = (ListView) software.findViewById(R.id.list);
+		until(new Check() {
+			public boolean ok() {
+				return apps.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(2, apps.getAdapter().getCount());
+		TextView app = (TextView) apps.getAdapter().getView(0, null, apps);
+		assertEquals("每日英语听力  2.3.0", app.getText().toString());
+
+		app.performClick();
+		AppDetailActivity detail = RemindersTest.follow(software, AppDetailActivity.class);
+		assertEquals("每日英语听力", text(detail, R.id.tv_name));
+		assertEquals("听力工作室", text(detail, R.id.tv_author));
+		assertEquals("每天一段英语听力，配中英文字幕。", text(detail, R.id.tv_detail));
+		detail.findViewById(R.id.tv_return).performClick();
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void syncListsTheBooksWhosePackIsNewer() throws Exception {
+		MainActivity main = menu();
+		Book old = new Book();
+		old.setUid(MDataBase.UID);
+		old.setCid("10000052");
+		old.setTitle("生活常用词汇");
+		DBBookStatus.getInstance().addOrUpdate(old);
+		main.findViewById(R.id.syn).performClick();
+		final SysActivity sync = RemindersTest.follow(main, SysActivity.class);
+		sync.findViewById(R.id.start_syn).performClick();
+		final ListView list = (ListView) sync.findViewById(R.id.download_lists);
+		until(new Check() {
+			public boolean ok() {
+				return sync.findViewById(R.id.start_syn).isEnabled();
+			}
+		});
+		assertTrue(list.getAdapter().getCount() >= 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("生活常用词汇", ((TextView) row.findViewById(R.id.sync_title)).getText().toString());
+		assertEquals("有更新", ((TextView) row.findViewById(R.id.sync_status)).getText().toString());
+		assertEquals(View.VISIBLE, sync.findViewById(R.id.download_tips).getVisibility());
+
+		sync.findViewById(R.id.detail).performClick();
+		RemindersTest.follow(sync, DownloadActivity.class);
+	}
+
+	/** Puts the words in the dictionary and in the user's vocabulary, opens the word list from the steward. */
+	private static WordListActivity wordList(MainActivity main) throws Exception {
+		String uid = MDataBase.UID;
+		for (String[] w : WORDS) {
+			DBWord.getInstance().addOrUpdate(new VoWord(w[0], "", w[1], "", null, null, w[0] + " (English)", null));
+			Word word = new Word();
+			word.setUid(uid);
+			word.setCid("9998");
+			word.setWord(w[0]);
+			word.setFirstTime(System.currentTimeMillis());
+			DBWordStatus.getInstance().addOrUpdate(word);
+		}
+		main.findViewById(R.id.my).performClick();
+		MyWordStewardActivity steward = RemindersTest.follow(main, MyWordStewardActivity.class);
+		steward.findViewById(R.id.all_bt).performClick();
+		final WordListActivity list = RemindersTest.follow(steward, WordListActivity.class);
+		until(new Check() {
+			public boolean ok() {
+				return ((ListView) list.findViewById(R.id.words)).getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals("共4个单词", text(list, R.id.total_number));
+		return list;
+	}
+
+	private static <T extends Activity> T start(WordListActivity list, int mode, Class<T> type) throws Exception {
+		list.findViewById(mode).performClick();
+		list.findViewById(R.id.start).performClick();
+		final Intent[] next = new Intent[1];
+		final Activity from = list;
+		until(new Check() {
+			public boolean ok() {
+				return (next[0] = shadowOf(from).getNextStartedActivity()) != null;
+			}
+		});
+		assertNotNull(next[0]);
+		assertEquals(type.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	private static String meaning(String word) {
+		for (String[] w : WORDS)
+			if (w[0].equals(word))
+				return w[1];
+		return null;
+	}
+
+	@Test
+	public void newStudyAsksTheMeaningAndTheRightOneOpensTheDetail() throws Exception {
+		WordListActivity list = wordList(menu());
+		final NewStudyActivity study = start(list, R.id.select_mode_1, NewStudyActivity.class);
+		until(new Check() {
+			public boolean ok() {
+				return study.findViewById(R.id.choose1) != null;
+			}
+		});
+		String word = text(study, R.id.word);
+		int[] rows = { R.id.choose1, R.id.choose2, R.id.choose3, R.id.choose4 };
+		int[] bases = { R.id.base1, R.id.base2, R.id.base3, R.id.base4 };
+		int right = -1;
+		for (int i = 0; i < 4; i++)
+			if (text(study, bases[i]).equals(meaning(word)))
+				right = i;
+		assertTrue("the meaning of " + word + " is among the choices", right >= 0);
+		study.findViewById(rows[(right + 1) % 4]).performClick();
+		assertEquals(null, shadowOf(study).getNextStartedActivity());
+		study.findViewById(rows[right]).performClick();
+		Intent detail = shadowOf(study).getNextStartedActivity();
+		assertEquals(com.selvira.zz.study.WordDetailActivity.class.getName(), detail.getComponent().getClassName());
+		com.selvira.zz.study.WordDetailActivity shown = Robolectric
+				.buildActivity(com.selvira.zz.study.WordDetailActivity.class, detail).setup().get();
+		assertEquals(word, ((VoWord) detail.getExtras().getParcelable("voword")).getWord());
+		assertNotNull(shown);
+	}
+
+	@Test
+	public void traditionalStudyShowsTheWordAndItsRootNotesAndEnglishMeaning() throws Exception {
+		// a note goes to the server under the user's account
+		signInRegistered("roots@example.com");
+		WordListActivity list = wordList(home());
+		final TraditionalStudyActivity study = start(list, R.id.select_mode_2, TraditionalStudyActivity.class);
+		until(new Check() {
+			public boolean ok() {
+				return study.findViewById(R.id.etyma_note) != null;
+			}
+		});
+		String word = text(study, R.id.word);
+		assertEquals(meaning(word), text(study, R.id.base));
+
+		study.findViewById(R.id.etyma_note).performClick();
+		EtymaActivity etyma = RemindersTest.follow(study, EtymaActivity.class);
+		etyma.findViewById(R.id.create_note).performClick();
+		final CreateEtymaActivity create = RemindersTest.follow(etyma, CreateEtymaActivity.class);
+		assertEquals(word, text(create, R.id.word));
+		((EditText) create.findViewById(R.id.content)).setText("ab- 离开 + band 约束");
+		create.findViewById(R.id.complete).performClick();
+		until(new Check() {
+			public boolean ok() {
+				return create.isFinishing();
+			}
+		});
+		assertEquals(2026, shadowOf(create).getResultCode());
+		RemindersTest.giveBack(etyma, create, 1016);
+		ListView notes = (ListView) etyma.findViewById(R.id.list);
+		assertTrue(notes.getAdapter().getCount() >= 2);
+
+		study.findViewById(R.id.e2e_note).performClick();
+		EnglishToEnglishActivity e2e = RemindersTest.follow(study, EnglishToEnglishActivity.class);
+		ListView e2eList = (ListView) e2e.findViewById(R.id.list);
+		View row = e2eList.getAdapter().getView(0, null, e2eList);
+		assertEquals(word, ((TextView) row.findViewById(R.id.e2e_word)).getText().toString());
+	}
+
+	@Test
+	public void testModeAsksTheWordOfAMeaning() throws Exception {
+		WordListActivity list = wordList(menu());
+		final TestActivity test = start(list, R.id.select_mode_3, TestActivity.class);
+		until(new Check() {
+			public boolean ok() {
+				return test.findViewById(R.id.choose1) != null;
+			}
+		});
+		String asked = text(test, R.id.text);
+		int[] bases = { R.id.base1, R.id.base2, R.id.base3, R.id.base4 };
+		boolean found = false;
+		for (int i = 0; i < 4; i++)
+			if (test.findViewById(bases[i]).getVisibility() == View.VISIBLE && asked.contains(meaning(text(test, bases[i]))))
+				found = true;
+		assertTrue(asked, found);
+	}
+}
