@@ -218,6 +218,9 @@ public class RemindersTest {
 		Intent open = shadowOf(shadowOf(nm).getNotification(5).contentIntent).getSavedIntent();
 		assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(5, open.getIntExtra("alarm_id", 0));
+		// its sound is the app's raw notice sound, named by number in the code
+		android.net.Uri sound = shadowOf(nm).getNotification(5).sound;
+		assertEquals("raw", app.getResources().getResourceTypeName(Integer.parseInt(sound.getLastPathSegment())));
 	}
 
 	static ListView findList(Activity dialog) {
