@@ -46,7 +46,7 @@ import com.selvira.zz.state.AppState;
 import com.selvira.zz.state.UserSession;
 import com.selvira.zz.util.AppUtil;
 import com.selvira.zz.util.DateUtil;
-import com.selvira.zz.util.ShareUtil;
+import com.selvira.zz.share.ShareUtil;
 import com.selvira.zz.util.UrlUtil;
 
 import java.util.ArrayList;

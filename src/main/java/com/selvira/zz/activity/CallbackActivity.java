@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.selvira.zz.R;
 import com.selvira.zz.state.UserSession;
 import com.selvira.zz.util.DateUtil;
-import com.selvira.zz.util.ShareUtil;
+import com.selvira.zz.share.ShareUtil;
 import com.selvira.zz.util.StringUtil;
 
 import java.util.Date;

@@ -20,7 +20,7 @@ import com.selvira.zz.state.AppState;
 import com.selvira.zz.state.UserSession;
 import com.selvira.zz.util.AppUtil;
 import com.selvira.zz.util.DateUtil;
-import com.selvira.zz.util.ShareUtil;
+import com.selvira.zz.share.ShareUtil;
 
 /**
  * Summary screen after a lesson. It shows counts taken from AppState.finishedRecord and offers
