@@ -1,13 +1,10 @@
 package com.selvira.zz.loader;
 
 import com.selvira.zz.common.Common;
+import com.selvira.zz.file.FileCache;
 import com.selvira.zz.vo.DictionaryEntry;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -46,55 +43,11 @@ public class EtymaLoader {
 		return new File(baseDir + "/" + uid, name + ext);
 	}
 
-	private static Object read(File f) {
-		if (!f.exists()) {
-			return null;
-		}
-		ObjectInputStream in = null;
-		try {
-			in = new ObjectInputStream(new FileInputStream(f));
-			return in.readObject();
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
-		}
-	}
-
-	private static boolean write(File f, Object o) {
-		ObjectOutputStream out = null;
-		try {
-			File dir = f.getParentFile();
-			if (dir != null && !dir.exists()) {
-				dir.mkdirs();
-			}
-			out = new ObjectOutputStream(new FileOutputStream(f));
-			out.writeObject(o);
-			return true;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception e) {
-				}
-			}
-		}
-	}
-
 	/**
 	 * 用户自己最新写的笔记，没有时为 null
 	 */
 	public DictionaryEntry load() {
-		Object o = read(file(".note"));
+		Object o = FileCache.readObject(file(".note"));
 		return o instanceof DictionaryEntry ? (DictionaryEntry) o : null;
 	}
 
@@ -116,14 +69,14 @@ public class EtymaLoader {
 	 * 保存用户自己最新写的笔记
 	 */
 	public boolean saveCurrentNote(DictionaryEntry entry) {
-		return entry != null && write(file(".note"), entry);
+		return entry != null && FileCache.writeObject(file(".note"), entry);
 	}
 
 	/**
 	 * 上次保存的笔记列表，没有时为 null
 	 */
 	public List loadNotes() {
-		Object o = read(file(".list"));
+		Object o = FileCache.readObject(file(".list"));
 		return o instanceof List ? (List) o : null;
 	}
 
@@ -144,6 +97,6 @@ public class EtymaLoader {
 	}
 
 	public boolean saveNotes(List notes) {
-		return notes != null && write(file(".list"), new ArrayList(notes));
+		return notes != null && FileCache.writeObject(file(".list"), new ArrayList(notes));
 	}
 }
