@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
@@ -16,6 +17,8 @@ import com.selvira.zz.sp.SpSet;
 import com.selvira.zz.vo.VoUser;
 import com.selvira.zz.db.DBZZUser;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +27,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.startForApp();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
 
 	@Test
 	public void firstRunShowsTheGuideThenTheHome() {
@@ -62,6 +79,38 @@ public class MainActivityTest {
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(shadowOf(main).getNextStartedActivity());
+		assertDefaultBookShown(main);
+	}
+
+	@Test
+	public void nobodySignedInOpensTheSignInPageThenTheNewUsersHome() throws Exception {
+		SpSet.get().setNavigationVersion(NavigationActivity.VERSION);
+		DBZZUser.getInstance().logout();
+		MDataBase.initLoginUid();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowActivity.IntentForResult signIn = shadowOf(main.get()).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), signIn.intent.getComponent().getClassName());
+		assertEquals(31, signIn.requestCode);
+
+		// a new e-mail registers on the sign-in page, which then signs in and closes
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, signIn.intent).setup().get();
+		((EditText) login.findViewById(R.id.page_login_email)).setText("new" + System.nanoTime() + "@example.com");
+		login.findViewById(R.id.page_login_register).performClick();
+		((EditText) login.findViewById(R.id.page_register_password)).setText("secret1");
+		((EditText) login.findViewById(R.id.page_register_confirm_password)).setText("secret1");
+		login.findViewById(R.id.page_register_register).performClick();
+		for (int i = 0; i < 500 && !login.isFinishing(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		main.pause();
+		shadowOf(main.get()).receiveResult(signIn.intent, shadowOf(login).getResultCode(), null);
+		main.resume();
+		assertNull(shadowOf(main.get()).getNextStartedActivityForResult());
+		assertDefaultBookShown(main.get());
+	}
+
+	private static void assertDefaultBookShown(MainActivity main) throws Exception {
 		TextView title = null;
 		for (int i = 0; i < 100 && (title == null || title.getText().length() == 0); i++) {
 			Thread.sleep(20);
