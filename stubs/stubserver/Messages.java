@@ -184,9 +184,12 @@ final class Messages {
 		return new String[] { Store.col(r, 0), Store.col(r, 1), day };
 	}
 
+	/** The requesting user's member time as the store holds it. */
 	private Map<String, Object> memberTime() {
-		// purchases are never paid here, so nobody holds member time
-		return Json.map("pid", "6001", "duration", Long.valueOf(0), "etime", Long.valueOf(0));
+		if (user == null)
+			return fail(1, "用户不存在");
+		return Json.map("pid", "6001", "duration", Long.valueOf(user.memberDuration), "etime",
+				Long.valueOf(user.memberEnd));
 	}
 
 	private List<Object> priceList() {
@@ -257,9 +260,14 @@ final class Messages {
 		}
 	}
 
+	/** The user's detail; goods holds the member time (paid goods 6001) when the user has some. */
 	private Map<String, Object> userJson(Store.User u) {
+		List<Object> goods = new ArrayList<Object>();
+		if (u.memberEnd > 0)
+			goods.add(Json.map("pid", "6001", "pay", Long.valueOf(1), "duration", Long.valueOf(u.memberDuration),
+					"etime", Long.valueOf(u.memberEnd)));
 		return Json.map("uid", u.uid, "uuid", u.uuid, "nick", u.nick, "sex", u.sex, "birth", u.birth, "purl", u.purl,
-				"mobile", u.mobile, "wbuid", u.wbuid, "openid", u.openid, "goods", new ArrayList<Object>());
+				"mobile", u.mobile, "wbuid", u.wbuid, "openid", u.openid, "goods", goods);
 	}
 
 	private Map<String, Object> login(Map<String, Object> q) {

@@ -35,6 +35,9 @@ final class Store {
 		String purl = "";
 		String openid = "";
 		String wbuid = "";
+		// member time (goods 6001) in ms, as msg.mb.time answers it: none, as purchases answer unpaid
+		long memberDuration;
+		long memberEnd;
 
 		/**
 		 * Whether a password sent by the app is this user's: the plain one (sign-in, register,
@@ -212,12 +215,16 @@ final class Store {
 		return rows("words/" + cid + ".txt");
 	}
 
-	/** One word of a course list in the pack format: w, b, pt, htxt, syn, ex[{en,cn,ep}]. */
+	/**
+	 * One word of a course list in the pack format: w, b, pt, htxt (the mnemonic column, a
+	 * member's 助记), syn, ex[{en,cn,ep}].
+	 */
 	static Map<String, Object> wordJson(String[] r) {
 		List<Object> ex = new ArrayList<Object>();
 		if (col(r, 3).length() > 0)
 			ex.add(Json.map("en", col(r, 3), "cn", col(r, 4), "ep", ""));
-		return Json.map("w", col(r, 0), "b", col(r, 2), "pt", col(r, 1), "htxt", "", "syn", Long.valueOf(0), "ex", ex);
+		return Json.map("w", col(r, 0), "b", col(r, 2), "pt", col(r, 1), "htxt", col(r, 5), "syn", Long.valueOf(0),
+				"ex", ex);
 	}
 
 	/** The row of a word in any course list, or null. */

@@ -32,6 +32,9 @@ import java.util.Properties;
  * course packs also at /ciguanjia_book_json/&lt;cid&gt;/2.zip, the fixed pack address that
  * DownloadAndUnzipTaskProgressDialog builds for numeric course ids (Common.BOOK_URL, set
  * through the system property {@value #BOOK_PROPERTY}).</li>
+ * <li>GET /ps/voice.jsp?voice=&lt;word&gt;: the pronunciation service's address (Common.VOICE_URL,
+ * set through the system property {@value #VOICE_PROPERTY}), answered by the stand-in Voice with
+ * a short WAV tone made for the word.</li>
  * </ul>
  * Every answer is computed from the request and the Store (users that registered here, feedback
  * and notes posted here, and the data files in stubs/stubserver/data). Purchases answer unpaid.
@@ -46,6 +49,8 @@ public class StubServer {
 	public static final String PROPERTY = "zz.server";
 	/** System property that Common reads for BOOK_URL, the folder of the numeric course packs. */
 	public static final String BOOK_PROPERTY = "zz.book";
+	/** System property that Common reads for VOICE_URL, the pronunciation service's voice.jsp. */
+	public static final String VOICE_PROPERTY = "zz.voice";
 	/** Port the tests and the start command use. */
 	public static final int DEFAULT_PORT = 18080;
 
@@ -104,6 +109,7 @@ public class StubServer {
 		this.port = server.getAddress().getPort();
 		System.setProperty(PROPERTY, baseUrl());
 		System.setProperty(BOOK_PROPERTY, "http://127.0.0.1:" + this.port + "/ciguanjia_book_json/");
+		System.setProperty(VOICE_PROPERTY, baseUrl() + "voice.jsp");
 		return this;
 	}
 
@@ -176,6 +182,14 @@ public class StubServer {
 		}
 		Map<String, String> p = new LinkedHashMap<String, String>();
 		form(ex.getRequestURI().getRawQuery(), p);
+		if (last.equals("voice.jsp")) {
+			byte[] wav = Voice.clip(p.get("voice"));
+			if (wav == null)
+				send(ex, 404, "text/plain", "no voice".getBytes("UTF-8"));
+			else
+				send(ex, 200, "audio/wav", wav);
+			return;
+		}
 		byte[] body = Store.readAll(ex.getRequestBody());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		byte[] upload = null;

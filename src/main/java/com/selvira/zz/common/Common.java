@@ -59,6 +59,12 @@ public class Common {
 	public static final String BOOK_URL = System.getProperty("zz.book", "http://dict.example/ciguanjia_book_json/");
 
 	/**
+	 * The pronunciation service (voice.jsp?voice=<word>); the system property zz.voice points it
+	 * at another server (the stand-in server sets it), else the old address.
+	 */
+	public static final String VOICE_URL = System.getProperty("zz.voice", "http://www.voice-service.example:80/ps/voice.jsp");
+
+	/**
 	 * Points to the same directory as DOWNLOADPATH.
 	 */
 	public static final String DownPATH = ROOTPATH + "/download";

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.speech.tts.TextToSpeech;
 
 import com.selvira.zz.MyApplication;
+import com.selvira.zz.common.Common;
 import com.selvira.zz.common.CommonStatic;
 import com.selvira.zz.sp.SpSet;
 import com.selvira.zz.util.FileUtil;
@@ -255,7 +256,7 @@ public class MAudio implements Handler.Callback, TextToSpeech.OnInitListener {
 						if (StrUtil.isBlank(voicePath)) {// 如果voicePath值为实空
 							// The encoder writes spaces as "+", and these are swapped for "%20":
 							// "ice cream" becomes "ice%20cream".
-							path = "http://www.voice-service.example:80/ps/voice.jsp?voice="
+							path = Common.VOICE_URL + "?voice="
 									+ StrUtil.replace(
 											URLEncoder.encode(word), "+", "%20");
 						} else {
@@ -271,7 +272,7 @@ public class MAudio implements Handler.Callback, TextToSpeech.OnInitListener {
 							try {
 								request
 										.setURI(new URI(
-												"http://www.voice-service.example:80/ps/voice.jsp?voice="
+												Common.VOICE_URL + "?voice="
 														+ StrUtil
 																.replace(
 																		URLEncoder
@@ -297,7 +298,7 @@ public class MAudio implements Handler.Callback, TextToSpeech.OnInitListener {
 									.getStatusCode() == 404) {
 								request
 										.setURI(new URI(
-												"http://www.voice-service.example:80/ps/voice.jsp?voice="
+												Common.VOICE_URL + "?voice="
 														+ StrUtil
 																.replace(
 																		URLEncoder

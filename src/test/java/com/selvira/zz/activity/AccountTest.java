@@ -32,6 +32,7 @@ import com.selvira.zz.http.req.ReqMessage;
 import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.message.MessageLogin;
 import com.selvira.zz.util.Util;
+import com.selvira.zz.util.VipUtil;
 import com.selvira.zz.vo.VoUser;
 import com.selvira.zz.wheelview.WheelView;
 
@@ -101,6 +102,20 @@ public class AccountTest {
 		Intent again = new Intent().putExtra("uid", email).putExtra("pwd", user.getPassword());
 		LoginActivity second = Robolectric.buildActivity(LoginActivity.class, again).setup().get();
 		assertEquals("secret1", ((EditText) second.findViewById(R.id.page_login_password)).getText().toString());
+	}
+
+	@Test
+	public void signInStoresTheMemberTimeTheServerHolds() throws Exception {
+		String email = newEmail();
+		register(email, "secret1");
+		String uuid = MDataBase.UID;
+		// member time left on the device; the server's record of this reader holds none
+		DBZZUser.getInstance().saveOrUpdateMemberTime(uuid, "6001", 3600000L, System.currentTimeMillis() + 3600000L);
+		assertTrue(VipUtil.isVip(uuid));
+		final LoginActivity login = signIn(email, "secret1");
+		waitFor(finished(login));
+		assertEquals(0, DBZZUser.getInstance().getMemberEndTimeMillis(uuid));
+		assertFalse(VipUtil.isVip(uuid));
 	}
 
 	@Test

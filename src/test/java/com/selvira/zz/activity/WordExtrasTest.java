@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
+import com.alipay.sdk.app.PayTask;
 import com.selvira.zz.bean.ZhentiWord;
+import com.selvira.zz.common.CommonStatic;
 import com.selvira.zz.db.DBWordStatus;
 import com.selvira.zz.db.DBZhentiWord;
 import com.selvira.zz.db.MySQLiteHelper;
@@ -37,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -48,11 +53,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
 import stubserver.StubServer;
 
 /**
- * A word's extras, reached from the word's detail page as the app joins them: example sentences,
- * notes, past-exam sentences (with the free-use limit), past-exam practice of a book.
+ * A word's extras, reached from the word's detail page as the app joins them: pronunciation, a
+ * member's mnemonic, example sentences, notes, past-exam sentences (with the free-use limit),
+ * past-exam practice of a book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordExtrasTest {
@@ -148,6 +157,88 @@ public class WordExtrasTest {
 	static int rows(ListView list) {
 		ListAdapter a = list.getAdapter();
 		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	// ---- pronunciation ----
+
+	/** As a device's decoder: the file at one of these paths plays for its length if it reads as audio. */
+	static void decodes(final String... paths) {
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				for (String path : paths) {
+					if (!source.equals(DataSource.toDataSource(path)))
+						continue;
+					try {
+						AudioInputStream in = AudioSystem.getAudioInputStream(new File(path));
+						in.close();
+						return new ShadowMediaPlayer.MediaInfo((int) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate()), 0);
+					} catch (Exception e) {
+						return null;
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void speakButtonsPlayTheWordAndTheSentence() throws Exception {
+		signIn("speak@example.com");
+		final String sentence = "They had to abandon the car in the snow.";
+		decodes(CommonStatic.getWordFilePath("abandon", false), CommonStatic.getWordFilePath(sentence, false));
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(android.media.MediaPlayer player, ShadowMediaPlayer shadow) {
+				players.add(shadow);
+			}
+		});
+		// only the buttons speak: not the page as it opens
+		SpSet.get().setAutoPronunciate(false);
+		WordDetailActivity page = detail("abandon");
+		page.findViewById(R.id.page_browse_speak).performClick();
+		await("the word played", playing(players, CommonStatic.getWordFilePath("abandon", false)));
+		page.findViewById(R.id.page_browse_speak_sentence).performClick();
+		await("the sentence played", playing(players, CommonStatic.getWordFilePath(sentence, false)));
+	}
+
+	static Callable<Boolean> playing(final List<ShadowMediaPlayer> players, final String path) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				ShadowMediaPlayer last = players.isEmpty() ? null : players.get(players.size() - 1);
+				return last != null && last.getState() == ShadowMediaPlayer.State.STARTED
+						&& DataSource.toDataSource(path).equals(last.getDataSource());
+			}
+		};
+	}
+
+	// ---- a member's mnemonic ----
+
+	@Test
+	public void aMemberSeesTheWordsMnemonic() throws Exception {
+		signIn("mnemonic@example.com");
+		// a member: the purchase on the member centre, its payment answered paid by this test only
+		final VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+		vip.purchase();
+		await("prices", new Callable<Boolean>() {
+			public Boolean call() {
+				View purchase = vip.findViewById(R.id.page_vip_3_purchase);
+				return purchase != null && purchase.getTag() != null;
+			}
+		});
+		PayTask.testResult = "resultStatus={9000};memo={};result={success=\"true\"}";
+		try {
+			vip.findViewById(R.id.page_vip_3_purchase).performClick();
+			await("membership", new Callable<Boolean>() {
+				public Boolean call() {
+					return com.selvira.zz.util.VipUtil.isVip(MDataBase.UID);
+				}
+			});
+		} finally {
+			PayTask.testResult = null;
+		}
+		WordDetailActivity page = detail("abandon");
+		assertEquals("a + band(乐队) + on：乐队被丢在台上(on)，没人管了 → 抛弃；放弃",
+				((TextView) page.findViewById(R.id.page_browse_help_text)).getText().toString());
 	}
 
 	// ---- example sentences ----
