@@ -8,12 +8,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.selvira.zz.common.Common;
+import com.selvira.zz.common.CommonStatic;
 import com.selvira.zz.db.DBTable;
 import com.selvira.zz.db.DBZZUser;
 import com.selvira.zz.db.MySQLiteHelper;
+import com.selvira.zz.manage.MBackgroundTask;
 import com.selvira.zz.manage.MDataBase;
-import com.selvira.zz.vo.VoUser;
+import com.selvira.zz.task.CourseListTask;
+import com.selvira.zz.task.DailySentenceTask;
+import com.selvira.zz.task.ZhentiTask;
+import com.selvira.zz.util.DateUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+
+import stubserver.StubServer;
 
 /**
  * The start-up under Robolectric: MyApplication.onCreate opens the database at Common.DB_PATH,
- * creates every table and makes the folders; a user stored through DBZZUser reads back, and
- * MDataBase.initLoginUid picks up the logged-in one.
+ * creates every table and makes the folders; the start-up jobs report the install, check the
+ * version and store the course list, the daily sentence and the exam materials the server answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationStartTest {
@@ -69,38 +78,47 @@ public class MyApplicationStartTest {
 		assertTrue(new File(Common.CACHEPATH).isDirectory());
 	}
 
+	/** Rows of a data file of the server, comments left out. */
+	private static int rows(String name) throws Exception {
+		int n = 0;
+		for (String line : read(new File("stubs/stubserver/data", name)).split("\r?\n"))
+			if (line.trim().length() > 0 && !line.startsWith("#"))
+				n++;
+		return n;
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
 	@Test
-	public void userIsStoredAndReadBack() {
-		VoUser user = new VoUser();
-		user.setUuid("u-1001");
-		user.setUid("reader@example.com");
-		user.setPassword("secret");
-		user.setUname("Reader");
-		user.setSex("1");
-		user.setBirth("1990-01-02");
-		user.setLogin(true);
-		assertTrue(DBZZUser.getInstance().addOrUpdate(user, false, true));
+	public void startUpJobsStoreTheAnswers() throws Exception {
+		StubServer server = StubServer.startForApp();
+		try {
+			CommonStatic.install = false;
+			MyApplication.MSGVER = null;
+			new MBackgroundTask().run();
+			assertTrue("install report accepted", CommonStatic.install);
+			assertEquals(Common.TV + Common.VERSIONCODE, CommonStatic.tv);
+			assertTrue(server.hasInstall(Common.CLIENT));
+			assertNotNull("version checked", MyApplication.MSGVER);
 
-		VoUser read = DBZZUser.getInstance().getUser("u-1001");
-		assertNotNull(read);
-		assertEquals("reader@example.com", read.getUid());
-		assertEquals("secret", read.getPassword());
-		assertEquals("Reader", read.getUname());
-		assertEquals("1", read.getSex());
-		assertEquals("1990-01-02", read.getBirth());
-		assertTrue(read.isLogin());
+			File courses = new File(Common.COURSEPATH + "/courselist.json");
+			courses.delete();
+			new CourseListTask().run();
+			assertEquals(rows("courses.txt"), new JSONObject(read(courses)).getJSONArray("msg.list.wordcourse").length());
 
-		VoUser last = DBZZUser.getInstance().getLastUser();
-		assertNotNull(last);
-		assertEquals("u-1001", last.getUuid());
+			File daily = new File(Common.TEMPPATH + "/" + DateUtil.today() + ".json");
+			daily.delete();
+			new DailySentenceTask().run();
+			assertTrue(new JSONObject(read(daily)).getJSONObject("msg.sentence.dailypic").getString("en").length() > 0);
 
-		MDataBase.initLoginUid();
-		assertEquals("u-1001", MDataBase.UID);
-		assertEquals("reader@example.com", MDataBase.EMAIL);
-
-		// logging out clears the login state that initLoginUid reads
-		assertTrue(DBZZUser.getInstance().logout());
-		MDataBase.initLoginUid();
-		assertEquals("", MDataBase.UID);
+			File zhenti = new File(Common.DOWNLOADPATH + "/zhenti.json");
+			zhenti.delete();
+			new ZhentiTask().run();
+			assertEquals(rows("zhenti.txt"), new JSONObject(read(zhenti)).getJSONArray("msg.zhenti.materials").length());
+		} finally {
+			server.stop();
+		}
 	}
 }

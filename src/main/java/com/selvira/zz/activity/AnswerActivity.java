@@ -51,18 +51,15 @@ import com.selvira.zz.parser.XmlParser;
 import com.selvira.zz.quiz.Question;
 import com.selvira.zz.util.AppUtil;
 import com.selvira.zz.util.BitmapUtil;
+import com.selvira.zz.util.FileUtil;
 import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.util.UrlUtil;
 import com.selvira.zz.widget.DegreeView;
 import com.selvira.zz.widget.GoodsPopupWindow;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -939,36 +936,8 @@ public class AnswerActivity extends BaseActivity {
 			if (StringUtil.isEmpty(url) || StringUtil.isEmpty(name)) {
 				return;
 			}
-			File file = new File(AppConfig.imagePath, name);
-			File temp = new File(AppConfig.imagePath, name + ".tmp");
-			HttpURLConnection con = null;
-			try {
-				file.getParentFile().mkdirs();
-				con = (HttpURLConnection) new URL(url).openConnection();
-				con.setConnectTimeout(15000);
-				con.setReadTimeout(30000);
-				if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
-					return;
-				}
-				InputStream in = con.getInputStream();
-				FileOutputStream out = new FileOutputStream(temp);
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-				out.close();
-				in.close();
-				if (temp.renameTo(file)) {
-					activity.handler.sendEmptyMessage(3);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				temp.delete();
-			} finally {
-				if (con != null) {
-					con.disconnect();
-				}
+			if (FileUtil.download(new File(AppConfig.imagePath, name).getPath(), url)) {
+				activity.handler.sendEmptyMessage(3);
 			}
 		}
 	}

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
+import com.selvira.zz.http.HttpReq;
 import com.selvira.zz.parser.XmlParser;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -116,6 +118,20 @@ public class ApiTask extends AsyncTask<ApiRequest, Void, Response> {
 	 * 发送请求并解析回复。连接或解析失败时抛出异常，回复不是 200 时返回 null。
 	 */
 	public static Response send(ApiRequest request, String method) throws Exception {
+		HttpResponse response = request(request, request.getUrl(), method);
+		if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
+			return null;
+		}
+		ResponseHandler handler = new ResponseHandler();
+		XmlParser.parse(handler, response.getText());
+		return handler.toResponse();
+	}
+
+	/**
+	 * 把 request 的参数以 GET 或 POST 表单发到 surl，返回状态码和应答内容(出错的应答读错误流)。
+	 * 连不上或读写出错时抛出 IOException。
+	 */
+	static HttpResponse request(HttpReq request, String surl, String method) throws IOException {
 		StringBuilder query = new StringBuilder();
 		Map<String, String> params = request.ConfigParams();
 		if (params != null) {
@@ -129,7 +145,6 @@ public class ApiTask extends AsyncTask<ApiRequest, Void, Response> {
 						.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
 			}
 		}
-		String surl = request.getUrl();
 		boolean post = !"GET".equalsIgnoreCase(method);
 		if (!post) {
 			surl = surl + (surl.indexOf('?') >= 0 ? "&" : "?") + query;
@@ -157,21 +172,18 @@ public class ApiTask extends AsyncTask<ApiRequest, Void, Response> {
 			} else {
 				con.setRequestMethod("GET");
 			}
-			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = con.getInputStream();
+			int code = con.getResponseCode();
+			InputStream in = code >= 400 ? con.getErrorStream() : con.getInputStream();
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				bos.write(buf, 0, n);
+			if (in != null) {
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					bos.write(buf, 0, n);
+				}
+				in.close();
 			}
-			in.close();
-			String body = new String(bos.toByteArray(), "UTF-8");
-			ResponseHandler handler = new ResponseHandler();
-			XmlParser.parse(handler, body);
-			return handler.toResponse();
+			return new HttpResponse(code, bos.toByteArray());
 		} finally {
 			con.disconnect();
 		}

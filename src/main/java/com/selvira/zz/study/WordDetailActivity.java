@@ -53,8 +53,7 @@ import com.selvira.zz.vo.VoWord;
 import com.selvira.zz.vo.WordBook;
 import com.selvira.zz.vo.WordBookEntry;
 import com.norretro.api.util.ApiChecker;
-import com.norretro.api.util.IStudyPage;
-import com.norretro.api.util.ZCWListener;
+import com.norretro.api.text.ZCWTextListener;
 import com.norretro.api.widget.ZCWText;
 
 import java.io.File;
@@ -65,7 +64,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import java.util.List;
 
-public class WordDetailActivity extends BaseActivity implements Handler.Callback, View.OnClickListener, ShareListener, ZCWListener {
+public class WordDetailActivity extends BaseActivity implements Handler.Callback, View.OnClickListener, ShareListener, ZCWTextListener {
 	private ImageView mainImage;
 	private TextView wordText;
 	private TextView baseText;
@@ -641,7 +640,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 		passText = (TextView) findViewById(R.id.pass);
 		zhentiText = (ZCWText) findViewById(R.id.zhenti_content);
 		zhentiView = findViewById(R.id.zhenti);
-		StudyPageAdapter studyPage = new StudyPageAdapter(this);
+		TraditionalStudyActivity.StudyPageAdapter studyPage = new TraditionalStudyActivity.StudyPageAdapter(this);
 		zhentiText.setZw(studyPage);
 		shareText.setOnClickListener(this);
 		openPicModeText.setOnClickListener(this);
@@ -691,13 +690,13 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	
 	
 	@Override
-	public final void setCurrentText(ZCWText tv) {
-		// Remembered so resetCurrentText can reset the last text that reported itself.
+	public final void setActiveText(ZCWText tv) {
+		// Remembered so clearActiveText can reset the last text that reported itself.
 		currentZhentiText = tv;
 		
 	}
 
-	// ZCWListener start
+	// ZCWTextListener start
 	@Override
 	public final void dismissPopup() {
 		if (popupWindow != null && popupWindow.isShowing()) {
@@ -706,7 +705,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	}
 
 	@Override
-	public final void showWord(ZCWText tv,String word,String con) {
+	public final void showWordPopup(ZCWText tv,String word,String con) {
 		
 		View view = getLayoutInflater().inflate(R.layout.item_wordcon, null);
 		if(view!=null){
@@ -788,12 +787,12 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	}
 
 	@Override
-	public final void resetCurrentText() {
+	public final void clearActiveText() {
 		if (currentZhentiText != null) {
 			currentZhentiText.reset();
 		}
 	}
-	// ZCWListener end
+	// ZCWTextListener end
 	
 	@Override
 	public void onApiComplete(String resultJson) {
@@ -912,7 +911,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 						Toast.makeText(activity, "没有查到\"" + word + "\"", Toast.LENGTH_SHORT).show();
 					} else {
 						ZCWText anchor = activity.currentZhentiText != null ? activity.currentZhentiText : activity.enText;
-						activity.showWord(anchor, word, result);
+						activity.showWordPopup(anchor, word, result);
 					}
 				}
 			});
@@ -931,7 +930,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 
 		@Override
 		public void onDismiss() {
-			activity.resetCurrentText();
+			activity.clearActiveText();
 		}
 	}
 
@@ -964,49 +963,6 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 		@Override
 		public void run() {
 			Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
-		}
-	}
-
-	/**
-	 * 点词文本(ZCWText)通过 IStudyPage 回调，这里转给本页的 ZCWListener 方法。
-	 */
-	static class StudyPageAdapter implements IStudyPage {
-		private final ZCWListener listener;
-
-		StudyPageAdapter(ZCWListener listener) {
-			this.listener = listener;
-		}
-
-		@Override
-		public Typeface getTypeface() {
-			return listener.getTypeface();
-		}
-
-		/**
-		 * 字体由页面自己管，不从点词文本改。
-		 */
-		@Override
-		public void setTypeface(Typeface typeface) {
-		}
-
-		@Override
-		public void dismissShowPopup(ZCWText zcwText) {
-			listener.dismissPopup();
-		}
-
-		@Override
-		public void resetZcwText() {
-			listener.resetCurrentText();
-		}
-
-		@Override
-		public void setSelectedZCWText(ZCWText zcwText) {
-			listener.setCurrentText(zcwText);
-		}
-
-		@Override
-		public void showPopup(ZCWText zcwText, String word, String base) {
-			listener.showWord(zcwText, word, base);
 		}
 	}
 }

@@ -353,11 +353,10 @@ public class DownloadAndUnzipTaskProgressDialog extends ProgressDialogAsyncTask<
 		} catch (Error e) {
 			e.printStackTrace();
 		} finally {
-			// SQLUtil.transaction has already ended its transaction, so this one throws
-			// IllegalStateException (no current transaction): it is swallowed like an Error
 			try {
-				db.endTransaction();
-			} catch (Throwable e) {
+				if (db.inTransaction())
+					db.endTransaction();
+			} catch (Error e) {
 				e.printStackTrace();
 			}
 		}

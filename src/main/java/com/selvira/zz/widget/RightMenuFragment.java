@@ -25,13 +25,7 @@ import com.selvira.zz.db.UserDao;
 import com.selvira.zz.util.Util;
 import com.selvira.zz.util.FileUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.ref.SoftReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import com.norretro.api.util.StrUtil;
 import com.selvira.zz.vo.VoUser;
@@ -187,34 +181,8 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener 
 				return;
 			}
 			String path = Util.getHeadPath(uid);
-			HttpURLConnection con = null;
-			try {
-				con = (HttpURLConnection) new URL(user.getPurl()).openConnection();
-				con.setConnectTimeout(15000);
-				con.setReadTimeout(15000);
-				if (con.getResponseCode() != 200) {
-					return;
-				}
-				File file = new File(path);
-				if (file.getParentFile() != null && !file.getParentFile().exists()) {
-					file.getParentFile().mkdirs();
-				}
-				InputStream in = con.getInputStream();
-				OutputStream out = new FileOutputStream(file);
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
-				out.close();
-				in.close();
-			} catch (Exception e) {
-				e.printStackTrace();
+			if (!FileUtil.download(path, user.getPurl())) {
 				return;
-			} finally {
-				if (con != null) {
-					con.disconnect();
-				}
 			}
 			final Bitmap bitmap = BitmapFactory.decodeFile(path);
 			final ImageView view = fragment.avatar;

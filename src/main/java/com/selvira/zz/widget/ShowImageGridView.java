@@ -20,13 +20,10 @@ import com.selvira.zz.activity.ImageWordActivity;
 import com.selvira.zz.config.AppConfig;
 import com.selvira.zz.config.DisplayConfig;
 import com.selvira.zz.model.Word;
+import com.selvira.zz.util.FileUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -256,7 +253,7 @@ public class ShowImageGridView extends GridView implements AbsListView.OnScrollL
 			try {
 				File file = new File(AppConfig.imagePath, name);
 				if (!file.exists())
-					download(file);
+					FileUtil.download(file.getPath(), url);
 				if (file.exists()) {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
@@ -275,35 +272,6 @@ public class ShowImageGridView extends GridView implements AbsListView.OnScrollL
 			}
 			handler.obtainMessage(ImageLoadHandler.MSG_LOADED,
 					new Object[] { name, bitmap }).sendToTarget();
-		}
-
-		private void download(File file) {
-			File temp = new File(file.getPath() + ".tmp");
-			HttpURLConnection con = null;
-			try {
-				file.getParentFile().mkdirs();
-				con = (HttpURLConnection) new URL(url).openConnection();
-				con.setConnectTimeout(15000);
-				con.setReadTimeout(30000);
-				if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
-					return;
-				InputStream in = con.getInputStream();
-				FileOutputStream out = new FileOutputStream(temp);
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) > 0)
-					out.write(buf, 0, n);
-				out.close();
-				in.close();
-				if (!temp.renameTo(file))
-					temp.delete();
-			} catch (Exception e) {
-				e.printStackTrace();
-				temp.delete();
-			} finally {
-				if (con != null)
-					con.disconnect();
-			}
 		}
 	}
 

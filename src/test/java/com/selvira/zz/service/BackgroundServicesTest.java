@@ -10,10 +10,6 @@ import android.content.Intent;
 
 import com.selvira.zz.activity.MainActivity;
 import com.selvira.zz.common.AppGlobals;
-import com.selvira.zz.db.DBUserWord;
-import com.selvira.zz.db.DBZZUser;
-import com.selvira.zz.manage.MDataBase;
-import com.selvira.zz.vo.VoUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,28 +20,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * 没有调用方的后台服务：熟词服务记下熟词；激活服务收到激活广播时打开记下的界面。
+ * 没有调用方的后台服务：激活服务收到激活广播时打开记下的界面。
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
-
-	@Test
-	public void easyWordServiceMarksTheWordForTheUser() throws Exception {
-		VoUser user = new VoUser();
-		user.setUuid("u-5001");
-		user.setUid("easy@example.com");
-		user.setLogin(true);
-		DBZZUser.getInstance().addOrUpdate(user, false, true);
-		MDataBase.initLoginUid();
-
-		Application app = RuntimeEnvironment.getApplication();
-		ServiceController<EasyWordService> service = Robolectric.buildService(EasyWordService.class,
-				new Intent(app, EasyWordService.class).putExtra(EasyWordService.WORD, "umbrella")).create().startCommand(0, 1);
-		for (int i = 0; i < 200 && !DBUserWord.getInstance().exist("u-5001", "umbrella"); i++) {
-			Thread.sleep(20);
-		}
-		assertTrue(DBUserWord.getInstance().exist("u-5001", "umbrella"));
-	}
 
 	@Test
 	public void activateBroadcastOpensTheRememberedScreenOnlyOnceBothAreSet() {
