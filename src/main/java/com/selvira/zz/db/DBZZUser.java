@@ -104,6 +104,11 @@ public class DBZZUser {
 		return false;
 	}
 
+	/** A member column as stored: DES-encrypted, hex text; 0 where none is stored. */
+	private static long decodeTime(String hex) throws Exception {
+		return hex == null ? 0 : Long.parseLong(new String(new DESCodec().decrypt(HexUtil.toByteArray(hex), "!BAZ2wsx8azc5bbm".getBytes())).trim());
+	}
+
 	public VoUser getLastUser() {
 		VoUser voUser = null;
 
@@ -128,8 +133,8 @@ public class DBZZUser {
 					voUser.setPurl(cursor.getString(5));
 					voUser.setBirth(cursor.getString(6));
 					voUser.setLogin(1 == cursor.getInt(7));
-					voUser.setDuration(cursor.getLong(8));
-					voUser.setEtime(cursor.getLong(9));
+					voUser.setDuration(decodeTime(cursor.getString(8)));
+					voUser.setEtime(decodeTime(cursor.getString(9)));
 					voUser.setUuid(cursor.getString(10));
 					voUser.setWbuid(cursor.getString(11));
 					voUser.setOpenid(cursor.getString(12));
@@ -172,8 +177,8 @@ public class DBZZUser {
 					voUser.setPurl(cursor.getString(5));
 					voUser.setBirth(cursor.getString(6));
 					voUser.setLogin(1 == cursor.getInt(7));
-					voUser.setDuration(cursor.getLong(8));
-					voUser.setEtime(cursor.getLong(9));
+					voUser.setDuration(decodeTime(cursor.getString(8)));
+					voUser.setEtime(decodeTime(cursor.getString(9)));
 					voUser.setUuid(cursor.getString(10));
 					voUser.setWbuid(cursor.getString(11));
 					voUser.setOpenid(cursor.getString(12));

@@ -105,7 +105,7 @@ public class AccountDetailDialogActivity extends DialogActivity implements HttpT
 
 	@Override
 	public void onPostExecute(RspHandler rsp) {
-		DBZZUser.getInstance().addOrUpdate(user, true, true);
+		DBZZUser.getInstance().addOrUpdate(user, false, true);
 		finish();
 	}
 }

@@ -83,7 +83,7 @@ public class GenderDialogActivity extends DialogActivity implements RadioGroup.O
 	@Override
 	public void onPostExecute(RspHandler rspHandler) {
 		// Saves the updated user locally and closes once the request finishes.
-		DBZZUser.getInstance().addOrUpdate(user, true, true);
+		DBZZUser.getInstance().addOrUpdate(user, false, true);
 		finish();
 	}
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -16,6 +18,7 @@ import com.selvira.zz.R;
 import com.selvira.zz.activity.MaterialActivity;
 import com.selvira.zz.activity.VipActivity;
 import com.selvira.zz.db.DBZZUser;
+import com.selvira.zz.dialog.AccountDetailDialogActivity;
 import com.selvira.zz.db.MySQLiteHelper;
 import com.selvira.zz.fragment.ZhentiFragment;
 import com.selvira.zz.manage.MDataBase;
@@ -123,14 +126,8 @@ public class MembershipPurchaseTest {
 		final VipActivity vip = openPurchasePage();
 		assertFalse(VipUtil.isVip(UID));
 
-		PayTask.testResult = PAID;
 		long before = System.currentTimeMillis();
-		vip.findViewById(R.id.page_vip_3_purchase).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return VipUtil.isVip(UID);
-			}
-		});
+		buyPaid(vip);
 
 		// the member time the server offered for the chosen goods (the last price, 12 months)
 		assertTrue(DBZZUser.getInstance().getMemberEndTimeMillis(UID) > before);
@@ -140,6 +137,54 @@ public class MembershipPurchaseTest {
 		// the members-only pack now asks to be downloaded instead of sending to the member centre
 		String next = clickFirstZhentiPack();
 		assertFalse(VipActivity.class.getName().equals(next));
+	}
+
+	@Test
+	public void nicknameEditKeepsTheMemberTime() throws Exception {
+		buyPaid(openPurchasePage());
+		long endTime = DBZZUser.getInstance().getMemberEndTimeMillis(UID);
+		String clock = memberClock();
+		android.os.SystemClock.sleep(1000);
+
+		Intent it = new Intent().putExtra("type", "nickname").putExtra("text", "Reader");
+		final AccountDetailDialogActivity nick = Robolectric.buildActivity(AccountDetailDialogActivity.class, it)
+				.setup().get();
+		((EditText) nick.findViewById(R.id.page_account_detail_content)).setText("Reader Two");
+		nick.findViewById(R.id.page_dialog_confirm).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return nick.isFinishing();
+			}
+		});
+
+		assertEquals("Reader Two", DBZZUser.getInstance().getUser(UID).getUname());
+		assertEquals(endTime, DBZZUser.getInstance().getMemberEndTimeMillis(UID));
+		assertEquals(12L * 30 * 24 * 3600 * 1000, DBZZUser.getInstance().getMemberDurationTimeMillis(UID));
+		assertEquals(clock, memberClock());
+		assertTrue(DBZZUser.getInstance().isCommonMember(UID));
+		assertFalse(DBZZUser.getInstance().isForeverMember(UID));
+	}
+
+	/** Buys with the payment stand-in set to answer paid (test code only) and waits for the member time. */
+	private void buyPaid(VipActivity vip) throws Exception {
+		PayTask.testResult = PAID;
+		vip.findViewById(R.id.page_vip_3_purchase).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return VipUtil.isVip(UID);
+			}
+		});
+	}
+
+	/** The stored end of the member time on the device clock, as stored. */
+	private static String memberClock() {
+		Cursor c = MySQLiteHelper.getInstance().getDatabase()
+				.rawQuery("select member_end_system_clock from zzuser where uuid=?", new String[] { UID });
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
 	}
 
 	/** The member centre on its pay tab, with the prices loaded from the stand-in server. */
