@@ -434,8 +434,9 @@ public class BaseActivity extends ActionBarActivity implements Final {
 		// Picks this user's book_status row with the oldest non-zero last_time, one row only.
 		String sql = "select " + SQLUtil.getColumns(null, DBBookStatus.getInstance().getColumns()) + " from book_status where uid=? and last_time!=? order by last_time asc limit ?";
 		Book b = DBBookStatus.getInstance().get(sql, uid, String.valueOf(0), String.valueOf(1));
-		// A zero last_time means no study time is recorded, so the day count falls back to 0.
-		int day = b.getLastTime() == 0L ? 0 : DateUtil.getDay(System.currentTimeMillis() - b.getLastTime());
+		// No such row, or a zero last_time, means no study time is recorded, so the day count
+		// falls back to 0.
+		int day = b == null || b.getLastTime() == 0L ? 0 : DateUtil.getDay(System.currentTimeMillis() - b.getLastTime());
 		Intent intent = getIntent(this, ShareDialogActivity.class);
 		intent.putExtra("type", "test");
 		intent.putExtra("count", count);

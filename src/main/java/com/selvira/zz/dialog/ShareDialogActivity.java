@@ -73,9 +73,9 @@ public class ShareDialogActivity extends DialogActivity implements IWeiboDownloa
 			title = "我正在使用【词管家】的【单词例句】记单词，例句记单词，词义立体化";
 		} else if (StringUtil.equals(type, "test")) {
 			// 测试
-			String day = intent.getStringExtra("day");
-			String learn = intent.getStringExtra("count");
-			String vocabulary = intent.getStringExtra("vocabulary");
+			int day = intent.getIntExtra("day", 0);
+			int learn = intent.getIntExtra("count", 0);
+			int vocabulary = intent.getIntExtra("vocabulary", 0);
 			text = ShareUtil.getTestShareText();
 			url = ShareUtil.getUrl() + "/test.jsp?day=" + day + "&learn="
 					+ learn + "&vocabulary=" + vocabulary;
@@ -171,7 +171,9 @@ public class ShareDialogActivity extends DialogActivity implements IWeiboDownloa
 					}
 				} else if (id == R.id.page_share_weibo) {
 					// Weibo
-					ShareUtil.weiboShare(iWeiboShareAPI, string);
+					if (!ShareUtil.weiboShare(iWeiboShareAPI, string)) {
+						failure();
+					}
 				} else {
 					// WeiXin
 					if (iwxapi.isWXAppInstalled()) {
