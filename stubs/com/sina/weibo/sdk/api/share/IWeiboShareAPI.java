@@ -13,6 +13,9 @@ public interface IWeiboShareAPI {
 
 	boolean registerApp();
 
+	/** Hands a text to the Weibo client to share; false when no Weibo client is there. */
+	boolean sendRequest(String text);
+
 	/** Hands an intent from the Weibo client to the handler; true when it was one. */
 	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
 }

@@ -27,6 +27,11 @@ public class WeiboShareSDK {
 			}
 
 			@Override
+			public boolean sendRequest(String text) {
+				return false;
+			}
+
+			@Override
 			public boolean handleWeiboResponse(Intent intent,
 					IWeiboHandler.Response handler) {
 				return false;
