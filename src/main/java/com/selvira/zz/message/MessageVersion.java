@@ -69,7 +69,7 @@ public class MessageVersion extends MessageBase {
 			updateUrl = jo.optString("url");
 			vercode = jo.optInt("vercode");
 			verDetail = jo.optString("memo");
-			vername = jo.optString("vercode");
+			vername = jo.optString("vername");
 			svUrl = jo.optString("svurl");
 		}
 	}
