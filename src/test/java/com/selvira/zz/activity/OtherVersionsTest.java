@@ -216,6 +216,9 @@ public class OtherVersionsTest {
 			}
 		});
 		String word = text(study, R.id.word);
+		// the picture-mode question sits inside its own panel
+		study.findViewById(R.id.open_select_pic_mode).performClick();
+		assertTrue(study.findViewById(R.id.pic_text).isShown());
 		int[] rows = { R.id.choose1, R.id.choose2, R.id.choose3, R.id.choose4 };
 		int[] bases = { R.id.base1, R.id.base2, R.id.base3, R.id.base4 };
 		int right = -1;
@@ -247,6 +250,8 @@ public class OtherVersionsTest {
 		});
 		String word = text(study, R.id.word);
 		assertEquals(meaning(word), text(study, R.id.base));
+		// a word with no example sentence hides only the sentence group, not the screen
+		assertTrue(study.findViewById(R.id.word).isShown());
 
 		study.findViewById(R.id.etyma_note).performClick();
 		EtymaActivity etyma = RemindersTest.follow(study, EtymaActivity.class);
