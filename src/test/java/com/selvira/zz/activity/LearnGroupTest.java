@@ -258,6 +258,76 @@ public class LearnGroupTest {
 		assertTrue(SpSet.get().getTestTip());
 	}
 
+	/** Taps an option on the grid (a wrong one or the right one) and lets its feedback play. */
+	private static void answer(android.widget.GridView options, String word, boolean right) {
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < options.getChildCount(); i++) {
+			View option = options.getChildAt(i).findViewById(R.id.page_explore_option);
+			if (word.equals(((Word) option.getTag()).getWord()) == right) {
+				option.performClick();
+				for (int k = 0; k < 20; k++)
+					ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				return;
+			}
+		}
+		throw new AssertionError("no option for " + word);
+	}
+
+	/** A new word answered right shows its detail; back from it goes on to the next word. */
+	private static void detailAndBack(ExploreActivity explore) throws Exception {
+		Intent shown = next(explore, WordDetailActivity.class);
+		WordDetailActivity detail = start(WordDetailActivity.class, shown);
+		detail.onBackPressed();
+		result(explore, shown, detail);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h900dp") // room for the four options of the grid
+	public void exploreAnswersThenTheDefaultTest() throws Exception {
+		MainActivity main = homeWithDownloadedCourse();
+		SpSet.get().setSelectMode(0);
+		learnPage(main).getView().findViewById(R.id.page_main_start).performClick();
+		final ExploreActivity explore = start(ExploreActivity.class, next(main, ExploreActivity.class));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return explore.findViewById(R.id.page_learn_start).getVisibility() == View.VISIBLE;
+			}
+		});
+		explore.findViewById(R.id.page_learn_start).performClick();
+		android.widget.GridView options = (android.widget.GridView) explore.findViewById(R.id.page_explore_options);
+		// the first word: a wrong option, then the right one
+		String first = text(explore, R.id.page_explore_word);
+		answer(options, first, false);
+		answer(options, first, true);
+		detailAndBack(explore);
+		waitDegree(first, 25);
+		for (int i = 0; i < 10 && explore.findViewById(R.id.page_learn_records).getVisibility() != View.VISIBLE; i++) {
+			answer(options, text(explore, R.id.page_explore_word), true);
+			detailAndBack(explore);
+		}
+		assertEquals(View.VISIBLE, explore.findViewById(R.id.page_learn_records).getVisibility());
+
+		// the default test of the group: choices only
+		explore.findViewById(R.id.page_learn_test).performClick();
+		Intent ask = next(explore, TestSettingDialogActivity.class);
+		TestSettingDialogActivity kinds = start(TestSettingDialogActivity.class, ask);
+		kinds.findViewById(R.id.page_dialog_confirm).performClick();
+		result(explore, ask, kinds);
+		final TestActivity test = start(TestActivity.class, next(explore, TestActivity.class));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return test.findViewById(R.id.page_learn_start).getVisibility() == View.VISIBLE;
+			}
+		});
+		test.findViewById(R.id.page_learn_start).performClick();
+		options = (android.widget.GridView) test.findViewById(R.id.page_choice_options);
+		for (int i = 0; i < 10 && test.findViewById(R.id.page_learn_test_records).getVisibility() != View.VISIBLE; i++)
+			answer(options, text(test, R.id.page_test_english), true);
+		assertEquals("6", text(test, R.id.page_learn_right_number_text));
+		assertEquals("0", text(test, R.id.page_learn_wrong_number_text));
+	}
+
 	@Test
 	public void learnSettingsChangeWhatStarts() throws Exception {
 		MainActivity main = homeWithDownloadedCourse();
