@@ -292,10 +292,8 @@ public class LearnBookTest {
 		assertNotNull(start(LearnSettingDialogActivity.class, set));
 	}
 
-	/** Explore mode from the learn page: a group of words, one word's detail, its sound. */
-	@Test
-	public void learnGroupInExploreMode() throws Exception {
-		MainActivity main = homeWithDownloadedCourse();
+	/** Starts the learn page's course in explore mode and shows the group's first word. */
+	static ExploreActivity exploreFrom(MainActivity main) throws Exception {
 		SpSet.get().put("select_mode", 0);
 		learnPage(main).getView().findViewById(R.id.page_main_start).performClick();
 		final ExploreActivity explore = start(ExploreActivity.class, next(main, ExploreActivity.class));
@@ -305,6 +303,13 @@ public class LearnBookTest {
 			}
 		});
 		explore.findViewById(R.id.page_learn_start).performClick();
+		return explore;
+	}
+
+	/** Explore mode from the learn page: a group of words, one word's detail, its sound. */
+	@Test
+	public void learnGroupInExploreMode() throws Exception {
+		final ExploreActivity explore = exploreFrom(homeWithDownloadedCourse());
 		String first = ((TextView) explore.findViewById(R.id.page_explore_word)).getText().toString();
 		assertTrue(first.length() > 0);
 		// its sound: a voice file of the stand-in server or text to speech, no crash either way

@@ -1,5 +1,6 @@
 package com.selvira.zz.activity;
 
+import static com.selvira.zz.activity.LearnBookTest.exploreFrom;
 import static com.selvira.zz.activity.LearnBookTest.homeWithDownloadedCourse;
 import static com.selvira.zz.activity.LearnBookTest.learnPage;
 import static com.selvira.zz.activity.LearnBookTest.next;
@@ -285,16 +286,7 @@ public class LearnGroupTest {
 	@Test
 	@Config(qualifiers = "w360dp-h900dp") // room for the four options of the grid
 	public void exploreAnswersThenTheDefaultTest() throws Exception {
-		MainActivity main = homeWithDownloadedCourse();
-		SpSet.get().setSelectMode(0);
-		learnPage(main).getView().findViewById(R.id.page_main_start).performClick();
-		final ExploreActivity explore = start(ExploreActivity.class, next(main, ExploreActivity.class));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return explore.findViewById(R.id.page_learn_start).getVisibility() == View.VISIBLE;
-			}
-		});
-		explore.findViewById(R.id.page_learn_start).performClick();
+		final ExploreActivity explore = exploreFrom(homeWithDownloadedCourse());
 		android.widget.GridView options = (android.widget.GridView) explore.findViewById(R.id.page_explore_options);
 		// the first word: a wrong option, then the right one
 		String first = text(explore, R.id.page_explore_word);
