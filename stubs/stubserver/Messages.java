@@ -224,9 +224,9 @@ final class Messages {
 	}
 
 	/**
-	 * For each book asked for: its pack (url) when the course exists here, status "1" when the
-	 * pack is newer than the date the app holds, "0" when the app is current. The {"more":1}
-	 * marker of a first request adds nothing.
+	 * For each book asked for: its pack (url) when the course or past-exam pack exists here,
+	 * status "1" when the pack is newer than the date the app holds, "0" when the app is current.
+	 * The {"more":1} marker of a first request adds nothing.
 	 */
 	private List<Object> wordsets(List<Object> books) {
 		List<Object> out = new ArrayList<Object>();
@@ -234,12 +234,14 @@ final class Messages {
 			Map<String, Object> b = Json.obj(o);
 			String cid = Json.str(b, "cid");
 			String[] c = store.course(cid);
-			if (c == null)
+			String[] z = store.zhenti(cid);
+			if (c == null && z == null)
 				continue;
-			long date = Store.parse(Store.col(c, 3), 0);
+			String title = c != null ? Store.col(c, 2) : Store.col(z, 1);
+			long date = c != null ? Store.parse(Store.col(c, 3), 0) : Store.parse(Store.col(z, 6), 0);
 			long have = Json.num(b, "date", 0);
-			out.add(Json.map("cid", cid, "title", Store.col(c, 2), "url", server.packUrl("pack", cid), "date",
-					Long.valueOf(date), "dltitle", Store.col(c, 2), "status", have >= date ? "0" : "1"));
+			out.add(Json.map("cid", cid, "title", title, "url", server.packUrl(c != null ? "pack" : "zhenti", cid),
+					"date", Long.valueOf(date), "dltitle", title, "status", have >= date ? "0" : "1"));
 		}
 		return out;
 	}
@@ -412,7 +414,7 @@ final class Messages {
 			if (!wanted.isEmpty() && !wanted.contains(cid))
 				continue;
 			out.add(Json.map("cid", cid, "title", Store.col(z, 1), "memo", Store.col(z, 2), "price", Store.col(z, 3),
-					"vip_price", Store.col(z, 4), "promotion", Store.col(z, 5), "url", server.packUrl("zhenti", cid)));
+					"vip_price", Store.col(z, 4), "promotion", Store.col(z, 5), "url", server.fileUrl("zhenti", cid + ".json")));
 		}
 		return out;
 	}

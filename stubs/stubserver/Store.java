@@ -246,7 +246,10 @@ final class Store {
 		return null;
 	}
 
-	/** The questions of a past-exam pack as msg.zhenti.experience entries. */
+	/**
+	 * The questions of a past-exam pack as msg.zhenti.experience entries; each answer is the
+	 * position of the right option, counted from 1.
+	 */
 	List<Object> zhentiQuestions(String cid) {
 		List<Object> out = new ArrayList<Object>();
 		for (String[] q : rows("zhenti/" + cid + ".txt")) {
@@ -261,10 +264,21 @@ final class Store {
 		return out;
 	}
 
+	/** A past-exam pack's questions as its url serves them: plain JSON {"RECORDS":[...]}. */
+	byte[] zhentiRecords(String cid) throws IOException {
+		if (zhenti(cid) == null)
+			return null;
+		return Json.write(Json.map("RECORDS", zhentiQuestions(cid))).getBytes("UTF-8");
+	}
+
+	/** The word pack of a past-exam pack: a zip holding <cid>.json, its words with their meanings. */
 	byte[] zhentiPack(String cid) throws IOException {
 		if (zhenti(cid) == null)
 			return null;
-		return zip(cid + ".json", Json.write(zhentiQuestions(cid)));
+		List<Object> list = new ArrayList<Object>();
+		for (String[] q : rows("zhenti/" + cid + ".txt"))
+			list.add(Json.map("w", col(q, 0), "b", col(q, 3 + 2 * (int) parse(col(q, 3), 1))));
+		return zip(cid + ".json", Json.write(list));
 	}
 
 	static byte[] zip(String entry, String text) throws IOException {

@@ -28,7 +28,8 @@ import java.util.Properties;
  * forget, detail, set_detail, feedback, ...): a {@code <zzxml><head/><content/></zzxml>} reply as
  * RspHandler and the message classes parse it;</li>
  * <li>GET /pack/&lt;cid&gt;.zip, /zhenti/&lt;cid&gt;.zip, /userword/&lt;uuid&gt;.zip: course packs,
- * past-exam packs and uploaded word packs, zipped at request time (Range supported); the
+ * the word packs of past-exam packs and uploaded word packs, zipped at request time (Range
+ * supported), and /zhenti/&lt;cid&gt;.json, a past-exam pack's questions as plain JSON; the
  * course packs also at /ciguanjia_book_json/&lt;cid&gt;/2.zip, the fixed pack address that
  * DownloadAndUnzipTaskProgressDialog builds for numeric course ids (Common.BOOK_URL, set
  * through the system property {@value #BOOK_PROPERTY}).</li>
@@ -168,6 +169,10 @@ public class StubServer {
 		}
 		if (path.startsWith("/zhenti/") && last.endsWith(".zip")) {
 			file(ex, store.zhentiPack(last.substring(0, last.length() - 4)));
+			return;
+		}
+		if (path.startsWith("/zhenti/") && last.endsWith(".json")) {
+			file(ex, store.zhentiRecords(last.substring(0, last.length() - 5)));
 			return;
 		}
 		if (path.startsWith("/userword/") && last.endsWith(".zip")) {
@@ -423,7 +428,11 @@ public class StubServer {
 	}
 
 	String packUrl(String kind, String id) {
-		return "http://127.0.0.1:" + port + "/" + kind + "/" + id + ".zip";
+		return fileUrl(kind, id + ".zip");
+	}
+
+	String fileUrl(String kind, String name) {
+		return "http://127.0.0.1:" + port + "/" + kind + "/" + name;
 	}
 
 	List<String[]> rows(String name) {

@@ -28,7 +28,7 @@ public class UserZhenti {
 	private long endTime;
 
 	/**
-	 * Builds the user's copy of a material: uid from the user, the rest from the data. It starts
+	 * Builds the user's copy of a material: uid from the user's uuid, the rest from the data. It starts
 	 * now and lasts as long as the user's membership (VoUser.getEtime). Returns null when either
 	 * is null.
 	 */
@@ -36,7 +36,7 @@ public class UserZhenti {
 		UserZhenti userZhenti = null;
 		if (user != null && data != null) {
 			userZhenti = new UserZhenti();
-			userZhenti.setUid(user.getUid());
+			userZhenti.setUid(user.getUuid());
 			userZhenti.setCid(data.getCid());
 			userZhenti.setTitle(data.getTitle());
 			userZhenti.setInformation(data.getInformation());

@@ -22,10 +22,14 @@ final class MyWordsHome {
 	}
 
 	static String signIn() {
+		return signIn("u-3001", "words@example.com");
+	}
+
+	static String signIn(String uuid, String email) {
 		SpSet.get().setNavigationVersion(NavigationActivity.VERSION);
 		VoUser user = new VoUser();
-		user.setUuid("u-3001");
-		user.setUid("words@example.com");
+		user.setUuid(uuid);
+		user.setUid(email);
 		user.setLogin(true);
 		DBZZUser.getInstance().addOrUpdate(user, false, true);
 		MDataBase.initLoginUid();

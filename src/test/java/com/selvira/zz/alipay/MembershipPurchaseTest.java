@@ -120,17 +120,9 @@ public class MembershipPurchaseTest {
 
 	@Test
 	public void paidStandInOpensTheMemberFeature() throws Exception {
-		final VipActivity vip = openPurchasePage();
 		assertFalse(VipUtil.isVip(UID));
-
-		PayTask.testResult = PAID;
 		long before = System.currentTimeMillis();
-		vip.findViewById(R.id.page_vip_3_purchase).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return VipUtil.isVip(UID);
-			}
-		});
+		payForMembership(UID);
 
 		// the member time the server offered for the chosen goods (the last price, 12 months)
 		assertTrue(DBZZUser.getInstance().getMemberEndTimeMillis(UID) > before);
@@ -142,8 +134,24 @@ public class MembershipPurchaseTest {
 		assertFalse(VipActivity.class.getName().equals(next));
 	}
 
+	/** A purchase in the member centre that the payment stand-in answers paid, as this test code sets it. */
+	public static void payForMembership(final String uid) throws Exception {
+		VipActivity vip = openPurchasePage();
+		PayTask.testResult = PAID;
+		try {
+			vip.findViewById(R.id.page_vip_3_purchase).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return VipUtil.isVip(uid);
+				}
+			});
+		} finally {
+			PayTask.testResult = null;
+		}
+	}
+
 	/** The member centre on its pay tab, with the prices loaded from the stand-in server. */
-	private VipActivity openPurchasePage() throws Exception {
+	private static VipActivity openPurchasePage() throws Exception {
 		final VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
 		vip.purchase();
 		waitFor(new Callable<Boolean>() {
