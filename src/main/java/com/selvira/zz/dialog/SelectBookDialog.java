@@ -137,9 +137,10 @@ public class SelectBookDialog extends DialogActivity {
 						temp = (Word) messageAddWord.result(data).get(0);
 					}
 				}
-				// The cid and synchronize flag are set before saving, and the book status is
+				// The uid, cid and synchronize flag are set before saving, and the book status is
 				// refreshed afterwards.
 				if (temp != null) {
+					temp.setUid(uid);
 					temp.setCid(cid);
 					temp.setSynchronize(1);
 					DBWordStatus.getInstance().addOrUpdate(temp);

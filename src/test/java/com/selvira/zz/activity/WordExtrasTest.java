@@ -16,11 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
-import com.selvira.zz.bean.ZhentiWord;
+import com.selvira.zz.bean.Book;
+import com.selvira.zz.db.DBBookStatus;
 import com.selvira.zz.db.DBWordStatus;
-import com.selvira.zz.db.DBZhentiWord;
-import com.selvira.zz.db.MySQLiteHelper;
 import com.selvira.zz.dialog.NoteDialogActivity;
+import com.selvira.zz.dialog.SelectBookDialog;
 import com.selvira.zz.fragment.NoteFragment;
 import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.db.DBZZUser;
@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -45,14 +46,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 /**
  * A word's extras, reached from the word's detail page as the app joins them: example sentences,
- * notes, past-exam sentences (with the free-use limit), past-exam practice of a book.
+ * notes, past-exam sentences (with the free-use limit); adding a word to a book. A book's
+ * past-exam practice is in MaterialActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WordExtrasTest {
@@ -331,61 +332,26 @@ public class WordExtrasTest {
 		assertEquals("免费体验次数:0", tips.getText().toString());
 	}
 
-	// ---- past-exam practice of a book ----
+	// ---- adding a word to a book ----
 
 	@Test
-	public void pastExamPracticeRecordsTheAnswers() throws Exception {
-		String uid = signIn("practice@example.com");
-		// a past-exam book as its pack puts it in the database
-		ZhentiWord q = new ZhentiWord();
-		q.setUid(uid);
-		q.setCid("zt_cet4_2023");
-		q.setWord("anxious");
-		q.setEnglish("Parents are often ____ about their children's future.");
-		q.setChinese("父母常为孩子的未来担忧。");
-		q.setAnswer(3);
-		List<ZhentiWord.Option> options = new ArrayList<ZhentiWord.Option>();
-		String[][] o = { { "accurate", "准确的" }, { "adequate", "足够的" }, { "anxious", "焦虑的" }, { "ability", "能力" } };
-		for (String[] x : o) {
-			ZhentiWord.Option op = new ZhentiWord.Option();
-			op.setWord(x[0]);
-			op.setBase(x[1]);
-			options.add(op);
-		}
-		q.setOptions(options);
-		DBZhentiWord.getInstance().add(MySQLiteHelper.getInstance().getDatabase(), q);
-
-		Intent open = new Intent().putExtra("cid", "zt_cet4_2023").putExtra("title", "2023年四级真题词汇");
-		final ZhentiDataActivity data = Robolectric.buildActivity(ZhentiDataActivity.class, open).setup().get();
-		final ListView words = (ListView) data.findViewById(R.id.page_zhenti_words);
-		await("book words", new Callable<Boolean>() {
+	public void aWordAddedToABookIsStoredForTheReader() throws Exception {
+		final String uid = signIn("adder@example.com");
+		Book book = new Book();
+		book.setUid(uid);
+		book.setCid("10000052");
+		book.setTitle("生活常用词汇");
+		DBBookStatus.getInstance().addOrUpdate(book);
+		// a word screen's add (LearnBaseActivity.addWord) asks for the book; the word is not stored yet
+		SelectBookDialog dialog = Robolectric.buildActivity(SelectBookDialog.class, new Intent().putExtra("word", "ability"))
+				.setup().get();
+		ListView books = (ListView) dialog.findViewById(R.id.page_dialog_list);
+		books.getAdapter().getView(0, null, books).findViewById(R.id.page_learn_word_book).performClick();
+		await("added", new Callable<Boolean>() {
 			public Boolean call() {
-				return rows(words) == 1;
+				return "添加成功".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		data.findViewById(R.id.page_zhenti_start).performClick();
-		ZhentiTestActivity test = follow(data, ZhentiTestActivity.class);
-		final View start = test.findViewById(R.id.page_learn_start);
-		await("questions", new Callable<Boolean>() {
-			public Boolean call() {
-				return start.getVisibility() == View.VISIBLE;
-			}
-		});
-		start.performClick();
-		assertEquals(q.getEnglish(), ((TextView) test.findViewById(R.id.page_zhenti_english)).getText().toString());
-		ListView choices = (ListView) test.findViewById(R.id.page_zhenti_options);
-		int wrong = -1;
-		for (int i = 0; i < choices.getAdapter().getCount(); i++)
-			if ("ability".equals(((TextView) choices.getAdapter().getView(i, null, choices).findViewById(R.id.page_zhenti_word)).getText().toString()))
-				wrong = i;
-		choices.getAdapter().getView(wrong, null, choices).findViewById(R.id.page_zhenti_parent).performClick();
-		assertEquals(View.VISIBLE, test.findViewById(R.id.page_zhenti_chinese).getVisibility());
-		final String u = uid;
-		await("answer saved", new Callable<Boolean>() {
-			public Boolean call() {
-				ZhentiWord w = DBZhentiWord.getInstance().getZhentiWord(u, "zt_cet4_2023", "anxious");
-				return w != null && w.getTimes() == 1 && w.getErrorTimes() == 1;
-			}
-		});
+		assertNotNull(DBWordStatus.getInstance().getWord(uid, "10000052", "ability"));
 	}
 }
