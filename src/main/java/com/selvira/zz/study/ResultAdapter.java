@@ -77,7 +77,7 @@ class ResultAdapter extends BaseAdapter {
 			if (info.length() > 0) {
 				info.append("  ");
 			}
-			info.append(word.hasRight() ? "对" : "错");
+			info.append(word.testErrors == 0 ? "对" : "错");
 		}
 		infoView.setText(info.toString());
 		infoView.setVisibility(info.length() > 0 ? View.VISIBLE : View.GONE);

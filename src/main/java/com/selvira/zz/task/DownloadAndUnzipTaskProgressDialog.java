@@ -91,13 +91,11 @@ public class DownloadAndUnzipTaskProgressDialog extends ProgressDialogAsyncTask<
 			if (httpRsp != null && httpRsp.getRspBodyStream() != null) {
 				List<VoServicepack> servicepacks = MJson.getServicepacks(Util.getStreamString(httpRsp.getRspBodyStream()));
 				if (servicepacks != null && !servicepacks.isEmpty()) {
+					result = true;
 					for (VoServicepack servicepack : servicepacks) {
 						if (servicepack != null) {
-							if (download(servicepack)) {
-								if (result) {
-									continue;
-								}
-								result = unzip(servicepack);
+							if (!download(servicepack) || !unzip(servicepack)) {
+								result = false;
 							}
 						}
 					}

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -133,13 +134,16 @@ public class OtherVersionsTest {
 	}
 
 	@Test
-	public void syncListsTheBooksWhosePackIsNewer() throws Exception {
+	public void syncListsTheBooksWhosePackIsNewerAndDownloadsThemAll() throws Exception {
 		MainActivity main = menu();
-		Book old = new Book();
-		old.setUid(MDataBase.UID);
-		old.setCid("10000052");
-		old.setTitle("生活常用词汇");
-		DBBookStatus.getInstance().addOrUpdate(old);
+		String[][] books = { { "10000011", "四级核心词汇" }, { "10000052", "生活常用词汇" } };
+		for (String[] b : books) {
+			Book old = new Book();
+			old.setUid(MDataBase.UID);
+			old.setCid(b[0]);
+			old.setTitle(b[1]);
+			DBBookStatus.getInstance().addOrUpdate(old);
+		}
 		main.findViewById(R.id.syn).performClick();
 		final SysActivity sync = RemindersTest.follow(main, SysActivity.class);
 		sync.findViewById(R.id.start_syn).performClick();
@@ -149,14 +153,24 @@ public class OtherVersionsTest {
 				return sync.findViewById(R.id.start_syn).isEnabled();
 			}
 		});
-		assertTrue(list.getAdapter().getCount() >= 1);
+		assertTrue(list.getAdapter().getCount() >= 2);
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("生活常用词汇", ((TextView) row.findViewById(R.id.sync_title)).getText().toString());
+		assertEquals(books[0][1], ((TextView) row.findViewById(R.id.sync_title)).getText().toString());
 		assertEquals("有更新", ((TextView) row.findViewById(R.id.sync_status)).getText().toString());
 		assertEquals(View.VISIBLE, sync.findViewById(R.id.download_tips).getVisibility());
 
 		sync.findViewById(R.id.detail).performClick();
 		RemindersTest.follow(sync, DownloadActivity.class);
+		// download all: every pack is unpacked into its book
+		sync.findViewById(R.id.download_all).performClick();
+		until(new Check() {
+			public boolean ok() {
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载");
+			}
+		});
+		assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+		for (String[] b : books)
+			assertTrue(b[0], DBBookStatus.getInstance().getBook(MDataBase.UID, b[0]).getMax() > 0);
 	}
 
 	/** Puts the words in the dictionary and in the user's vocabulary, opens the word list from the steward. */
@@ -272,8 +286,21 @@ public class OtherVersionsTest {
 		assertEquals(word, ((TextView) row.findViewById(R.id.e2e_word)).getText().toString());
 	}
 
+	/** Taps the choice that shows the word (right) or another one. */
+	private static void choose(View item, String word, boolean right) {
+		int[] rows = { R.id.choose1, R.id.choose2, R.id.choose3, R.id.choose4 };
+		int[] bases = { R.id.base1, R.id.base2, R.id.base3, R.id.base4 };
+		for (int i = 0; i < 4; i++)
+			if (item.findViewById(rows[i]).getVisibility() == View.VISIBLE
+					&& ((TextView) item.findViewById(bases[i])).getText().toString().equals(word) == right) {
+				item.findViewById(rows[i]).performClick();
+				return;
+			}
+		throw new AssertionError("no choice for " + word);
+	}
+
 	@Test
-	public void testModeAsksTheWordOfAMeaning() throws Exception {
+	public void testModeAsksTheWordOfAMeaningAndShowsWhichWereRight() throws Exception {
 		WordListActivity list = wordList(menu());
 		final TestActivity test = start(list, R.id.select_mode_3, TestActivity.class);
 		until(new Check() {
@@ -281,12 +308,34 @@ public class OtherVersionsTest {
 				return test.findViewById(R.id.choose1) != null;
 			}
 		});
-		String asked = text(test, R.id.text);
-		int[] bases = { R.id.base1, R.id.base2, R.id.base3, R.id.base4 };
-		boolean found = false;
-		for (int i = 0; i < 4; i++)
-			if (test.findViewById(bases[i]).getVisibility() == View.VISIBLE && asked.contains(meaning(text(test, bases[i]))))
-				found = true;
-		assertTrue(asked, found);
+		// the first word's meaning answered wrong, then everything right (choices and spellings)
+		String missed = null;
+		for (int n = 0; n < 20 && test.findViewById(R.id.total_number) == null; n++) {
+			final View item = ((android.view.ViewGroup) test.findViewById(R.id.test_page)).getChildAt(0);
+			// the word the item asks for, as its sound button plays it
+			String word = ((VoWord) item.findViewById(R.id.speark).getTag()).getWord();
+			android.view.ViewGroup spell = (android.view.ViewGroup) item.findViewById(R.id.spell);
+			if (spell != null && spell.getVisibility() == View.VISIBLE) {
+				((EditText) spell.getChildAt(0)).setText(word);
+				spell.getChildAt(1).performClick();
+			} else {
+				if (missed == null)
+					choose(item, missed = word, false);
+				choose(item, word, true);
+			}
+			// the next item follows a moment after a right answer
+			for (int i = 0; i < 100 && test.findViewById(R.id.test_page) != null
+					&& ((android.view.ViewGroup) test.findViewById(R.id.test_page)).getChildAt(0) == item; i++) {
+				Thread.sleep(20);
+				ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			}
+		}
+		assertEquals("共有4个单词", text(test, R.id.total_number));
+		ListView results = (ListView) test.findViewById(R.id.words);
+		for (int i = 0; i < results.getAdapter().getCount(); i++) {
+			View row = results.getAdapter().getView(i, null, results);
+			String word = ((TextView) row.findViewById(R.id.result_word)).getText().toString();
+			assertEquals(word, word.equals(missed) ? "错" : "对", ((TextView) row.findViewById(R.id.result_info)).getText().toString());
+		}
 	}
 }
