@@ -28,9 +28,9 @@ public class UserZhenti {
 	private long endTime;
 
 	/**
-	 * Builds the user's copy of a material: uid from the user's uuid, the rest from the data. It starts
-	 * now and lasts as long as the user's membership (VoUser.getEtime). Returns null when either
-	 * is null.
+	 * Builds the user's copy of a material: uid from the user's uuid, the rest from the data. It
+	 * starts now and lasts as long as the user's membership (VoUser.getEtime). Returns null when
+	 * either is null.
 	 */
 	public static UserZhenti getUserZhenti(VoUser user, Data data) {
 		UserZhenti userZhenti = null;
