@@ -123,11 +123,9 @@ public class MembershipPurchaseTest {
 
 	@Test
 	public void paidStandInOpensTheMemberFeature() throws Exception {
-		final VipActivity vip = openPurchasePage();
 		assertFalse(VipUtil.isVip(UID));
-
 		long before = System.currentTimeMillis();
-		buyPaid(vip);
+		payForMembership(UID);
 
 		// the member time the server offered for the chosen goods (the last price, 12 months)
 		assertTrue(DBZZUser.getInstance().getMemberEndTimeMillis(UID) > before);
@@ -141,7 +139,7 @@ public class MembershipPurchaseTest {
 
 	@Test
 	public void nicknameEditKeepsTheMemberTime() throws Exception {
-		buyPaid(openPurchasePage());
+		payForMembership(UID);
 		long endTime = DBZZUser.getInstance().getMemberEndTimeMillis(UID);
 		String clock = memberClock();
 		android.os.SystemClock.sleep(1000);
@@ -165,17 +163,6 @@ public class MembershipPurchaseTest {
 		assertFalse(DBZZUser.getInstance().isForeverMember(UID));
 	}
 
-	/** Buys with the payment stand-in set to answer paid (test code only) and waits for the member time. */
-	private void buyPaid(VipActivity vip) throws Exception {
-		PayTask.testResult = PAID;
-		vip.findViewById(R.id.page_vip_3_purchase).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return VipUtil.isVip(UID);
-			}
-		});
-	}
-
 	/** The stored end of the member time on the device clock, as stored. */
 	private static String memberClock() {
 		Cursor c = MySQLiteHelper.getInstance().getDatabase()
@@ -187,8 +174,24 @@ public class MembershipPurchaseTest {
 		}
 	}
 
+	/** A purchase in the member centre that the payment stand-in answers paid, as this test code sets it. */
+	public static void payForMembership(final String uid) throws Exception {
+		VipActivity vip = openPurchasePage();
+		PayTask.testResult = PAID;
+		try {
+			vip.findViewById(R.id.page_vip_3_purchase).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return VipUtil.isVip(uid);
+				}
+			});
+		} finally {
+			PayTask.testResult = null;
+		}
+	}
+
 	/** The member centre on its pay tab, with the prices loaded from the stand-in server. */
-	private VipActivity openPurchasePage() throws Exception {
+	private static VipActivity openPurchasePage() throws Exception {
 		final VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
 		vip.purchase();
 		waitFor(new Callable<Boolean>() {
