@@ -238,6 +238,15 @@ public class AccountTest {
 	}
 
 	@Test
+	public void tappingMaleInTheGenderDialogStoresIt() throws Exception {
+		register(newEmail(), "secret1");
+		final GenderDialogActivity gender = Robolectric.buildActivity(GenderDialogActivity.class).setup().get();
+		gender.findViewById(R.id.page_account_detail_male).performClick();
+		waitFor(finished(gender));
+		assertEquals("M", DBZZUser.getInstance().getUser(MDataBase.UID).getSex());
+	}
+
+	@Test
 	public void pictureFromTheGalleryBecomesTheHeadImage() throws Exception {
 		register(newEmail(), "secret1");
 		String head = Util.getHeadPath(MDataBase.UID);
@@ -249,7 +258,7 @@ public class AccountTest {
 		assertEquals(28, select.requestCode);
 		SelectPictureDialogActivity choose = Robolectric.buildActivity(SelectPictureDialogActivity.class, select.intent)
 				.setup().get();
-		((RadioGroup) choose.findViewById(R.id.page_main_select_picture)).check(R.id.page_main_local);
+		choose.findViewById(R.id.page_main_local).performClick();
 		assertTrue(choose.isFinishing());
 		Shadows.shadowOf(account).receiveResult(select.intent, Shadows.shadowOf(choose).getResultCode(), null);
 
