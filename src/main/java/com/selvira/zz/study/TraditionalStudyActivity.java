@@ -1439,6 +1439,11 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 
 		@Override
 		public void run() {
+			activity.handler.obtainMessage(6, lookup(activity, word)).sendToTarget();
+		}
+
+		/** The server's answer for one word (word, phonetic, meaning), or null on a miss or an error. */
+		static VoWord lookup(android.content.Context context, final String word) {
 			VoWord result = null;
 			Request request = new Request() {
 				@Override
@@ -1458,7 +1463,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 				}
 			};
 			try {
-				HttpResponse response = new HttpClient(activity).execute(request);
+				HttpResponse response = new HttpClient(context).execute(request);
 				if (response != null && response.getStatusCode() == 200) {
 					JSONArray words = new JSONObject(response.getText()).optJSONArray(DETAIL);
 					JSONObject w = words != null ? words.optJSONObject(0) : null;
@@ -1472,7 +1477,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			activity.handler.obtainMessage(6, result).sendToTarget();
+			return result;
 		}
 	}
 

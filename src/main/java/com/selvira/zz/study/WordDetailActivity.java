@@ -41,9 +41,6 @@ import com.selvira.zz.account.AccountManager;
 import com.selvira.zz.db.WordBookDao;
 import com.selvira.zz.loader.EtymaLoader;
 import com.selvira.zz.loader.LocalDictionaryQuery;
-import com.selvira.zz.net.HttpClient;
-import com.selvira.zz.net.HttpResponse;
-import com.selvira.zz.net.Request;
 import com.selvira.zz.util.DialogUtils;
 import com.selvira.zz.util.VipUtil;
 import com.selvira.zz.util.WordUtils;
@@ -59,9 +56,6 @@ import com.norretro.api.widget.ZCWText;
 import java.io.File;
 import java.lang.ref.SoftReference;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 import java.util.List;
 
 public class WordDetailActivity extends BaseActivity implements Handler.Callback, View.OnClickListener, ShareListener, ZCWTextListener {
@@ -857,8 +851,6 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	 * in a toast.
 	 */
 	static class as implements Runnable {
-		private static final String DETAIL = "msg.word.detail";
-
 		private final WordDetailActivity activity;
 		private final String word;
 
@@ -870,35 +862,10 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 		@Override
 		public void run() {
 			String con = null;
-			Request request = new Request() {
-				@Override
-				public String getCommand() {
-					return DETAIL;
-				}
-
-				@Override
-				public JSONObject buildParams() throws JSONException {
-					JSONArray words = new JSONArray();
-					JSONObject w = new JSONObject();
-					w.put("word", word);
-					words.put(w);
-					JSONObject json = new JSONObject();
-					json.put(DETAIL, words);
-					return json;
-				}
-			};
-			try {
-				HttpResponse response = new HttpClient(activity).execute(request);
-				if (response != null && response.getStatusCode() == 200) {
-					JSONArray words = new JSONObject(response.getText()).optJSONArray(DETAIL);
-					JSONObject w = words != null ? words.optJSONObject(0) : null;
-					if (w != null) {
-						String phonetic = w.optString("pt", "");
-						con = (phonetic.length() > 0 ? "[" + phonetic + "] " : "") + w.optString("b", "");
-					}
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+			VoWord w = TraditionalStudyActivity.OnlineLookupTask.lookup(activity, word);
+			if (w != null) {
+				String phonetic = w.getPhonetic();
+				con = (phonetic.length() > 0 ? "[" + phonetic + "] " : "") + w.getBase();
 			}
 			final String result = con;
 			activity.runOnUiThread(new Runnable() {
