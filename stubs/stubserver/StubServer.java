@@ -36,6 +36,9 @@ import java.util.Properties;
  * <li>GET /ps/voice.jsp?voice=&lt;word&gt;: the pronunciation service's address (Common.VOICE_URL,
  * set through the system property {@value #VOICE_PROPERTY}), answered by the stand-in Voice with
  * a short WAV tone made for the word.</li>
+ * <li>GET /wd/&lt;letter&gt;/&lt;word&gt;.png: the word picture server's folder (Common.PICTURE_URL,
+ * set through the system property {@value #PICTURE_PROPERTY}), answered by the stand-in Picture
+ * with a one-colour PNG made for the word.</li>
  * </ul>
  * Every answer is computed from the request and the Store (users that registered here, feedback
  * and notes posted here, and the data files in stubs/stubserver/data). Purchases answer unpaid.
@@ -52,6 +55,8 @@ public class StubServer {
 	public static final String BOOK_PROPERTY = "zz.book";
 	/** System property that Common reads for VOICE_URL, the pronunciation service's voice.jsp. */
 	public static final String VOICE_PROPERTY = "zz.voice";
+	/** System property that Common reads for PICTURE_URL, the folder of the word pictures. */
+	public static final String PICTURE_PROPERTY = "zz.picture";
 	/** Port the tests and the start command use. */
 	public static final int DEFAULT_PORT = 18080;
 
@@ -111,6 +116,7 @@ public class StubServer {
 		System.setProperty(PROPERTY, baseUrl());
 		System.setProperty(BOOK_PROPERTY, "http://127.0.0.1:" + this.port + "/ciguanjia_book_json/");
 		System.setProperty(VOICE_PROPERTY, baseUrl() + "voice.jsp");
+		System.setProperty(PICTURE_PROPERTY, "http://127.0.0.1:" + this.port + "/wd/");
 		return this;
 	}
 
@@ -179,6 +185,14 @@ public class StubServer {
 		}
 		if (path.startsWith("/zhenti/") && last.endsWith(".json")) {
 			file(ex, store.zhentiRecords(last.substring(0, last.length() - 5)));
+			return;
+		}
+		if (path.startsWith("/wd/") && parts.length == 4 && last.endsWith(".png")) {
+			byte[] png = Picture.png(last.substring(0, last.length() - 4));
+			if (png == null)
+				send(ex, 404, "text/plain", "no picture".getBytes("UTF-8"));
+			else
+				send(ex, 200, "image/png", png);
 			return;
 		}
 		if (path.startsWith("/userword/") && last.endsWith(".zip")) {

@@ -228,7 +228,7 @@ public abstract class LearnBaseActivity extends BaseActivity implements View.OnC
 	
 	public String getImageUrl(Word word){
 		char c=word.getWord().charAt(0);
-		String url="http://word.norretro.net/wd/"+c+"/"+word.getWord()+".png";
+		String url=Common.PICTURE_URL+c+"/"+word.getWord()+".png";
 		return url;
 	}
 	

@@ -65,6 +65,12 @@ public class Common {
 	public static final String VOICE_URL = System.getProperty("zz.voice", "http://www.voice-service.example:80/ps/voice.jsp");
 
 	/**
+	 * Folder of the word pictures (<first letter>/<word>.png); the system property zz.picture
+	 * points it at another server (the stand-in server sets it), else the old address.
+	 */
+	public static final String PICTURE_URL = System.getProperty("zz.picture", "http://word.norretro.net/wd/");
+
+	/**
 	 * Points to the same directory as DOWNLOADPATH.
 	 */
 	public static final String DownPATH = ROOTPATH + "/download";

@@ -9,13 +9,18 @@ import static com.selvira.zz.activity.LearnBookTest.start;
 import static com.selvira.zz.activity.LearnBookTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,10 +28,12 @@ import android.widget.TextView;
 import com.selvira.zz.MyApplication;
 import com.selvira.zz.R;
 import com.selvira.zz.bean.Word;
+import com.selvira.zz.common.Common;
 import com.selvira.zz.common.CommonStatic;
 import com.selvira.zz.db.DBBookStatus;
 import com.selvira.zz.db.DBLearningRecord;
 import com.selvira.zz.db.DBWordStatus;
+import com.selvira.zz.dialog.AlertDialogActivity;
 import com.selvira.zz.dialog.LearnModeDialogActivity;
 import com.selvira.zz.dialog.LearnSettingDialogActivity;
 import com.selvira.zz.dialog.StepDialogActivity;
@@ -44,10 +51,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -318,6 +327,35 @@ public class LearnGroupTest {
 			answer(options, text(test, R.id.page_test_english), true);
 		assertEquals("6", text(test, R.id.page_learn_right_number_text));
 		assertEquals("0", text(test, R.id.page_learn_wrong_number_text));
+	}
+
+	/** Picture mode turned on in explore: the word's picture comes from the picture server and is stored. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pictureModeShowsTheWordsPicture() throws Exception {
+		SpSet.get().setPictureMode(false);
+		final ExploreActivity explore = exploreFrom(homeWithDownloadedCourse());
+		String word = text(explore, R.id.page_explore_word);
+		final ImageView picture = (ImageView) explore.findViewById(R.id.page_browse_picture);
+		picture.performClick();
+		Intent ask = next(explore, AlertDialogActivity.class);
+		AlertDialogActivity alert = start(AlertDialogActivity.class, ask);
+		alert.findViewById(R.id.page_dialog_confirm).performClick();
+		result(explore, ask, alert);
+		assertTrue(SpSet.get().getPictureMode());
+		final File stored = new File(Common.PICTUREPATH + "/" + word.charAt(0) + "/" + word + ".ciguanjia");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return stored.exists() && shown(picture) == BitmapFactory.decodeFile(stored.getPath()).getPixel(5, 5);
+			}
+		});
+		Bitmap placeholder = BitmapFactory.decodeResource(explore.getResources(), R.drawable.pic_13);
+		assertNotEquals(placeholder.getPixel(placeholder.getWidth() / 2, placeholder.getHeight() / 2), shown(picture));
+	}
+
+	private static int shown(ImageView picture) {
+		Bitmap b = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 
 	@Test
