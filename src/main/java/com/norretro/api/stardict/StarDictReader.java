@@ -44,13 +44,14 @@ public class StarDictReader {
 		String dictDataFile = "dict/ec.dict.dz";
 
 		// Only the sorted list is kept from this reader; it is not stored in indexReader.
-		WeakReference<DictIndexReader> reader = new WeakReference<DictIndexReader>(new DictIndexReader(app,dictIndexFile));
+		DictIndexReader strongReader = new DictIndexReader(app,dictIndexFile);
+		WeakReference<DictIndexReader> reader = new WeakReference<DictIndexReader>(strongReader);
 		 dataReader = new  DictDataReader(app,
 		dictDataFile);
 
-		if (reader.get() != null) {
-			reader.get().readIndexFile();
-			this.indexList = reader.get().getDictIndexList();
+		if (strongReader != null) {
+			strongReader.readIndexFile();
+			this.indexList = strongReader.getDictIndexList();
 		}
 	}
 
