@@ -2217,10 +2217,9 @@ public class PaptFiveDataUtil {
 					// result is "ab" or "bc".
 					buffer.append(colName).append(" = ").append('\'').append(etyma.substring(start, length).replace("'", "''")).append('\'');
 				} else {
-					// end stays below length, so apart from the final two-character term, no
-					// substring built here contains the last character. For "word" the terms are
-					// "wo", "wor", "or", then "rd".
-					for(int end=start+2; end<length; end ++){
+					// end may reach length except when start is 0, so the whole word is never a
+					// term. For "word" the terms are "wo", "wor", "or", "ord", then "rd".
+					for(int end=start+2; end<=length - (start == 0 ? 1 : 0); end ++){
 						// Doubling single quotes keeps each substring inside its SQL string
 						// literal. colName is inserted exactly as given.
 						buffer.append(colName).append(" = ").append('\'').append(etyma.substring(start, end).replace("'", "''")).append('\'').append(" or ");
