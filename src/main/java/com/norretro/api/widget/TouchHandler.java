@@ -16,6 +16,8 @@ final class TouchHandler
 
   final ZCWText view;
 
+  private float downY;
+
   TouchHandler(ZCWText pView)
   {
     view = pView;
@@ -36,11 +38,12 @@ final class TouchHandler
     {
     case MotionEvent.ACTION_DOWN:
       view.lastY = y;
+      downY = y;
       break;
     case MotionEvent.ACTION_MOVE:
-      // Only vertical movement since the previous event counts. Passing the touch slop turns the
+      // Only vertical movement since the DOWN event counts. Passing the touch slop turns the
       // gesture into a scroll, and the UP event then just resets clickable.
-      int dis = (int) Math.abs(view.lastY - y);
+      int dis = (int) Math.abs(downY - y);
       view.lastY = y;
       if (dis > view.touchSlop)
       {
@@ -91,7 +94,7 @@ final class TouchHandler
       // that index. At offset 0 there is none, hence the check above.
       char c = editable.charAt(--off);
       // 点在分隔符上时不选词
-      if (!(' ' == c || '\t' == c || '\r' == c || '\n' == c || ',' == c
+      if (!(' ' == c || '\u00a0' == c || '\t' == c || '\r' == c || '\n' == c || ',' == c
           || '?' == c || '!' == c || '.' == c || ';' == c || ':' == c
           || '\"' == c || '(' == c || ')' == c || '[' == c || ']' == c
           || '0' == c || '1' == c || '2' == c || '3' == c || '4' == c
