@@ -50,6 +50,7 @@ public class AddWordActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_add_word);
+		setResult(15);
 		custom = new ArrayList<String>();
 		words = (ListView)findViewById(R.id.page_add_word_words);
 		input = (EditText) findViewById(R.id.page_add_word_input);
@@ -179,8 +180,8 @@ public class AddWordActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
-		// Result code 15 is set on every path through destroy, whether or not any words were
-		// saved.
+		// Result code 15 is set from creation on, so every finish path returns it, whether or not
+		// any words were saved.
 		setResult(15);
 		if(wordTask != null){
 			if(wordTask.getStatus() == AsyncTask.Status.RUNNING){
