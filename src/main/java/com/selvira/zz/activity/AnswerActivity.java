@@ -321,7 +321,7 @@ public class AnswerActivity extends BaseActivity {
 		// Examples are read from the database only outside trial mode, and only when the word has
 		// none. The cid-scoped lookup runs first. The word-only lookup runs only when that returns
 		// null, not when it returns an empty list.
-		if (!experience) {
+		if (!experience && word != null) {
 			if (word.getExampleCount() <= 0) {
 				ExampleTable tb = (ExampleTable) session.getTable("tb_wordexample");
 				List<Example> results = tb.findExamples(cid, word.getWord());
@@ -403,12 +403,13 @@ public class AnswerActivity extends BaseActivity {
 				wordExampleLayout.setVisibility(View.VISIBLE);
 				moreHelper.setVisibility(View.GONE);
 				helperDetails.setVisibility(View.VISIBLE);
-				// If there is an image but no mnemonic, the helper text keeps whatever it held
-				// before.
+				// If there is an image but no mnemonic, the helper text is cleared.
 				if (!StringUtil.isEmpty(word.getImageUrl())
 						|| !StringUtil.isEmpty(word.getMnemonic())) {
 					if (StringUtil.isNotEmpty(word.getMnemonic())) {
 						helperDetails.setText(word.getMnemonic());
+					} else {
+						helperDetails.setText("");
 					}
 				} else {
 					helperDetails.setText("此单词暂无助记法");
@@ -444,7 +445,8 @@ public class AnswerActivity extends BaseActivity {
 							exampleStr = exampleStr + example.translation;
 						}
 
-						View layout = LayoutInflater.from(this).inflate(R.layout.example, exampleLayout);
+						View layout = LayoutInflater.from(this).inflate(R.layout.example, exampleLayout, false);
+						exampleLayout.addView(layout);
 
 						TextView contentView = (TextView) layout.findViewById(R.id.example_text);
 						if (i == 0) {
