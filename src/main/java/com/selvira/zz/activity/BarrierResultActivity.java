@@ -309,9 +309,9 @@ public class BarrierResultActivity extends BaseActivity implements com.a.a.f{
         }
         
         
-        // The challenge sentence is built only when the course, its name and an answer all exist.
-        // Otherwise the share text is just the trailing tag and link.
-        if(course != null && course.getName() != null && item != null){
+        // The challenge sentence is built only for a passed run when the course, its name and an
+        // answer all exist. Otherwise the share text is just the trailing tag and link.
+        if(passed && course != null && course.getName() != null && item != null){
         	shareText = "我在@乐学英语挑战\"" + course.getName() + "\"第" + barrierId + "关，闯关成功，用时" + timeText+"。";
         }
          shareText += "#乐学英语#http://3g.lexue.example/zcwb.jsp";
@@ -448,6 +448,9 @@ public class BarrierResultActivity extends BaseActivity implements com.a.a.f{
 						? head.getMessage() : "网络异常！";
 				Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 				return;
+			}
+			if (ApiActions.SUBMIT_SCORE.equals(head.getCmd())) {
+				activity.gameRecord = null;
 			}
 			if (ApiActions.SUBMIT_SCORE.equals(head.getCmd()) && response.getBody() instanceof TopResponse) {
 				TopResponse top = (TopResponse) response.getBody();
