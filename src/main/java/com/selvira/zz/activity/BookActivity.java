@@ -438,8 +438,12 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 
 	public void menu() {
 		// 显示所有item的拖动图标
-		for (int i = 0; i < books.getChildCount() - 1; i++) {
+		for (int i = 0; i < books.getChildCount(); i++) {
 			View childView = books.getChildAt(i);
+			// 末尾的图片行没有拖动图标
+			if (childView.findViewById(R.id.page_book_message).getVisibility() != View.VISIBLE) {
+				continue;
+			}
 			View drag = childView.findViewById(books.getDragDrawableId());
 			drag.setVisibility(View.VISIBLE);
 		}
@@ -637,6 +641,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 				vocabularys = new ArrayList<Book>();
 			} else {
 				vocabularys.clear();
+				bookAdapter.notifyDataSetChanged();
 			}
 		}
 
