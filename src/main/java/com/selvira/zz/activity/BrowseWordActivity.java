@@ -159,6 +159,10 @@ public class BrowseWordActivity extends BaseActivity implements Callback, OnClic
         window.showAsDropDown(view);
         break;
       }
+      case R.id.top: {
+        wordList.setSelection(0);
+        break;
+      }
     }
   }
 
