@@ -105,6 +105,7 @@ public class CallbackActivity extends BaseActivity implements com.a.a.f{
 							   }
 							} catch (com.a.a.l e) {
 							   e.printStackTrace();
+							   b();
 							}
 						}
 					}
@@ -145,7 +146,7 @@ public class CallbackActivity extends BaseActivity implements com.a.a.f{
         WebSettings s = webView.getSettings();
         s.setJavaScriptEnabled(true);
         s.setSaveFormData(true);
-        s.setSavePassword(true);
+        s.setSavePassword(false);
         s.setSupportZoom(true);
         s.setBuiltInZoomControls(true);
         s.setCacheMode(WebSettings.LOAD_NO_CACHE);
