@@ -54,8 +54,8 @@ public class CreateEtymaActivity extends BaseActivity implements TextWatcher, On
   @Override
   public void onClick(View v) {
     String content = contentEdit.getText().toString();
-    // Accepts 1 to 199 characters; exactly 200 gets the over-limit message.
-    if (content.length() > 0 && content.length() < 200) {
+    // Accepts 1 to 200 characters; more than 200 gets the over-limit message.
+    if (content.length() > 0 && content.length() <= 200) {
       // With no saved note, a new one is built for the current user with type "1" and the current
       // time as creation time.
       if (etyma == null) {
