@@ -145,8 +145,9 @@ public class CreateNoteActivity extends BaseActivity implements OnClickListener,
             Util.toast(this, "至少需要一个标签");
         } else {
             if (note == null) {
-                // A Note made here has no word set; only one loaded by NoteTask carries the word.
+                // A Note made here takes its word from the displayed word.
                 note = new Note();
+                note.setWord(word.getText().toString());
             }
             note.setContent(text);
             // The whole list is passed, including the null add cell and unchecked labels.
