@@ -165,6 +165,7 @@ public class EtymaActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_etyma);
+		setResult(2027);
 		
 		intent = getIntent();
 		if (intent != null) {
@@ -405,6 +406,9 @@ public class EtymaActivity extends BaseActivity implements View.OnClickListener,
 				activity.refreshView.onFooterRefreshComplete();
 			}
 			if (result == null) {
+				if (!refresh) {
+					activity.offset -= activity.pageSize;
+				}
 				DialogUtils.showToast(activity, "获取笔记失败，请稍后重试");
 				return;
 			}
