@@ -70,7 +70,7 @@ public class FeedbackActivity extends BaseActivity implements HttpTaskCallBack,
 		feedbackAdapter = new FeedbackAdapter();
 		records.setAdapter(feedbackAdapter);
 		onFooterRefresh(pull_to_refresh);
-		records.setSelection(records.getBottom());
+		records.setSelection(feedbackAdapter.getCount() - 1);
 
 		// The avatar loads separately; rows drawn before it arrives have no student image.
 		studentImageTask = new StudentImageTaskProgressDialog();
@@ -88,7 +88,7 @@ public class FeedbackActivity extends BaseActivity implements HttpTaskCallBack,
 			super.onPostExecute(result);
 			bitmap = result;
 			feedbackAdapter.notifyDataSetChanged();
-			records.setSelection(records.getBottom());
+			records.setSelection(feedbackAdapter.getCount() - 1);
 		}
 	}
 
@@ -308,9 +308,13 @@ public class FeedbackActivity extends BaseActivity implements HttpTaskCallBack,
 				pull_to_refresh.onHeaderRefreshComplete();
 				pull_to_refresh.onFooterRefreshComplete();
 			} else {
+				feedbacks = temp;
+				feedbackAdapter.notifyDataSetChanged();
+				pull_to_refresh.onHeaderRefreshComplete();
+				pull_to_refresh.onFooterRefreshComplete();
 				Util.toast(FeedbackActivity.this, R.string.connect_error);
 			}
-			records.setSelection(records.getBottom());
+			records.setSelection(feedbackAdapter.getCount() - 1);
 		}
 
 		@Override
