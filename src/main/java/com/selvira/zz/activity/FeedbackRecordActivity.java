@@ -158,6 +158,9 @@ public class FeedbackRecordActivity extends BaseActivity implements View.OnClick
 			if (StrUtil.isNotBlank(reply)) {
 				cacheView.reply.setText(reply);
 				cacheView.service.setVisibility(View.VISIBLE);
+			} else {
+				cacheView.reply.setText("");
+				cacheView.service.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
