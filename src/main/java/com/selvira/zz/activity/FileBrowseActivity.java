@@ -131,11 +131,11 @@ public class FileBrowseActivity extends BaseActivity implements AdapterView.OnIt
 					long lm1 = object1.lastModified();
 					if (lm0 > lm1)
 						result = -1;
-					else
+					else if (lm0 < lm1)
 						result = 1;
 				} else if (isFile0) {
 					result = -1;
-				} else
+				} else if (isFile1)
 					result = 1;
 				
 			} catch(Exception e) {
