@@ -52,6 +52,7 @@ public class ImageWordActivity extends BaseActivity implements
 	ImageDialog dialog = null;
 	Button searchButton = null;
 	private boolean pendingSend = false;
+	private boolean destroyed = false;
 	EditText searchInput = null;
 	ProgressDialog progressDialog = null;
 	ActionMenu actionMenu = null;
@@ -239,6 +240,12 @@ public class ImageWordActivity extends BaseActivity implements
 			dialog.release();
 			dialog = null;
 		}
+		destroyed = true;
+		if (null != progressDialog && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
+		handler.removeCallbacksAndMessages(null);
 
 	}
 
@@ -254,6 +261,9 @@ public class ImageWordActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (activity.destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				activity.setWords((List) msg.obj);
