@@ -304,7 +304,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
             intent.putExtra("cid", cid);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivityForResult(intent, 15);
-        } else if (id == R.id.page_learn_modify_title) {
+        } else if (id == R.id.page_learn_modify_title && book != null) {
             Intent intent = getIntent(LearnActivity.this, BookRenameDialogActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("title", book.getTitle());
