@@ -258,7 +258,7 @@ import java.util.List;
 					if(i==0){
 						pics[1].setImageResource(R.drawable.off_10);
 					}else{
-						pics[1].setImageResource(R.drawable.on_11);
+						pics[1].setImageResource(R.drawable.off_11);
 					}								
 				}
 			}
