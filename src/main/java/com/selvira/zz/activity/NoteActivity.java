@@ -316,14 +316,16 @@ public class NoteActivity extends LearnBaseActivity implements
 						}
 					}
 				}
-				// A non-empty reply overwrites the cache. An empty or failed reply reads the cache
-				// instead and stops further paging.
+				// On a refresh, a non-empty reply overwrites the cache and an empty or failed reply
+				// reads the cache instead. An empty or failed reply stops further paging.
 				if (notes != null && !notes.isEmpty()) {
-					FileUtil.writeObject(path, notes);
+					if (refresh)
+						FileUtil.writeObject(path, notes);
 				} else {
 					more = false;
 					// This can return null. onPostExecute accepts a null or empty result.
-					notes = (List<Note>) FileUtil.readObject(path);
+					if (refresh)
+						notes = (List<Note>) FileUtil.readObject(path);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
