@@ -85,6 +85,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
 
         private TextView unzip_filename;
         private boolean cancel;
+        private boolean failed;
         private Dialog dialog;
 
         public UnzipTask() {
@@ -108,6 +109,9 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             dialog.dismiss();
+            if (failed) {
+                toast("解压失败");
+            }
         }
 
         @Override
@@ -125,6 +129,7 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                 unzip(is, dest);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             } finally {
                 if (is != null) {
                     try {
@@ -152,14 +157,18 @@ public class OfflineActivity extends BaseActivity implements View.OnClickListene
                 if (ze.isDirectory()) {
                     file.mkdirs();
                 } else {
+                    file.getParentFile().mkdirs();
                     FileOutputStream os = new FileOutputStream(file);
-                    publishProgress(file.getName());
-                    byte[] b = new byte[1024];
-                    int len = 0;
-                    while ((len = is.read(b)) > 0) {
-                        os.write(b, 0, len);
+                    try {
+                        publishProgress(file.getName());
+                        byte[] b = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(b)) > 0) {
+                            os.write(b, 0, len);
+                        }
+                    } finally {
+                        os.close();
                     }
-                    os.close();
                 }
             }
         }
