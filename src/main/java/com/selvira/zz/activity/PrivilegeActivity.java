@@ -90,8 +90,8 @@ public class PrivilegeActivity extends BaseActivity implements OnClickListener, 
 		// the header shows pic_9.
 		if (ApiChecker.isNotEmpty(privilege.getIcon())) {
 			try {
-				((ImageView)findViewById(R.id.timg)).setImageResource(
-					this.getResources().getIdentifier(privilege.getIcon() + "_icon", "drawable", MyApplication.MYAPPLICATION.getPackageName()));
+				int resId = this.getResources().getIdentifier(privilege.getIcon() + "_icon", "drawable", MyApplication.MYAPPLICATION.getPackageName());
+				((ImageView)findViewById(R.id.timg)).setImageResource((0 != resId) ? resId : R.drawable.pic_9);
 			} catch (Exception e) {
 				((ImageView)findViewById(R.id.timg)).setImageResource(R.drawable.pic_9);
 			}
