@@ -89,8 +89,8 @@ public class SetActivity extends BaseActivity implements OnClickListener,
 		// The listener is set before setProgress, so setting the progress below may run
 		// onProgressChanged, which stores the light value and applies brightness.
 		light_value.setOnSeekBarChangeListener(this);
-		// Stored 1.0 gives progress 100, and 0.5 gives 55.
-		int value = (int) (10 + 90 * SpSet.get().getLightValue());
+		// Stored 1.0 gives progress 100, and 0.5 gives 44.
+		int value = (int) Math.round((SpSet.get().getLightValue() - 0.1f) / 0.009f);
 		light_value.setProgress(value);
 
 		setOnOrOff(auto_light);
