@@ -142,7 +142,7 @@ public class SquareActivity extends BaseActivity {
 			if (daytopList == null || daytopList.size() <= 0) {
 				DaytopRequest request = new DaytopRequest(ApiActions.DAYTOP);
 				new ApiTask(this, loadCallback).execute(request);
-			} else if (daytopAdapter != null) {
+			} else if (daytopAdapter != null && daytopAdapter.list == daytopList) {
 				daytopAdapter.notifyDataSetChanged();
 			} else {
 				// The adapter is bound to the daytopList instance it is built with.
@@ -176,7 +176,7 @@ public class SquareActivity extends BaseActivity {
 			if (daytopScoreList == null || daytopScoreList.size() <= 0) {
 				DaytopRequest request = new DaytopRequest(ApiActions.DAYTOP_SCORE);
 				new ApiTask(this, loadCallback).execute(request);
-			} else if (daytopScoreAdapter != null) {
+			} else if (daytopScoreAdapter != null && daytopScoreAdapter.list == daytopScoreList) {
 				daytopScoreAdapter.notifyDataSetChanged();
 			} else {
 				daytopScoreAdapter = new DaytopAdapter(this, daytopScoreList);
