@@ -149,7 +149,7 @@ public class SysActivity extends BaseActivity implements OnClickListener, OnSync
 		        progressView.setText(string + percentFormat.format(percent));
 	    	}
 	    	// The line is hidden once progress reaches the maximum.
-	    	if (hasProgress >= max) {
+	    	if (max > 0 && hasProgress >= max) {
 	    		progressView.setVisibility(View.GONE);
 	    	}
 		}
