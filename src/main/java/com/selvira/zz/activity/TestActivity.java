@@ -152,8 +152,8 @@ public class TestActivity extends LearnModeActivity implements
 		super.onSaveInstanceState(savedInstanceState);
 		// Both lists are copied into ArrayLists because execute(Bundle) reads them back as
 		// List<Word>.
-		savedInstanceState.putSerializable("rights", new ArrayList<Word>(rights));
-		savedInstanceState.putSerializable("wrongs", new ArrayList<Word>(wrongs));
+		savedInstanceState.putSerializable("rights", rights == null ? null : new ArrayList<Word>(rights));
+		savedInstanceState.putSerializable("wrongs", wrongs == null ? null : new ArrayList<Word>(wrongs));
 		savedInstanceState.putInt("progress", progress);
 		savedInstanceState.putInt("max", max);
 	}
@@ -644,7 +644,7 @@ public class TestActivity extends LearnModeActivity implements
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		boolean result = true;
 		// The enter flag blocks repeated confirms until the reveal ends or the next word loads.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && !enter) {
+		if ((event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && !enter) {
 			enter = true;
 			confirm();
 		} else
@@ -694,7 +694,7 @@ public class TestActivity extends LearnModeActivity implements
 				spell_text.setTextColor(getResources().getColor(
 						R.color.page_lock_screen_base_2));
 				spell_text.setText(currentWord.getWord().substring(0, length));
-			} else {
+			} else if (msg.what == currentWord.getWord().length() + 1) {
 				// Re-enables Enter and schedules the field to be cleared and the error counted
 				// 1.5s later.
 				enter = false;
