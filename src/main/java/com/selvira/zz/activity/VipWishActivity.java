@@ -147,9 +147,9 @@ public class VipWishActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// Shows the result, then 1.5 s later clears the stored draft for this UID and closes the
-		// page.
-		boolean tag = (Boolean) status.getTag();
+		// Shows the result, then 1.5 s later clears the stored draft for this UID when the send
+		// succeeded and closes the page.
+		final boolean tag = (Boolean) status.getTag();
 		if (tag) {
 			status.setText("发送成功");
 		} else {
@@ -160,7 +160,9 @@ public class VipWishActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void run() {
-				Util.deleteFeedback(MDataBase.UID);
+				if (tag) {
+					Util.deleteFeedback(MDataBase.UID);
+				}
 				finish();
 			}
 		}, 1500);
