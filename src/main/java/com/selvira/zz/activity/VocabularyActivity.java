@@ -281,6 +281,7 @@ public class VocabularyActivity extends BaseActivity implements View.OnClickList
 					String word = (String) view.getTag();
 					custom.remove(word);
 					notifyDataSetChanged();
+					VocabularyActivity.this.show();
 				}
 			});
 			view.setTag(holderView);
@@ -371,8 +372,10 @@ public class VocabularyActivity extends BaseActivity implements View.OnClickList
 			super.onPostExecute(result);
 			dismiss();
 			if (result != null && !result.isEmpty()) {
-				// Imported words are appended as returned.
-				custom.addAll(result);
+				// Imported words go through add(), which skips blanks and words already listed.
+				for (String word : result) {
+					add(word);
+				}
 				wordAdapter.notifyDataSetChanged();
 			} else {
 				Util.toast(VocabularyActivity.this, "导入失败,请重新操作");
