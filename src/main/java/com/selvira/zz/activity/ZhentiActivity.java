@@ -118,10 +118,10 @@ public class ZhentiActivity extends LearnBaseActivity implements PullToRefreshBa
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				// cache fresh results, otherwise fall back to the cached copy
-				if (zhentis != null && !zhentis.isEmpty()) {
+				// cache fresh first-page results, otherwise fall back to the cached copy
+				if (refresh && zhentis != null && !zhentis.isEmpty()) {
 					writeZhentis(zhentis);
-				} else {
+				} else if (refresh) {
 					zhentis = readZhenti();
 				}
 			}
