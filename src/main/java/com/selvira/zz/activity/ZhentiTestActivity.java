@@ -115,7 +115,7 @@ public class ZhentiTestActivity extends LearnBaseActivity {
 
 			// The start button is only shown in test mode, once WordTask has loaded a non-null
 			// list.
-			learn(zhentiWords.poll());
+			next();
 		}
 	}
 
