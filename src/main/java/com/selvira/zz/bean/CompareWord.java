@@ -21,7 +21,6 @@ public class CompareWord extends Word {
 		if (StrUtil.isNotBlank(table)) {
 				cols = table + ".uid," + table + ".word," + table + "."
 						+ "cid" + ","
-						+ table + "."
 						+ "1";
 		} else {
 			cols = "uid,word," + "cid" + ","
