@@ -105,7 +105,8 @@ public class DBBookStatus implements DatabaseColumn {
 				+ " and " + COL_SYNC + "!=?" 
 				+ " order by " + COL_POSITION + " desc limit 1";
 		Book book = (Book) SQLUtil.getObject(this, sql, uid, "9998", String.valueOf(-1));
-		book.setReviewCount(DBWordStatus.getInstance().getReviewNumber(book.getUid(), book.getCid()));
+		if (book != null)
+			book.setReviewCount(DBWordStatus.getInstance().getReviewNumber(book.getUid(), book.getCid()));
 		return book;
 	}
 

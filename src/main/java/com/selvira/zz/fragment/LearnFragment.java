@@ -262,6 +262,9 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
 		protected void onPostExecute(Book result) {
 			super.onPostExecute(result);
 			book = result;
+			if (result == null) {
+				return;
+			}
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Float division never throws: with max 0 the result is NaN or Infinity. NaN fails
 			// every comparison below, so it takes the else branches.
