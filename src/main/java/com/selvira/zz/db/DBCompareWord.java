@@ -1433,6 +1433,7 @@ public class DBCompareWord{
 								// With fewer than 3 matches the prefix is halved: "sta" becomes
 								// "s", then the empty prefix, which matches every word the user
 								// holds.
+								if(w.length()==0)break;
 								w = w.substring(0,w.length()/2);	
 							}
 						}
@@ -1506,10 +1507,12 @@ public class DBCompareWord{
 					}
 					cursor.close();
 					// A one-letter tail stays the same, because length/2 is 0: "station" gives
-					// "tion", "on", "n", then "n" again. An empty word keeps an empty tail, which
-					// matches every word of the user.
+					// "tion", "on", "n", and the search then stops. An empty word keeps an empty
+					// tail, which matches every word of the user.
+					String prevWord = leftWord;
 					if(StrUtil.isNotBlank(leftWord))
 					leftWord = leftWord.substring(leftWord.length()/2);
+					if(leftWord.equals(prevWord))break;
 				}
 				return lstWordBeans;
 			}catch(Exception e){
