@@ -240,7 +240,7 @@ public class DBLearningRecord {
 					cv.put(COL_STIME, stime);
 					cv.put(COL_WORD, word);
 
-					db.insert(TB_NAME, null, cv);
+					isOk = db.insert(TB_NAME, null, cv) != -1;
 				} catch (SQLException e) {
 					Log.v("add to " + TB_NAME, e.getMessage());
 				}
@@ -443,14 +443,20 @@ public class DBLearningRecord {
 			while(vos != null && !vos.isEmpty()){
 				// 过滤
 				List<LearnRecord> vos1 = new ArrayList<LearnRecord>();
+				List<LearnRecord> skip = new ArrayList<LearnRecord>();
 				for (LearnRecord vo : vos) {
 					if (vo == null) {
+						skip.add(vo);
 						continue;
 					}
 					long stime = vo.getFirstTime();
-					// The list is newest first, so the first record outside [start, end] ends the
-					// current day. Every record after it is older.
-					if (stime > end.getTimeInMillis() || stime < start.getTimeInMillis()) {
+					// The list is newest first, so the first record older than start ends the
+					// current day. Every record after it is older. Records after end are dropped.
+					if (stime > end.getTimeInMillis()) {
+						skip.add(vo);
+						continue;
+					}
+					if (stime < start.getTimeInMillis()) {
 						break;
 					}else {
 						vos1.add(vo);
@@ -465,6 +471,7 @@ public class DBLearningRecord {
 					records.add(r);
 					vos.removeAll(vos1);
 				}
+				vos.removeAll(skip);
 				// 往前推算
 				start.add(Calendar.DAY_OF_MONTH, -1);
 				end.add(Calendar.DAY_OF_MONTH, -1);
