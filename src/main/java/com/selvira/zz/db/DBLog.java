@@ -52,9 +52,9 @@ public class DBLog {
 
 			SQLiteDatabase db = MySQLiteHelper.getInstance().getDatabase();
 
-			// ztime is the primary key, so a second log in the same millisecond fails to insert.
-			// insert reports that with -1 instead of throwing, so the catch in addLog never sees
-			// it.
+			// ztime is the primary key, so addLog hands out a distinct time for each row.
+			// A duplicate would make insert return -1 instead of throwing, so the catch in addLog
+			// would never see it.
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + TB_NAME + " ("
 					+ COL_TIME + " long  primary key, " + COL_TYPE + " int, "
 					+ COL_LOG + " text )");
@@ -137,6 +137,16 @@ public class DBLog {
 		}
 	}
 
+	private static long lastTime = 0L;
+
+	private static synchronized long nextTime() {
+		long now = System.currentTimeMillis();
+		if (now <= lastTime)
+			now = lastTime + 1;
+		lastTime = now;
+		return now;
+	}
+
 	public void addLog(final String log, final int type) {
 		if (!StrUtil.isBlank(log)) {
 
@@ -145,7 +155,7 @@ public class DBLog {
 				try {
 					ContentValues cv = new ContentValues();
 					cv.put(COL_LOG, log);
-					cv.put(COL_TIME, System.currentTimeMillis());
+					cv.put(COL_TIME, nextTime());
 					cv.put(COL_TYPE, type);
 					db.insert(TB_NAME, null, cv);
 				} catch (Exception e) {
