@@ -200,7 +200,7 @@ public class DBNote implements DatabaseColumn, DatabaseAlter {
 	}
 
 	public List<Note> getNotes(final String uid,final String label) {
-		String sql = "select " + SQLUtil.getColumns("a", this) + "" + " from " + DBNote.TB_NAME + " as a" + " left join "+ DBLabel.TB_NAME + " as b on a." + COL_UID + "=b." + DBLabel.COL_UID + " where a." + COL_UID + "=?"+" and b."+DBLabel.COL_LABEL+"=?";
+		String sql = "select " + SQLUtil.getColumns("a", this) + "" + " from " + DBNote.TB_NAME + " as a" + " left join "+ DBLabel.TB_NAME + " as b on a." + COL_UID + "=b." + DBLabel.COL_UID + " and a." + COL_WORD + "=b." + DBLabel.COL_WORD + " where a." + COL_UID + "=?"+" and b."+DBLabel.COL_LABEL+"=?";
 		List<Note> notes = (List<Note>) SQLUtil.getObjects(this, sql, uid, label);
 		return notes;
 	}
@@ -309,7 +309,7 @@ public class DBNote implements DatabaseColumn, DatabaseAlter {
 		String whereClause = COL_UID+"=? and "+COL_WORD+" in (select "+DBLabel.COL_WORD+" from "+DBLabel.TB_NAME+" where "+DBLabel.COL_UID+"=? and "+DBLabel.COL_LABEL_ID+"=?"+")";
 		boolean deleteNote = SQLUtil.delete(TB_NAME, whereClause, uid, uid, String.valueOf(labelId));
 		if(deleteNote) {
-			result = true;
+			result = DBLabel.getInstance().delete(uid, labelId);
 		} else {
 			result = DBLabel.getInstance().delete(uid, labelId);
 		}
