@@ -533,10 +533,10 @@ public class DBUserWord {
 		if(db != null){
 			Cursor cursor = null;
 			try{
-				String sql = "select a.word,a.phonetic,a.base,a.helptxt,a.helppic,a.base_short,a.english_to_english,a.etyma from "+com.selvira.zz.db.DBWord.TB_NAME +" a join "+TB_NAME+" b on a."+COL_WORD+"=b."+COL_WORD+" where a.word in (select "+COL_WORD+" from "+TB_NAME+" where "+COL_LAST_TIME+">=(select min("+COL_LAST_TIME+") from "+TB_NAME+" limit ?) order by "+COL_PERIOD+" asc limit ?) and b."+COL_UID+"=?";
-				// Placeholders bind as dayWords to the inner limit, then curveCount to the outer
-				// limit, then uid. The words are taken in ascending period order.
-				cursor = db.rawQuery(sql, new String[]{String.valueOf(dayWords),String.valueOf(curveCount),uid});
+				String sql = "select a.word,a.phonetic,a.base,a.helptxt,a.helppic,a.base_short,a.english_to_english,a.etyma from "+com.selvira.zz.db.DBWord.TB_NAME +" a join "+TB_NAME+" b on a."+COL_WORD+"=b."+COL_WORD+" where a.word in (select "+COL_WORD+" from "+TB_NAME+" where "+COL_UID+"=? and "+COL_LAST_TIME+">=(select min("+COL_LAST_TIME+") from "+TB_NAME+" limit ?) order by "+COL_PERIOD+" asc limit ?) and b."+COL_UID+"=?";
+				// Placeholders bind as uid to the word subquery, dayWords to the inner limit, then
+				// curveCount to the outer limit, then uid. The words are taken in ascending period order.
+				cursor = db.rawQuery(sql, new String[]{uid,String.valueOf(dayWords),String.valueOf(curveCount),uid});
 				if(cursor != null){
 					while(cursor.moveToNext()){
 						VoWord word = new VoWord();
