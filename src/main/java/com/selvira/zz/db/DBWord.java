@@ -564,7 +564,7 @@ public class DBWord {
             }
             while (c.moveToNext()) {
                 String base = c.getString(0);
-                base = base.trim();
+                base = null == base ? null : base.trim();
                 if (StrUtil.isNotBlank(base)) {
                     bases.add(base);
                 }
