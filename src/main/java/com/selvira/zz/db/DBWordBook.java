@@ -568,7 +568,7 @@ public class DBWordBook {
 	 */
 	public boolean updateForTitle(String cid, String uid, String title) {
 		boolean succ = false;
-		if (!StrUtil.isBlank(cid) && !StrUtil.isBlank(title)) {
+		if (!StrUtil.isBlank(cid) && !StrUtil.isBlank(title) && uid != null) {
 			SQLiteDatabase database = MySQLiteHelper.getInstance()
 					.getDatabase();
 			if (database != null) {
