@@ -706,9 +706,8 @@ public class DBWordStatus implements DatabaseColumn {
                 where.append(COL_UID).append("=? and ");
                 where.append(COL_CID).append("!=? and ");
                 where.append(COL_WORD).append("=?");
-                result = result
-                        || SQLUtil.update(db, TB_NAME, values, where.toString(), uid,
-                                "9998", word.getWord());
+                result = SQLUtil.update(db, TB_NAME, values, where.toString(), uid,
+                                "9998", word.getWord()) || result;
             }
         }
         return result;
@@ -965,7 +964,7 @@ public class DBWordStatus implements DatabaseColumn {
         where.append(COL_SYNC).append("=?");
         return SQLUtil.update(TB_NAME, values, where.toString(), uid, "9998",
                 String.valueOf(1))
-                || SQLUtil.delete(TB_NAME, where.toString(), uid, "9998",
+                | SQLUtil.delete(TB_NAME, where.toString(), uid, "9998",
                         String.valueOf(-1));
     }
 
