@@ -316,6 +316,10 @@ public class DBZhentiWord implements DatabaseColumn {
 			data[1] = total;
 		}
 
+		if (cursor != null) {
+			cursor.close();
+		}
+
 		return data;
 	}
 
