@@ -34,6 +34,11 @@ public class DbSession {
 		MySQLiteHelper helper = MySQLiteHelper.getInstance();
 		if (helper.open()) {
 			db = helper.getDatabase();
+			if (db != null) {
+				for (Map.Entry<String, DbTable> entry : tables.entrySet()) {
+					entry.getValue().attach(db, entry.getKey());
+				}
+			}
 		} else {
 			db = null;
 		}
