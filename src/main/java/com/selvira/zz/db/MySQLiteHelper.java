@@ -421,15 +421,21 @@ public class MySQLiteHelper {
 			if (context != null && oldfile != null && oldfile.exists() && newfile != null
 					&& !newfile.exists()) {
 				InputStream myInput = new FileInputStream(oldfile);
-				OutputStream myOutput = new FileOutputStream(newfile);
-				byte[] buffer = new byte[1024];
-				int length;
-				while ((length = myInput.read(buffer)) > 0) {
-					myOutput.write(buffer, 0, length);
+				try {
+					OutputStream myOutput = new FileOutputStream(newfile);
+					try {
+						byte[] buffer = new byte[1024];
+						int length;
+						while ((length = myInput.read(buffer)) > 0) {
+							myOutput.write(buffer, 0, length);
+						}
+						myOutput.flush();
+					} finally {
+						myOutput.close();
+					}
+				} finally {
+					myInput.close();
 				}
-				myOutput.flush();
-				myOutput.close();
-				myInput.close();
 				oldfile.delete();
 			}
 		} catch (Exception ex) {
