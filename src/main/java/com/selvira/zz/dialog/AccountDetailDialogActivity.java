@@ -45,7 +45,7 @@ public class AccountDetailDialogActivity extends DialogActivity implements HttpT
 				content.setInputType(InputType.TYPE_CLASS_PHONE);
 			} else {
 				title.setText(R.string.page_account_email);
-				content.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				content.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			}
 			content.setText(text);
 		}
