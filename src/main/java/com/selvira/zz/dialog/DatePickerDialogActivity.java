@@ -43,10 +43,11 @@ public class DatePickerDialogActivity extends DialogActivity implements OnWheelC
 		instance.setTimeInMillis(millis);
 		currentYear = instance.get(Calendar.YEAR) - startYear;
 		currentMonth = instance.get(Calendar.MONTH);
-		currentDay = instance.get(Calendar.DAY_OF_MONTH) - 1;
+		int dayIndex = instance.get(Calendar.DAY_OF_MONTH) - 1;
 		
 		year.setCurrentItem(currentYear);
 		month.setCurrentItem(currentMonth);
+		currentDay = dayIndex;
 		day.setCurrentItem(currentDay);
 		
 	}
