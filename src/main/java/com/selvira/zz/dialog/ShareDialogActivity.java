@@ -24,6 +24,9 @@ import com.norretro.api.util.StrUtil;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Share dialog: builds a share text, a link and a title from the "type" extra. Each tap shortens
  * the link in the background, then shares to QZone, Weibo or WeChat. Weibo and QQ results come
@@ -58,18 +61,18 @@ public class ShareDialogActivity extends DialogActivity implements IWeiboDownloa
 		if (StringUtil.equals(type, "note")) {
 			// 笔记
 			text = ShareUtil.getNoteShareText();
-			// Extras are concatenated as they are, so a missing extra shows up as the text "null"
+			// Extras are URL-encoded, and a missing extra shows up as the text "null"
 			// in the query.
 			url = ShareUtil.getUrl() + "/note.jsp?word="
-					+intent.getStringExtra("word")+"&content=" + intent.getStringExtra("note");
+					+encode(intent.getStringExtra("word"))+"&content=" + encode(intent.getStringExtra("note"));
 			title = "我正在使用【词管家】的【助词笔记】记单词，笔记记单词，词义立体化";
 		} else if (StringUtil.equals(type, "sentence")) {
 			// 例句
 			text = ShareUtil.getSentenceShareText();
 			url = ShareUtil.getUrl() + "/sentence.jsp?word="
-					+intent.getStringExtra("word")+"&english="
-					+intent.getStringExtra("english") + "&chinese="
-					+intent.getStringExtra("chinese");
+					+encode(intent.getStringExtra("word"))+"&english="
+					+encode(intent.getStringExtra("english")) + "&chinese="
+					+encode(intent.getStringExtra("chinese"));
 			title = "我正在使用【词管家】的【单词例句】记单词，例句记单词，词义立体化";
 		} else if (StringUtil.equals(type, "test")) {
 			// 测试
@@ -85,12 +88,12 @@ public class ShareDialogActivity extends DialogActivity implements IWeiboDownloa
 			// 单词详情
 			String word = intent.getStringExtra("word");
 			text = ShareUtil.getWordShareText();
-			url = ShareUtil.getUrl() + "/word.jsp?word=" + word + "&phonetic="
-					+intent.getStringExtra("phonetic") + "&base="
-					+intent.getStringExtra("base") + "&english="
-					+intent.getStringExtra("english") + "&chinese="
-					+intent.getStringExtra("chinese") + "&note="
-					+intent.getStringExtra("note");
+			url = ShareUtil.getUrl() + "/word.jsp?word=" + encode(word) + "&phonetic="
+					+encode(intent.getStringExtra("phonetic")) + "&base="
+					+encode(intent.getStringExtra("base")) + "&english="
+					+encode(intent.getStringExtra("english")) + "&chinese="
+					+encode(intent.getStringExtra("chinese")) + "&note="
+					+encode(intent.getStringExtra("note"));
 			title = "我正在使用【词管家】的【助词笔记】记单词，" + word
 					+ "这个单词原来还有这个意思";
 		}
@@ -197,6 +200,14 @@ public class ShareDialogActivity extends DialogActivity implements IWeiboDownloa
 		}
 	}
 
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
+	}
+
 	private void success() {
 		toast("分享成功");
 	}
@@ -241,7 +252,7 @@ public class ShareDialogActivity extends DialogActivity implements IWeiboDownloa
 			tencent.setOpenId(open_id);
 			tencent.setAccessToken(access_token, expires_in);
 			if (tencent.isSessionValid() && tencent.getOpenId() != null) {
-				weibo = new Weibo(this, qqAuth.getQQToken());
+				weibo = new Weibo(this, tencent.getQQToken());
 				// Uses the shortUrl saved by the task that started the login.
 				ShareUtil.tencentShare(weibo, text + shortUrl, this);
 			}
