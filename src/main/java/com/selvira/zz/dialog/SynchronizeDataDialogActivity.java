@@ -149,6 +149,7 @@ public class SynchronizeDataDialogActivity extends ProgressDialogActivity {
 			ProgressDialogAsyncTask<String, String, Void> {
 
 		private boolean stop;
+		private boolean failed;
 		private NumberFormat numberFormat;
 
 		public SynchronizeDataTaskProgressDialog() {
@@ -271,6 +272,7 @@ public class SynchronizeDataDialogActivity extends ProgressDialogActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 			return null;
 		}
@@ -290,7 +292,7 @@ public class SynchronizeDataDialogActivity extends ProgressDialogActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			Util.toast(SynchronizeDataDialogActivity.this, "完成");
+			Util.toast(SynchronizeDataDialogActivity.this, failed ? "同步失败" : "完成");
 			SynchronizeDataDialogActivity.this.finish();
 		}
 
