@@ -129,8 +129,8 @@ public class ZhentiDialogActivity extends ProgressDialogActivity {
 		}
 		
 		/**
-		 * Returns false when the file is missing, and true as soon as SQLUtil.transaction returns
-		 * without throwing.
+		 * Returns false when the file is missing, the JSON fails to parse or the task was stopped,
+		 * and true once SQLUtil.transaction returns otherwise.
 		 */
 		private boolean unzip(Book book,String path){
 			boolean r = false;
@@ -138,12 +138,12 @@ public class ZhentiDialogActivity extends ProgressDialogActivity {
 				//尝试读取json文件，把其中的信息导入数据库
 				if(FileUtil.exist(path)){
 					String raw = Util.getStreamString(new FileInputStream(path));
-					// May be null or partial; a null or empty list makes the transaction skip both
-					// delete and insert.
+					// May be null; a null or empty list makes the transaction skip both delete and
+					// insert.
 					List<ZhentiWord> list = getZhentiWords(raw);
 					//数据库内添数据开始，SQLUtil.transaction为事务处理
 					SQLUtil.transaction(new Transaction(book,list));
-					r = true;
+					r = !isStop();
 				}
 			}catch(Exception e){
 				//若过程中出现异常，打印异常
@@ -158,8 +158,8 @@ public class ZhentiDialogActivity extends ProgressDialogActivity {
 		 * @return java对象，内存中单词信息的对象，方便录入数据库
 		 */
 		private List<ZhentiWord> getZhentiWords(String raw){
-			// Null when RECORDS is missing or empty or the JSON fails to parse; an exception
-			// mid-loop returns the records read so far.
+			// Null when RECORDS is missing or empty; a parse failure, also mid-loop, is thrown on
+			// so no partial list is stored.
 			List<ZhentiWord> r = null;
 			try{
 				JSONObject jsonObject = new JSONObject(raw);
@@ -196,6 +196,7 @@ public class ZhentiDialogActivity extends ProgressDialogActivity {
 				}
 			}catch(Exception e){
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			return r;
 		}
@@ -251,8 +252,8 @@ public class ZhentiDialogActivity extends ProgressDialogActivity {
 							DBZhentiWord.getInstance().add(db, zhentiWord);
 							j++;
 						}else{
-							//如果终止变量为真，终止本方法
-							break;
+							//如果终止变量为真，抛出异常使事务回滚
+							throw new Exception("stopped");
 						}
 					}
 				}
