@@ -275,10 +275,14 @@ public class FMemberPrivilege extends Fragment implements View.OnClickListener
 					{
 						try
 						{
-							((ImageView) v.findViewById(R.id.icon)).setImageResource(getResources()
+							int resId = getResources()
 									.getIdentifier(privilege.getCode() + "_icon", "drawable",
-											MyApplication.MYAPPLICATION.getPackageName()));
-							gotResId = true;
+											MyApplication.MYAPPLICATION.getPackageName());
+							if (resId != 0)
+							{
+								((ImageView) v.findViewById(R.id.icon)).setImageResource(resId);
+								gotResId = true;
+							}
 						}
 						catch (Exception e)
 						{
