@@ -267,7 +267,8 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
 			}
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Float division never throws: with max 0 the result is NaN or Infinity. NaN fails
-			// every comparison below, so it takes the else branches.
+			// every comparison below, so it takes the page_main_3/4 layouts, and the first-quarter
+			// underlines through the isNaN test.
 			float progress = (result.getProgress() * 1.0f) / result.getMax();
 			View left_view, right_view;
 			if (progress <= 0.5f) {
@@ -289,7 +290,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
 				right.removeAllViews();
 			left.addView(left_view, params);
 			right.addView(right_view, params);
-			if (progress <= 0.25f) {
+			if (progress <= 0.25f || Float.isNaN(progress)) {
 				remain_day.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_red_line_0));
 				progress_text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_green_line_0));
 			} else if (progress <= 0.5f) {
@@ -299,8 +300,8 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
 				remain_day.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_red_line_1));
 				progress_text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_green_line_0));
 			} else {
-				remain_day.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_red_line_0));
-				progress_text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_green_line_0));
+				remain_day.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_red_line_1));
+				progress_text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_green_line_1));
 			}
 
 			title.setText(result.getTitle());
