@@ -351,7 +351,7 @@ public class MaterialFragment extends BaseFragment implements AlertDialogListene
             // is set.
             MaterialFragment.this.map = stringListMap;
             materials.setAdapter(new MaterialAdapter());
-            for(int i = 0; i < materials.getAdapter().getCount(); i++){
+            for(int i = 0; i < materials.getExpandableListAdapter().getGroupCount(); i++){
                 materials.expandGroup(i);
             }
 
