@@ -90,6 +90,8 @@ public class NoteFragment extends BaseFragment implements OnRefreshListener<List
 	
 	private String id;
 	
+	private String label;
+	
 	private boolean more;
 	
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -225,7 +227,7 @@ public class NoteFragment extends BaseFragment implements OnRefreshListener<List
 		// A pull or a filter button always starts again from the first page, and also reloads the
 		// label strip.
 		start = 0;
-		new OnlineNoteTaskProgressDialog(true).execute(new String[]{String.valueOf(start), String.valueOf(size), type, id});
+		new OnlineNoteTaskProgressDialog(true).execute(new String[]{String.valueOf(start), String.valueOf(size), type, id, label});
 		new OnlineLabelTask().execute();
 	}
 	
@@ -272,10 +274,10 @@ public class NoteFragment extends BaseFragment implements OnRefreshListener<List
 						more = message.hasMore();
 					}
 				}
-				// When the server gives no usable body, notes come from the local database
-				// instead. Id "0" means no label filter; type "0" loads all notes, and any other
-				// type loads the nice ones.
-				if(notes == null){
+				// When the server gives no usable body on a refresh, notes come from the local
+				// database instead; a page load adds nothing. Id "0" means no label filter; type
+				// "0" loads all notes, and any other type loads the nice ones.
+				if(notes == null && refresh){
 					if(StrUtil.equals("0", message.getId())){
 						if(StrUtil.equals("0", message.getType())){
 							notes = DBNote.getInstance().getNotes(uid);
@@ -494,19 +496,10 @@ public class NoteFragment extends BaseFragment implements OnRefreshListener<List
 				if(rsp != null && rsp.getRspBodyStream() != null){
 					boolean result = message.result(Util.getStreamString(rsp.getRspBodyStream()));
 					if(result){
-						// On success the note is removed from the local database and the first
-						// in-memory note with the same id is dropped. The adapter is notified in
-						// onPostExecute.
+						// On success the note is removed from the local database. The first
+						// in-memory note with the same id is dropped and the adapter is notified
+						// in onPostExecute.
 						DBNote.getInstance().delete(note.getUid(), note.getId());
-						if(notes != null && !notes.isEmpty()){
-							for(int i = 0; i < notes.size(); i ++){
-								Note temp = notes.get(i);
-								if(temp != null && temp.getId() == note.getId()){
-									notes.remove(i);
-									break;
-								}
-							}
-						}
 					}
 					return result;
 				}
@@ -519,6 +512,15 @@ public class NoteFragment extends BaseFragment implements OnRefreshListener<List
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if(result){
+				if(notes != null && !notes.isEmpty()){
+					for(int i = 0; i < notes.size(); i ++){
+						Note temp = notes.get(i);
+						if(temp != null && temp.getId() == note.getId()){
+							notes.remove(i);
+							break;
+						}
+					}
+				}
 				noteAdapter.notifyDataSetChanged();
 				toast("举报成功");
 			} else{
@@ -547,17 +549,8 @@ public class NoteFragment extends BaseFragment implements OnRefreshListener<List
 					boolean result = message.result(Util.getStreamString(rsp.getRspBodyStream()));
 					if(result){
 						// Same removal as for a report: the local database row first, then the
-						// first in-memory note with a matching id.
+						// first in-memory note with a matching id in onPostExecute.
 						DBNote.getInstance().delete(note.getUid(), note.getId());
-						if(notes != null && !notes.isEmpty()){
-							for(int i = 0; i < notes.size(); i ++){
-								Note temp = notes.get(i);
-								if(temp != null && temp.getId() == note.getId()){
-									notes.remove(i);
-									break;
-								}
-							}
-						}
 					}
 					return result;
 				}
@@ -570,6 +563,15 @@ public class NoteFragment extends BaseFragment implements OnRefreshListener<List
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if(result){
+				if(notes != null && !notes.isEmpty()){
+					for(int i = 0; i < notes.size(); i ++){
+						Note temp = notes.get(i);
+						if(temp != null && temp.getId() == note.getId()){
+							notes.remove(i);
+							break;
+						}
+					}
+				}
 				noteAdapter.notifyDataSetChanged();
 				toast("删除成功");
 			} else{
@@ -700,6 +702,7 @@ public class NoteFragment extends BaseFragment implements OnRefreshListener<List
 		if(label != null){
 			start = 0;
 			id = String.valueOf(label.getId());
+			this.label = label.getLabel();
 			type = "0";
 			new OnlineNoteTaskProgressDialog(true).execute(new String[]{String.valueOf(start), String.valueOf(size), type, id, label.getLabel()});
 		}
@@ -920,7 +923,7 @@ public class NoteFragment extends BaseFragment implements OnRefreshListener<List
 			// Moves to the next page. With size 20, start goes 0, 20, 40. This runs only while the
 			// last online response reported more; otherwise it just ends the pull indicator.
 			start += size;
-			new OnlineNoteTaskProgressDialog(false).execute(new String[]{String.valueOf(start), String.valueOf(size), type, id});
+			new OnlineNoteTaskProgressDialog(false).execute(new String[]{String.valueOf(start), String.valueOf(size), type, id, label});
 		} else{
 			refresh.onRefreshComplete();
 		}
