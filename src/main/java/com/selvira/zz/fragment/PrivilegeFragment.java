@@ -119,9 +119,13 @@ public class PrivilegeFragment extends BaseFragment implements OnClickListener,
 		@Override
 		protected void onPostExecute(List<Privilege> result) {
 			super.onPostExecute(result);
-			// The adapter is replaced on every completion, including a failed one where result is
-			// null.
-			privileges.setAdapter(new PrivilegeAdapter(result));
+			// The adapter is replaced only when a result arrived; a failed load keeps the current list
+			// and tells the user.
+			if (result != null) {
+				privileges.setAdapter(new PrivilegeAdapter(result));
+			} else {
+				toast("加载失败");
+			}
 			// Resets the pull header after both refreshes and the first automatic load.
 			privileges.onRefreshComplete();
 			dismissProgressBar();
