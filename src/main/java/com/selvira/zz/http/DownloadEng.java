@@ -195,6 +195,7 @@ public class DownloadEng{
 				}
 				dlList.remove(url);//直接删除
 				downNum--;
+				nextReq();
 			}
 		}
 	}
@@ -214,10 +215,13 @@ public class DownloadEng{
 	private void nextReq(){
 		if(dlList != null){
 			Iterator<String> iterator = dlList.keySet().iterator(); 
-			if (iterator.hasNext()) { 
+			while (iterator.hasNext()) { 
 				String key = iterator.next(); 
 				Download dl = dlList.get(key);
-				startDown(dl);
+				if(dl != null && dl.req == null){
+					startDown(dl);
+					break;
+				}
 			} 
 		}
 	}
@@ -286,6 +290,7 @@ public class DownloadEng{
 				if(dl != null){
 					// "rwd" writes file content synchronously to the device on every write.
 					RandomAccessFile file = new RandomAccessFile(filePath,"rwd");
+					try {
 					file.seek(offset);
 					byte[] data = new byte[1024*100];
 					int len;
@@ -302,7 +307,9 @@ public class DownloadEng{
 							}
 						}
 					}
-					file.close();
+					} finally {
+						file.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
