@@ -196,7 +196,8 @@ public class HttpEngine
 		int responseCode = con.getResponseCode();
 		if (isUrl && responseCode == HttpURLConnection.HTTP_NOT_FOUND)
 			throw new IOException("404");
-		InputStream stream = con.getInputStream();
+		InputStream stream = responseCode >= HttpURLConnection.HTTP_BAD_REQUEST
+				&& needRetry(responseCode) ? con.getErrorStream() : con.getInputStream();
 		// reqTimes is kept on the request and never reset here. With a max of 3, one request can
 		// be sent up to 4 times.
 		if (!httpOk(responseCode)
@@ -211,7 +212,7 @@ public class HttpEngine
 				{
 				}
 			req.setReqTimes(req.getReqTimes() + 1);
-			return httpPost(req,isCmwap);
+			return httpGet(req, isUrl, isCmwap, isSetHost);
 		} else
 		{
 			String contentType = con.getHeaderField("Content-Type");
@@ -226,7 +227,7 @@ public class HttpEngine
 					{
 					}
 				req.setReqTimes(req.getReqTimes() + 1);
-				return httpPost(req,isCmwap);
+				return httpGet(req, isUrl, isCmwap, isSetHost);
 			} else
 			{
 				// Any other code ends here with rsp still null.
@@ -260,6 +261,16 @@ public class HttpEngine
 						// when the server sends none.
 						rsp.totalLength = rsp.contentLength;
 					}
+				} else
+				{
+					if (stream != null)
+						try
+						{
+							stream.close();
+						} catch (Exception e)
+						{
+						}
+					con.disconnect();
 				}
 				return rsp;
 			}
@@ -375,10 +386,13 @@ public class HttpEngine
 			outputStream.close();
 		} catch (Exception e)
 		{
+			if (con != null)
+				con.disconnect();
 			return rsp;
 		}
-		InputStream stream = con.getInputStream();
 		int responseCode = con.getResponseCode();
+		InputStream stream = responseCode >= HttpURLConnection.HTTP_BAD_REQUEST
+				&& needRetry(responseCode) ? con.getErrorStream() : con.getInputStream();
 		if (!httpOk(responseCode)
 				&& req.getReqTimes() < req.getKMaxReqTimes()
 				&& needRetry(responseCode))
@@ -435,6 +449,16 @@ public class HttpEngine
 					{
 						rsp.totalLength = rsp.contentLength;
 					}
+				} else
+				{
+					if (stream != null)
+						try
+						{
+							stream.close();
+						} catch (Exception e)
+						{
+						}
+					con.disconnect();
 				}
 				return rsp;
 			}
@@ -576,15 +600,20 @@ public class HttpEngine
 				return null;
 			}
 			buffer = new byte[maxBufferSize];
-			bytesRead = fileInputStream.read(buffer, 0, maxBufferSize);
-			while (bytesRead > 0)
+			try
 			{
-				outputStream.write(buffer, 0, bytesRead);
 				bytesRead = fileInputStream.read(buffer, 0, maxBufferSize);
-				if (uploadfile != null)
-					uploadfile.upload(uploaddata += bytesRead, totaldata);
+				while (bytesRead > 0)
+				{
+					outputStream.write(buffer, 0, bytesRead);
+					if (uploadfile != null)
+						uploadfile.upload(uploaddata += bytesRead, totaldata);
+					bytesRead = fileInputStream.read(buffer, 0, maxBufferSize);
+				}
+			} finally
+			{
+				fileInputStream.close();
 			}
-			fileInputStream.close();
 			outputStream.write(end_data);
 			if (uploadfile != null)
 				uploadfile.upload(uploaddata += end_data.length, totaldata);
@@ -595,8 +624,9 @@ public class HttpEngine
 			e.printStackTrace();
 			return null;
 		}
-		InputStream stream = con.getInputStream();
 		int responseCode = con.getResponseCode();
+		InputStream stream = responseCode >= HttpURLConnection.HTTP_BAD_REQUEST
+				&& needRetry(responseCode) ? con.getErrorStream() : con.getInputStream();
 		if (!httpOk(responseCode)
 				&& req.getReqTimes() < req.getKMaxReqTimes()
 				&& needRetry(responseCode))
@@ -656,6 +686,16 @@ public class HttpEngine
 					{
 						rsp.totalLength = rsp.contentLength;
 					}
+				} else
+				{
+					if (stream != null)
+						try
+						{
+							stream.close();
+						} catch (Exception e)
+						{
+						}
+					con.disconnect();
 				}
 			}
 		}
