@@ -157,9 +157,9 @@ public class HttpTask extends AsyncTask<HttpReq, Object, RspHandler> {
 						Util.getStreamString(resPy.rspBodyStream));
 			}
 		} catch (Exception ex) {
-			// Exceptions are only logged. The result is whatever data held, which is null if
-			// parsing had not started.
+			// Exceptions are only logged and the result is null.
 			ex.printStackTrace();
+			data = null;
 		}finally{
 			if (resPy != null && resPy.rspBodyStream != null){
 				try {
