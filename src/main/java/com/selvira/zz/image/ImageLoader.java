@@ -94,8 +94,13 @@ public class ImageLoader
 			// Decodes the file synchronously on the calling thread, unlike the uri overloads.
 			imageView.setImageDrawable(displayImageOptions.getImageOnLoading(context.getResources()));
 			// decodeFile returns null rather than throwing when the file cannot be decoded, so
-			// that case does not reach the catch.
+			// that case shows the failure image here.
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+			if (bitmap == null)
+			{
+				imageView.setImageDrawable(displayImageOptions.getImageOnFail(context.getResources()));
+				return;
+			}
 			imageView.setImageBitmap(bitmap);
 			// The displayer replaces the raw bitmap just set, e.g. with a scaled copy.
 			displayImageOptions.getDisplayer().display(bitmap, new ImageViewAware(imageView), LoadedFrom.DISC_CACHE);
@@ -114,6 +119,11 @@ public class ImageLoader
 		{
 			imageView.setImageDrawable(displayImageOptions.getImageOnLoading(context.getResources()));
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+			if (bitmap == null)
+			{
+				displayImage(uri, imageView, displayImageOptions, imageLoadingListener);
+				return;
+			}
 			imageView.setImageBitmap(bitmap);
 			displayImageOptions.getDisplayer().display(bitmap, new ImageViewAware(imageView), LoadedFrom.DISC_CACHE);
 		}
