@@ -200,9 +200,10 @@ public class MDataBase {
 		if(tableName == null || null == db) {
 			return false;
 		}
+		Cursor cursor = null;
 		try {
 		    String sql = "select count(*) as c from Sqlite_master  where type ='table' and name = ? ";
-		    Cursor cursor = db.rawQuery(sql, new String[] { tableName.trim() });
+		    cursor = db.rawQuery(sql, new String[] { tableName.trim() });
 		    if(cursor.moveToNext()){
 		        int count = cursor.getInt(0);
 		        if(count>0){
@@ -211,6 +212,10 @@ public class MDataBase {
 		    }
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(null != cursor) {
+				cursor.close();
+			}
 		}
 		return result;
 	}
@@ -372,6 +377,7 @@ public class MDataBase {
 		SQLiteDatabase db = MySQLiteHelper.getInstance().getDatabase();
 		if(null == db || !db.isOpen()) {
 			MySQLiteHelper.getInstance().open();
+			db = MySQLiteHelper.getInstance().getDatabase();
 			checkAndCreateTables();
 		}
 		if(null != db && db.isOpen()) {
