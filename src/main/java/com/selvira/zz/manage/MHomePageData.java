@@ -113,16 +113,16 @@ public class MHomePageData {
 	class DataRunnable implements Runnable{
 		
 		protected LoadDataCallback callback = null;
-		private boolean stop = false;
+		private volatile boolean stop = false;
 		private String type = null;
-		private boolean running = false;
+		private volatile boolean running = true;
 		
 		public DataRunnable(LoadDataCallback callback){
 			this.callback = callback;
 		}
 		@Override
 		public void run() {
-			// Set only inside run(), so a started thread counts as not running until run() begins.
+			// Starts as true, so a freshly started thread counts as running before run() begins.
 			running = true;
 			if(callback != null){
 				// Passes the stop flag as it is when the load begins. Setting stop later does not
