@@ -421,7 +421,7 @@ public class MHomeScroll implements View.OnClickListener, ScrollLayout.OnScrollT
 								homeLayouts.get(i).recovery();
 								if(reset)
 								{
-									i = 0;
+									i = -1;
 									reset = false;
 									homeLayouts.get(selected).reset();
 								}
