@@ -105,8 +105,10 @@ public class MJson {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			vo = new VoServicepack("9998", "\u6211\u7684\u8bcd\u6c47\u5305", job.optString("url"),
-					job.optLong("date"), job.optString("dltitle"), job.optString("status"));
+			if (job != null) {
+				vo = new VoServicepack("9998", "\u6211\u7684\u8bcd\u6c47\u5305", job.optString("url"),
+						job.optLong("date"), job.optString("dltitle"), job.optString("status"));
+			}
 		}
 		return vo;
 	}
@@ -125,7 +127,7 @@ public class MJson {
 			}
 			JSONObject job = jsonObj.optJSONObject("msg.upload.words");
 			// A success with no date also yields 0, the same value as a failure.
-			if (job.optInt("ret") == 0) {
+			if (job != null && job.optInt("ret") == 0) {
 				long tstamp = job.optLong("date", 0);
 				return tstamp;
 			} else {
@@ -150,7 +152,7 @@ public class MJson {
 			}
 			JSONObject job = jsonObj.optJSONObject("msg.logs");
 			// True only when the server reports ret 0.
-			if (job.optInt("ret") == 0) {
+			if (job != null && job.optInt("ret") == 0) {
 				return true;
 			} else {
 				return false;
@@ -168,13 +170,13 @@ public class MJson {
 		}
 		OutputStream out = null;
 		InputStream in = null;
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(zipfle);
+			zipFile = new ZipFile(zipfle);
 			String basePath = dir.getCanonicalPath() + File.separator;
 			Enumeration<?> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
-				in = zipFile.getInputStream(entry);
 				String str = outdir + File.separator + entry.getName();
 				File desFile = new File(str);
 				// The canonical path must start with the output directory plus a separator, so an
@@ -194,6 +196,7 @@ public class MJson {
 					}
 				}
 				desFile.createNewFile();
+				in = zipFile.getInputStream(entry);
 				out = new FileOutputStream(desFile);
 				byte buffer[] = new byte[1024*10];
 				int realLength;
@@ -228,6 +231,13 @@ public class MJson {
 					e.printStackTrace();
 				}
 			}
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
@@ -257,6 +267,7 @@ public class MJson {
 			}
 		}catch (JSONException ex) {
 			ex.printStackTrace();
+			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
