@@ -53,8 +53,8 @@ public class MLog implements Runnable{
 	 */
 	private LinkedList<DBLog.BaseLog> list = new LinkedList<DBLog.BaseLog>();
 	/**
-	 * True while run() is draining the queue. addWriteLogToDb starts a new worker only when this
-	 * is false.
+	 * True from when addWriteLogToDb starts a worker until run() finds the queue empty.
+	 * addWriteLogToDb starts a new worker only when this is false.
 	 */
 	private boolean running=false;
 	
@@ -83,6 +83,7 @@ public class MLog implements Runnable{
 	public String getNetType(){
 		ConnectivityManager mag=(ConnectivityManager)MyApplication.MYAPPLICATION.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info=mag.getActiveNetworkInfo();
+		if(info==null) return "";
 		return info.getTypeName()+"|"+info.getSubtypeName()+"|"+info.getExtraInfo();
 	}
 	
@@ -154,10 +155,14 @@ public class MLog implements Runnable{
 	/** 添加 写入数据库 **/
 	public void addWriteLogToDb(DBLog.BaseLog log){
 		if(log==null) return;
-		list.add(log);
-		// Records added while a worker is draining are picked up by that same loop.
-		if(!this.running)
-		    MultipleThread.getInstance().execute(this);
+		synchronized(this){
+			list.add(log);
+			// Records added while a worker is draining are picked up by that same loop.
+			if(!this.running){
+				this.running=true;
+			    MultipleThread.getInstance().execute(this);
+			}
+		}
 	}
 
 	
@@ -264,7 +269,7 @@ public class MLog implements Runnable{
 				outputStream.close();
 				outputStream=null;
 				//压缩
-				compressZip(cfile);
+				if(!compressZip(cfile)) return;
 				cfile.delete();
 				 //删除db已经保存的数据
 				logdb.delLog(startIndex,endIndex,list,size);
@@ -368,6 +373,7 @@ public class MLog implements Runnable{
 				outputStream=null;
 			}catch(Exception e){
 				e.printStackTrace();
+				throw new IllegalStateException(e);
 			}finally{
 				try {
 					if(outputStream!=null)
@@ -546,17 +552,29 @@ public class MLog implements Runnable{
 		// Drains until the queue is empty. On Wi-Fi each record is posted at once. Otherwise its
 		// toString line is stored in DBLog for a later checkAndSendLog.
 		while (true) {
-			DBLog.BaseLog baseLog = list.poll();
+			DBLog.BaseLog baseLog;
+			synchronized(this){
+				baseLog = list.poll();
+				if (baseLog == null)
+					this.running=false;
+			}
 			if (baseLog == null) {
 				break;
 			}else{
 				if(Util.isWifi(MyApplication.MYAPPLICATION)){
 					String json=getLogJson(baseLog);
 					if(json!=null){
+						HttpRsp rsp=null;
 						try {
-							new HttpEngine(null).httpPost(new ReqMessageJsonLog(json), false);
+							rsp=new HttpEngine(null).httpPost(new ReqMessageJsonLog(json), false);
 						} catch (Exception e) {
 							e.printStackTrace();
+						}
+						// A post that fails (no response) or throws is stored for a later checkAndSendLog.
+						if(rsp==null){
+							String logcontent=baseLog.toString();
+							if(StrUtil.isNotBlank(logcontent))
+								DBLog.getInstance().addLog(logcontent, baseLog.getType());
 						}
 					}
 				}else{
@@ -569,7 +587,6 @@ public class MLog implements Runnable{
 				}
 			}
 		}
-		this.running=false;
 	}
 		
 	//---------------------------------------------------日志内部类 start  --------------------------------
