@@ -96,6 +96,7 @@ public class MessagePrivilege extends MessageBase {
 				bitmap = BitmapFactory.decodeFile(filePath);
 			} else {
 				HttpClient httpClient = new DefaultHttpClient();
+				try {
 				HttpGet httpGet = new HttpGet(url);
 				HttpResponse resp = httpClient.execute(httpGet);
 				if (resp != null) {
@@ -108,6 +109,9 @@ public class MessagePrivilege extends MessageBase {
 							bitmap = BitmapFactory.decodeFile(filePath);
 						}
 					}
+				}
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		} catch (Exception e) {
