@@ -62,11 +62,11 @@ public class MessageResetWord extends MessageBase {
 		try {
 			JSONObject jb = new JSONObject(json);
 			jb = jb.optJSONObject(MESSAGE_ID);
-			// A missing "ret" counts as -1 (failure). Any ret of 0 or above counts as success,
-			// unlike MessageZhentiDelete, which accepts only 0. A reply without the message object
+			// A missing "ret" counts as -1 (failure). Only a ret of 0 counts as success,
+			// as in MessageZhentiDelete. A reply without the message object
 			// throws, is caught, and yields false.
 			int ret = jb.optInt("ret", -1);
-			brlt = ret >= 0 ? true : false;
+			brlt = ret == 0 ? true : false;
 			
 			// Local data changes only after the server accepts. uid must be set beforehand. Book
 			// status is recomputed last, once the word rows are reset.
