@@ -215,6 +215,9 @@ public class MessageWordDetails extends MessageBase {
 					word.setExamples(examples);
 				}
 			}
+			examples = null;
+			picexamples = null;
+			comexamples = null;
 		}else if(tag.equals(TAG_PICEXAMPLE)){
 			picexample = false;
 		}
