@@ -51,7 +51,7 @@ public class SettingProvider extends ContentProvider {
 				// that one row. selectionArgs bind only the caller's placeholders.
 				sBuilder.append("id=" + id);
 				if(StringUtil.isNotBlank(selection)){
-					sBuilder.append(" and ").append(selection);
+					sBuilder.append(" and (").append(selection).append(")");
 				}
 				return sqLiteDatabase.query("setting", projection, sBuilder.toString(), selectionArgs, null, null, sortOrder);
 			}
@@ -128,12 +128,15 @@ public class SettingProvider extends ContentProvider {
 				StringBuilder sBuilder = new StringBuilder();
 				sBuilder.append("id=" + id);
 				if(StringUtil.isNotBlank(selection)){
-					sBuilder.append(" and ").append(selection);
+					sBuilder.append(" and (").append(selection).append(")");
 				}
 				count = sqLiteDatabase.delete("setting", sBuilder.toString(), selectionArgs); 
 				break;
 			default:
 				toast("删除设置失败");
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
+			if(count > 0){
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
 		} catch (Exception e) {
@@ -160,12 +163,15 @@ public class SettingProvider extends ContentProvider {
 				StringBuilder sBuilder = new StringBuilder();
 				sBuilder.append("id=" + id);
 				if(StringUtil.isNotBlank(selection)){
-					sBuilder.append(" and ").append(selection);
+					sBuilder.append(" and (").append(selection).append(")");
 				}
 				count = sqLiteDatabase.update("setting", values, sBuilder.toString(), selectionArgs);
 				break;
 			default:
 				toast("修改失败");
+				getContext().getContentResolver().notifyChange(uri, null);
+			}
+			if(count > 0){
 				getContext().getContentResolver().notifyChange(uri, null);
 			}
 		} catch (Exception e) {
