@@ -26,6 +26,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private int touchSlop;
 	private float downX;
 	private boolean dataChanged = true;
+	private int[] childTypes = new int[0];
 
 	private DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
@@ -125,6 +126,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			adapter.registerDataSetObserver(dataObserver);
 		}
 		scrollX = 0;
+		childTypes = new int[0];
 		dataChanged = true;
 		requestLayout();
 	}
@@ -146,13 +148,18 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		for (int i = 0; i < old.length; i++) {
 			old[i] = getChildAt(i);
 		}
+		int[] oldTypes = childTypes;
 		removeAllViewsInLayout();
 		if (adapter == null) {
 			return;
 		}
+		childTypes = new int[adapter.getCount()];
 		for (int i = 0; i < adapter.getCount(); i++) {
-			// 同一位置的旧 View 交回适配器复用
-			View convert = i < old.length ? old[i] : null;
+			// 同一位置、同一类型的旧 View 交回适配器复用
+			int type = adapter.getItemViewType(i);
+			childTypes[i] = type;
+			View convert = i < old.length && i < oldTypes.length && type >= 0 && oldTypes[i] == type
+					? old[i] : null;
 			View child = adapter.getView(i, convert, this);
 			ViewGroup.LayoutParams params = child.getLayoutParams();
 			if (params == null) {
