@@ -63,7 +63,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// 最后一项露出来（且列表不空）时记下，滚动停下后再回调
-		lastItemVisible = totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount - 1);
+		lastItemVisible = totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount);
 	}
 
 	@Override
