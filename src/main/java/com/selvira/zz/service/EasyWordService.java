@@ -20,6 +20,9 @@ public class EasyWordService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		int onStartCommand = super.onStartCommand(intent, flags, startId);
+		if (intent == null) {
+			return onStartCommand;
+		}
 		String word = intent.getStringExtra(WORD);
 		// The database write runs on the shared pool so onStartCommand does not block the main
 		// thread.
