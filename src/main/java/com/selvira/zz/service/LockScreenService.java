@@ -31,13 +31,15 @@ public class LockScreenService extends BaseService{
 	 * False while ringing or off-hook, true when idle; static so the receiver can read it.
 	 */
 	private static boolean isStart;
+	private PhoneStateListener phoneCallListener;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		isStart = true;
 		TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        tm.listen(new CustomPhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneCallListener = new CustomPhoneCallListener();
+        tm.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
         
         lockScreenReceiver = new LockScreenReceiver();
         IntentFilter intentFilter =  new IntentFilter();
@@ -52,6 +54,8 @@ public class LockScreenService extends BaseService{
 	public void onDestroy() {
 		if(lockScreenReceiver != null)
 			unregisterReceiver(lockScreenReceiver);
+		if(phoneCallListener != null)
+			((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneCallListener, PhoneStateListener.LISTEN_NONE);
 		// Starts the service again on destroy if the lock-screen setting is still on.
 		lockscreenService();
 		super.onDestroy();
@@ -154,6 +158,16 @@ public class LockScreenService extends BaseService{
             	}
             	
             	long now = System.currentTimeMillis();
+            	// Before today's start, the window that began yesterday may still be running.
+            	if(now < start){
+            		Calendar tCalendar = Calendar.getInstance();
+            		tCalendar.setTimeInMillis(start);
+            		tCalendar.add(Calendar.DATE, -1);
+            		start = tCalendar.getTimeInMillis();
+            		tCalendar.setTimeInMillis(end);
+            		tCalendar.add(Calendar.DATE, -1);
+            		end = tCalendar.getTimeInMillis();
+            	}
 				// All must hold: frequency elapsed, setting on, a screen-on action, no call,
 				// COMPLETE_LOCKSCREEN set, now inside the window, and a positive word count.
 				if(isValid(SpSet.get().getFrequency()) && SpSet.get().getLockScreen() && StrUtil.equals(action, Intent.ACTION_SCREEN_ON) && isStart 
