@@ -167,6 +167,7 @@ public class MainService extends BaseService {
 					File f = new File(Common.TEMPPATH, "syn");
 					if (f.exists()) {
 						FileUtil.deleteDirectory(f.getPath());
+						f.mkdirs();
 					} else {
 						f.mkdirs();
 					}
