@@ -439,7 +439,9 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 						}
 
 						pendingItems.removeAll(removelist);
-						pendingWords.remove(voword);
+						for (Iterator it = pendingWords.iterator(); it.hasNext();)
+							if (voword.getWord().equals(((VoWord) it.next()).getWord()))
+								it.remove();
 					}
 				}
 			}
@@ -463,7 +465,9 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 						}
 
 						pendingItems.removeAll(removeitems);
-						pendingWords.remove(voword1);
+						for (Iterator it = pendingWords.iterator(); it.hasNext();)
+							if (voword1.getWord().equals(((VoWord) it.next()).getWord()))
+								it.remove();
 						showNextWord();
 					}
 				}
@@ -757,14 +761,21 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 
 		@Override
 		public void run() {
-			VoWord word = activity.currentWord;
+			final VoWord word = activity.currentWord;
 			if (word == null || word.getImgPath() == null || !new File(word.getImgPath()).exists()) {
 				return;
 			}
-			Bitmap bitmap = BitmapFactory.decodeFile(word.getImgPath());
-			if (bitmap != null && word == activity.currentWord) {
-				activity.pictureRef = new SoftReference(bitmap);
-				activity.handler.sendEmptyMessage(5);
+			final Bitmap bitmap = BitmapFactory.decodeFile(word.getImgPath());
+			if (bitmap != null) {
+				activity.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (word == activity.currentWord) {
+							activity.pictureRef = new SoftReference(bitmap);
+							activity.handler.sendEmptyMessage(5);
+						}
+					}
+				});
 			}
 		}
 	}
