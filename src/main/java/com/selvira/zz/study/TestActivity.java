@@ -69,6 +69,8 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 	private int answerCount;
 	/**第一次答对*/
 	private boolean firstAnswerCorrect;
+	/**当前题目已选对*/
+	private boolean choiceAnswered;
 	/**加载页显示的中英文文字*/
 	BilingualText currentWordInfo;
 
@@ -387,6 +389,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		// Resets the per-item answer state before the new item can receive clicks.
 		firstAnswerCorrect = false;
 		answerCount = 0;
+		choiceAnswered = false;
 
 		// addView fails for a view that already has a parent, so the view is detached first.
 		LinearLayout parent = (LinearLayout) currentView.getParent();
@@ -449,6 +452,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.choose2:
 		case R.id.choose3:
 		case R.id.choose4:
+			if (choiceAnswered) {
+				break;
+			}
 			// Disabling the row stops a second tap on the same option from being recorded again.
 			v.setEnabled(false);
 			Map map = (Map) v.getTag();
@@ -461,6 +467,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 				view.setVisibility(View.VISIBLE);
 
 				//答对
+				choiceAnswered = true;
 				recordAnswer(wordItem, true);
 			} else {
 				v.setBackgroundColor(getResources().getColor(R.color.pink));
