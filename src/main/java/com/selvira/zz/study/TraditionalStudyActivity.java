@@ -187,6 +187,9 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 	private void showWord(VoWord word) {
 		
 		wordImage.setImageBitmap(defaultBitmap);
+		if (noPicMode) {
+			loadPicture();
+		}
 		picModeLayout.setVisibility(View.GONE);
 		baseExpanded = false;
 		
@@ -667,9 +670,9 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 	protected void onRestart() {
 		super.onRestart();
 		// Every note screen sets returningFromNote before it is launched, so coming back from one
-		// keeps the current word. Any other restart moves to the next word, because onStop has
-		// already cancelled the pending timer.
-		if (!returningFromNote) {
+		// keeps the current word. Any other restart moves to the next word once the words have
+		// loaded, because onStop has already cancelled the pending timer.
+		if (!returningFromNote && pendingWords != null) {
 			showNextWord();
 		} else {
 			returningFromNote = false;
@@ -831,7 +834,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 			case R.id.base: {
 				String txt = (String) v.getTag();
 				
-				if (baseExpanded) {
+				if (!baseExpanded) {
 					((TextView) v).setText(txt.trim());
 				} else {
 					String base = txt;
