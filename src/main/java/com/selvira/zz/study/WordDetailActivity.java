@@ -131,6 +131,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	 */
 	private void bindWord() {
 		picModeLayout.setVisibility(View.GONE);
+		isPicModeShown = false;
 		mainImage.setImageBitmap(defaultBitmap);
 		// 是否扩展汉语部分
 		isBaseExpanded = false;
@@ -531,7 +532,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 			break;
 		case R.id.base:
 			String content = (String) v.getTag();
-			if(isBaseExpanded==false){
+			if(isBaseExpanded){
 				String[] baseTexts = content.split("\n");
 				((TextView)v).setText(baseTexts[0]);
 			}else{
