@@ -186,6 +186,7 @@ public class WordListActivity extends BaseActivity implements OnClickListener, O
 				list.add(((VoWord) words.get(i)).getWord());
 			}
 			words.clear();
+			wordAdapter.notifyDataSetChanged();
 			Intent intent;
 			Bundle data;
 			if (studyMode == 0) {
@@ -222,9 +223,9 @@ public class WordListActivity extends BaseActivity implements OnClickListener, O
 		case R.id.base_eyes:
 			eyesClosed = !eyesClosed;
 			if (eyesClosed) {
-				v.setBackgroundResource(R.drawable.off_7);
+				((ImageView) v).setImageResource(R.drawable.off_7);
 			} else {
-				v.setBackgroundResource(R.drawable.on_7);
+				((ImageView) v).setImageResource(R.drawable.on_7);
 			}
 			wordAdapter.setEyesClosed(eyesClosed);
 			wordAdapter.notifyDataSetChanged();
@@ -293,6 +294,10 @@ public class WordListActivity extends BaseActivity implements OnClickListener, O
 			}
 			this.wordCategory = category;
 			Preferences.getInstance().setWordCategory(wordCategory);
+			if (wordBook != null) {
+				View studyWordMenu = (View) ((View) studyMenuView.getParent()).getParent();
+				studyWordMenu.setVisibility(wordCategory == 0 || wordCategory == 1 ? View.GONE : View.VISIBLE);
+			}
 			loadingDialog = new ProgressDialog(this);
 			loadingDialog.setCancelable(true);
 			loadingDialog.setTitle("提示");
@@ -472,6 +477,7 @@ public class WordListActivity extends BaseActivity implements OnClickListener, O
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// Declining turns test type 3 off in preferences and on its button.
+		selectTest3 = false;
 		Preferences.getInstance().setSelectTest3(false);
 		selectTest3View.setImageResource(R.drawable.off_1);
 	}
@@ -645,6 +651,8 @@ public class WordListActivity extends BaseActivity implements OnClickListener, O
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		dismissDialogs(this);
 		super.onDestroy();
 	}
 
