@@ -291,9 +291,10 @@ public class DownloadAndUnzipTaskProgressDialog extends ProgressDialogAsyncTask<
 		}
 		SQLiteDatabase db = MySQLiteHelper.getInstance().getDatabase();
 		if (db == null || db.isOpen() == false) {
-			if (MySQLiteHelper.getInstance().open()) {
+			if (!MySQLiteHelper.getInstance().open()) {
 				return false;
 			}
+			db = MySQLiteHelper.getInstance().getDatabase();
 		}
 		boolean result = false;
 		try {
@@ -488,6 +489,7 @@ public class DownloadAndUnzipTaskProgressDialog extends ProgressDialogAsyncTask<
 				}
 				return list;
 			}
+			return new ArrayList<Word>();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
