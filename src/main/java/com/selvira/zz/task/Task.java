@@ -56,6 +56,7 @@ public class Task {
 			{
 				PowerManager pManager=(PowerManager) activity.getSystemService(Context.POWER_SERVICE);
 				wakeLock=pManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, activity.getClass().getCanonicalName());
+				wakeLock.setReferenceCounted(false);
 			}
 			// The lock is created once and reused on later calls.
 			wakeLock.acquire();
