@@ -49,6 +49,7 @@ public class UserImageTaskProgressDialog extends
 	protected Bitmap doInBackground(Void... params) {
 		Bitmap mapBitmap=null;
 		InputStream inputStream=null;
+		DefaultHttpClient httpClient=null;
 		try
 		{
 			if(exist)
@@ -63,7 +64,7 @@ public class UserImageTaskProgressDialog extends
 					mapBitmap=BitmapFactory.decodeResource(context.getResources(),	R.drawable.pic_6);
 				else
 				{
-					DefaultHttpClient httpClient = new DefaultHttpClient();
+					httpClient = new DefaultHttpClient();
 					HttpGet httpGet = new HttpGet(voUser.getPurl());
 					HttpResponse response = httpClient.execute(httpGet);
 					// With any status other than 200, or no entity, the result stays null.
@@ -91,6 +92,8 @@ public class UserImageTaskProgressDialog extends
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			if(httpClient!=null)
+				httpClient.getConnectionManager().shutdown();
 		}
 		return mapBitmap;
 	}
