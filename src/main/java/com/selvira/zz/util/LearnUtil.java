@@ -80,7 +80,7 @@ public final class LearnUtil {
 	public static String getHardCondition(){
 		StringBuilder condition = new StringBuilder();
 		condition.append("(");
-		condition.append("((error_times/times)>='").append("1.0/3").append("') or ");
+		condition.append("((error_times*1.0/times)>=").append("1.0/3").append(") or ");
 		condition.append("flag='").append(1).append("'");
 		condition.append(")");
 		return condition.toString();
