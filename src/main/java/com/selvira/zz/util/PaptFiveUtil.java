@@ -73,10 +73,11 @@ public class PaptFiveUtil implements Runnable, Handler.Callback {
 		if(MyApplication.MYAPPLICATION != null){
 			DBPaptFive tpf = DBPaptFive.getInstance();
 			if(tpf.isExist() == false){
-				if(handler != null){
+				Handler h = handler;
+				if(h != null){
 					// Sent before the first-time fill, so the progress dialog shows while addALL
 					// runs.
-					handler.sendEmptyMessage(0);
+					h.sendEmptyMessage(0);
 				}
 				tpf.addALL();
 			}
@@ -115,11 +116,12 @@ public class PaptFiveUtil implements Runnable, Handler.Callback {
 			}
 		}
 		// When the application is null, an empty string is sent and the text view is hidden.
-		if(handler != null){
+		Handler h = handler;
+		if(h != null){
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = result.toString();
-			handler.sendMessage(msg);
+			h.sendMessage(msg);
 		}
 
 		running = false;
