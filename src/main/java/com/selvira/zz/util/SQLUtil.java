@@ -477,7 +477,7 @@ public final class SQLUtil {
 		// flag=2 words count as easy regardless of degree. degree>=90 is the complement of the
 		// curve query's degree<90.
 		String easy = "(select word from " + DBUserWord.TB_NAME
-				+ " where uid=" + uid + " and (flag=2 or degree>=90))";
+				+ " where uid='" + (uid == null ? null : uid.replace("'", "''")) + "' and (flag=2 or degree>=90))";
 		return easy;
 	}
 
@@ -597,11 +597,13 @@ public final class SQLUtil {
 		boolean temp = false;
 		SQLiteDatabase db = MySQLiteHelper.getInstance().getDatabase();
 		if (db != null) {
+			boolean began = false;
 			try {
 				// onStart runs before beginTransaction, so its writes are outside the transaction
 				// and are not rolled back.
 				transaction.onStart(db);
 				db.beginTransaction();
+				began = true;
 				transaction.onExecute(db);
 				db.setTransactionSuccessful();
 				// setTransactionSuccessful has already run, so if onComplete throws,
@@ -617,7 +619,9 @@ public final class SQLUtil {
 				}
 			} finally {
 				try {
-					db.endTransaction();
+					if (began) {
+						db.endTransaction();
+					}
 				} catch (Exception e) {
 					try {
 						// onError can run twice in one call: once for a failure in the try block
