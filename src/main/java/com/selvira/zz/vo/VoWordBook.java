@@ -150,16 +150,16 @@ public class VoWordBook implements Serializable {
 	
 	/**
 	 * Equality uses only cid and uid; title, version, size and progress are ignored. The other
-	 * side's uid is read through getUid, so its null uid becomes "" first.
+	 * side's uid and this side's uid are read through getUid, so a null uid becomes "" first.
 	 */
 	public boolean equals(Object o){
 		VoWordBook voWordBook=(VoWordBook)o;
-		return voWordBook.getCid().equals(cid) && voWordBook.getUid().equals(uid);
+		return voWordBook.getCid().equals(cid) && voWordBook.getUid().equals(getUid());
 	}
 
 	public int hashCode() {
 		// Uses the same two fields as equals, so books that are equal hash alike in sets and maps.
-		int m = cid.hashCode()+uid.hashCode();
+		int m = (cid != null ? cid.hashCode() : 0)+getUid().hashCode();
 		return m;
 	}
 }
