@@ -68,15 +68,15 @@ public class CircleProgressView extends View {
         super.onDraw(canvas);
         //计算圆形所在的地方
 
-        int radius = Math.min(getWidth(), getHeight()) / 2;
+        int radius = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom()) / 2;
 
-        // The local radius is half the smaller side. For a 300x200 view it gives 100 outer, 70
+        // The local radius is half the smaller side inside the padding. For a 300x200 view it gives 100 outer, 70
         // inner and 60 for the text disc.
         float small_w = radius;//外圆半径
         float scale_radius = radius * 0.7f;//内圆半径
         float text_radius = radius * 0.6f;//文字所在圆的半径
-        int paddingLeft = getPaddingLeft(getWidth(), radius);
-        int paddingTop = getPaddingTop(getHeight(), radius);
+        int paddingLeft = getPaddingLeft(getWidth() - getPaddingLeft() - getPaddingRight(), radius);
+        int paddingTop = getPaddingTop(getHeight() - getPaddingTop() - getPaddingBottom(), radius);
         // Progress 25 of max 100 gives 0.25, a 90-degree sweep. A max of 0 gives an infinite or
         // NaN fraction.
         float progress_percently = (float) (progress * 1.0 / max);//进度的百分比
@@ -134,8 +134,8 @@ public class CircleProgressView extends View {
         int width = rect.width();
         int height = rect.height();
         // x centres the text in the text disc. The baseline sits a third of the text height below
-        // the outer radius, measured from the plain top padding.
-        canvas.drawText(text, text_left + (text_radius - width * 1.0f / 2), getPaddingTop() + (small_w + height * 1.0f / 3), paint);
+        // the outer radius, measured from the circle's top edge.
+        canvas.drawText(text, text_left + (text_radius - width * 1.0f / 2), paddingTop + (small_w + height * 1.0f / 3), paint);
     }
 
     /**
