@@ -146,6 +146,18 @@ public class DragListView extends ListView {
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
+		if (dragPosition != INVALID_POSITION) {
+			View row = getChildAt(dragPosition - getFirstVisiblePosition());
+			if (row != dragRow) {
+				if (dragRow != null) {
+					dragRow.setVisibility(View.VISIBLE);
+				}
+				dragRow = row;
+				if (row != null) {
+					row.setVisibility(View.INVISIBLE);
+				}
+			}
+		}
 		super.dispatchDraw(canvas);
 		if (dragBitmap != null) {
 			canvas.drawBitmap(dragBitmap, 0, dragY - dragOffsetY, dragPaint);
