@@ -73,6 +73,7 @@ public class Flipper extends ViewFlipper implements GestureDetector.OnGestureLis
 				if (firstPage || currentIndex != 0) {
 					this.showPrevious();
 					currentIndex = getCurrentIndex();
+					firstPage = false;
 				}
 				if (listener != null) {
 					FlipListener flipListener = listener;
@@ -102,6 +103,7 @@ public class Flipper extends ViewFlipper implements GestureDetector.OnGestureLis
 			} else {
 				showNext();
 				currentIndex = getCurrentIndex();
+				firstPage = false;
 			}
 			if (listener != null) {
 				FlipListener flipListener = listener;
