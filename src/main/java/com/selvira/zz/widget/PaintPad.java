@@ -16,6 +16,7 @@ import com.selvira.zz.drawings.Eraser;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**手指移动的画笔绘画板
  */
@@ -146,16 +147,27 @@ public class PaintPad extends View {
 
 	private int saveToSdcard() {
         if (filePath != null) {
+            FileOutputStream out = null;
             try {
-                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(filePath)))//存储格式，和保存路径
+                out = new FileOutputStream(filePath);
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)) {//存储格式，和保存路径
 					if (saveOK != null)
 						saveOK.saveOk();
-                return 1;
+                    return 1;
+                }
             } catch (FileNotFoundException e) {
                 Toast.makeText(getContext(), getResources().getString(
                         R.string.tip_sava_failed), Toast.LENGTH_LONG).show();
 				e.printStackTrace();
-			}
+			} finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
 		}//保存的路径有问题
 		return 0;
 	}
