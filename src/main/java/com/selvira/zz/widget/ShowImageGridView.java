@@ -95,6 +95,19 @@ public class ShowImageGridView extends GridView implements AbsListView.OnScrollL
 		return this.position;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (executor.isShutdown())
+			executor = Executors.newFixedThreadPool(1);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		executor.shutdown();
+	}
+
 	/**
 	 * Only records the visible range; nothing is loaded from this callback.
 	 */
