@@ -147,7 +147,7 @@ public class SpellView extends LinearLayout implements Handler.Callback, TextWat
 
 	public final void deleteLastChar()
     {
-        if (input != null)
+        if (input != null && input.length() > 0)
         {
             // Drops the last character by taking a subsequence one shorter.
             input.setText(input.getText().subSequence(0, input.length() - 1));
@@ -235,7 +235,7 @@ public class SpellView extends LinearLayout implements Handler.Callback, TextWat
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 		// The trimmed text is written back before checking, so the field shows what was compared.
-		if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+		if (event == null || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 			String trim = input.getText().toString().trim();
 			input.setText(trim);
 			checkAnswer();
