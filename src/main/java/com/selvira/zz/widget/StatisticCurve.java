@@ -129,11 +129,6 @@ public class StatisticCurve extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        add(2, 300);
-        add(3, 1200);
-        add(5, 20);
-        add(4, 600);
-        add(6, 22);
         canvas.drawColor(Color.WHITE);
         paint.setAntiAlias(true);// 消除锯齿
         // 绘制表头
@@ -180,6 +175,7 @@ public class StatisticCurve extends View {
             canvas.drawCircle(point.x, point.y, 5, paint);
         }
 
+        path.reset();
         length = points.size();
         for (int i = 0; i < length; i++) {
             Point point = points.get(i);
@@ -234,7 +230,9 @@ public class StatisticCurve extends View {
                 del.add(map);
             }
         }
-        list.removeAll(del);
+        for (Map<String, Integer> map : del) {
+            list.removeLastOccurrence(map);
+        }
 
     }
 
@@ -265,7 +263,7 @@ public class StatisticCurve extends View {
             value = 0;
             // Powers of two from 1 upward. For a max of 300 this stops at 512, for 600 at 1024. A
             // max of 1200 is capped first and takes the MAX branch.
-            while (value < max) {
+            while (value < max || value == 0) {
                 value = (int) Math.pow(2, i);
                 i++;
             }
@@ -317,7 +315,7 @@ public class StatisticCurve extends View {
         if (value != MAX) {
             int i = 0;
             value = 0;
-            while (value < max) {
+            while (value < max || value == 0) {
                 value = (int) Math.pow(2, i);
                 i++;
             }
