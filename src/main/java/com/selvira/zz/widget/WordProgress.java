@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -79,6 +80,8 @@ public class WordProgress extends FrameLayout {
         llp.rightMargin = Util.dip2px(context, 2);
         llp.leftMargin = Util.dip2px(context, 5);
         linearLayout.addView(finish, llp);
+        llp = new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) llp);
+        llp.gravity = Gravity.CENTER;
         llp.rightMargin = Util.dip2px(context, 5);
         llp.leftMargin = Util.dip2px(context, 2);
         linearLayout.addView(studyNumber, llp);
