@@ -33,7 +33,7 @@ public class ZButton extends Button implements View.OnClickListener{
         String url = getKeyValue();
         if(baseUrl != null){
             // The full url travels to the event as the view's tag.
-            v.setTag(baseUrl + url);
+            v.setTag(url == null ? baseUrl : baseUrl + url);
             ZOnClickEvent.send(v);
         }
     }
