@@ -128,6 +128,7 @@ public class ZCWTextPopupWindow extends PopupWindow implements View.OnClickListe
      * Lookup that runs behind the progress dialog of ProgressDialogAsyncTask.
      */
     private class WordTask extends ProgressDialogAsyncTask<String, Void, Word>{
+        private boolean failed = true;
 
         public WordTask() {
             super(context);
@@ -151,6 +152,7 @@ public class ZCWTextPopupWindow extends PopupWindow implements View.OnClickListe
                 if(rsp != null ){
                     if( rsp.getRspBodyStream() != null){
                         String value = Util.getStreamString(rsp.getRspBodyStream());
+                        failed = StringUtil.isBlank(value);
                         w = (Word) messageAddWord.result(value).get(0);
                         // The result is saved only for a non-blank uid. It goes into the fixed
                         // default word book with synchronize set to 1, and that book's status is
@@ -176,6 +178,10 @@ public class ZCWTextPopupWindow extends PopupWindow implements View.OnClickListe
             super.onPostExecute(w);
             if(w != null){
                 setWord(w);
+            }else if(failed){
+                empty.setText(R.string.page_browse_empty);
+                popup.setVisibility(View.GONE);
+                empty.setVisibility(View.VISIBLE);
             }else{
                 empty.setText("\u6682\u65e0\u8be5\u5355\u8bcd\u5185\u5bb9");
                 popup.setVisibility(View.GONE);
