@@ -27,12 +27,14 @@ import android.widget.TextView;
 
 import com.selvira.zz.MyApplication;
 import com.selvira.zz.R;
+import com.selvira.zz.bean.LearnRecord;
 import com.selvira.zz.bean.Word;
 import com.selvira.zz.common.Common;
 import com.selvira.zz.common.CommonStatic;
 import com.selvira.zz.db.DBBookStatus;
 import com.selvira.zz.db.DBLearningRecord;
 import com.selvira.zz.db.DBWordStatus;
+import com.selvira.zz.db.MySQLiteHelper;
 import com.selvira.zz.dialog.AlertDialogActivity;
 import com.selvira.zz.dialog.LearnModeDialogActivity;
 import com.selvira.zz.dialog.LearnSettingDialogActivity;
@@ -189,6 +191,17 @@ public class LearnGroupTest {
 				return DBBookStatus.getInstance().getBook(UID, CID).getProgress() == 6;
 			}
 		});
+		// a record dated after tomorrow (the clock was put back) is left out of the days
+		LearnRecord later = new LearnRecord();
+		later.setUid(UID);
+		later.setWord(seen.get(0));
+		later.setFirstTime(System.currentTimeMillis() + 3 * 24 * 3600 * 1000L);
+		DBLearningRecord.getInstance().addOrUpdate(MySQLiteHelper.getInstance().getDatabase(), later);
+		assertEquals(5, java.util.concurrent.Executors.newSingleThreadExecutor().submit(new Callable<Integer>() {
+			public Integer call() {
+				return DBLearningRecord.getInstance().getLearnRecords(UID).get(0).getCount();
+			}
+		}).get(30, TimeUnit.SECONDS).intValue());
 	}
 
 	@Test
