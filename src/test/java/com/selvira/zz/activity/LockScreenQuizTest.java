@@ -18,6 +18,7 @@ import com.selvira.zz.db.DBWordStatus;
 import com.selvira.zz.db.DBZZUser;
 import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.service.LockScreenService;
+import com.selvira.zz.sp.SPLockScreen;
 import com.selvira.zz.sp.SpSet;
 import com.selvira.zz.task.LockScreenTask;
 import com.selvira.zz.vo.VoUser;
@@ -127,6 +128,24 @@ public class LockScreenQuizTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		ShadowLooper.idleMainLooper();
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aWindowOverMidnightStillShowsTheQuizAfterMidnight() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		signIn("u-3003", "night@example.com");
+		SpSet.get().setFrequency(0);
+		SpSet.get().setLockScreen(true);
+		MyApplication.COMPLETE_LOCKSCREEN = true;
+		new LockScreenTask(app).run();
+		// began yesterday at two hours from now's clock time, ends in an hour
+		long now = System.currentTimeMillis();
+		SPLockScreen.get().setStartTime(now + 2 * 3600 * 1000L);
+		SPLockScreen.get().setEndTime(now + 3600 * 1000L);
+		Robolectric.buildService(LockScreenService.class).create();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		ShadowLooper.idleMainLooper();
+		assertNotNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
