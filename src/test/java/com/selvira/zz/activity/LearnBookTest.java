@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.selvira.zz.MyApplication;
 import com.selvira.zz.R;
 import com.selvira.zz.bean.Book;
+import com.selvira.zz.bean.Word;
 import com.selvira.zz.db.DBBookStatus;
 import com.selvira.zz.db.DBWordStatus;
 import com.selvira.zz.dialog.CourseDialogActivity;
@@ -24,6 +25,7 @@ import com.selvira.zz.dialog.LearnSettingDialogActivity;
 import com.selvira.zz.fragment.LearnFragment;
 import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.sp.SpSet;
+import com.selvira.zz.task.ResetTask;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -290,6 +292,25 @@ public class LearnBookTest {
 		plan.findViewById(R.id.page_main_menu).performClick();
 		Intent set = next(plan, LearnSettingDialogActivity.class);
 		assertNotNull(start(LearnSettingDialogActivity.class, set));
+	}
+
+	/** A reset the server refuses (a course it does not know: ret 1) leaves the learnt word as it was. */
+	@Test
+	public void aRefusedResetKeepsTheRecords() throws Exception {
+		Word w = new Word();
+		w.setUid(UID);
+		w.setCid("10099999");
+		w.setWord("abandon");
+		w.setTimes(3);
+		w.setStatus(true);
+		DBWordStatus.getInstance().add(w);
+		new ResetTask(Robolectric.buildActivity(Activity.class).setup().get()).execute(UID, "10099999");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("清空记录");
+			}
+		});
+		assertEquals(3, DBWordStatus.getInstance().getWord(UID, "10099999", "abandon").getTimes());
 	}
 
 	/** Starts the learn page's course in explore mode and shows the group's first word. */
