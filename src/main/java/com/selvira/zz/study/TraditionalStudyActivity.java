@@ -1351,14 +1351,21 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 
 		@Override
 		public void run() {
-			VoWord w = activity.currentWord;
+			final VoWord w = activity.currentWord;
 			if (w == null || w.getImgPath() == null || !new File(w.getImgPath()).exists()) {
 				return;
 			}
-			Bitmap bitmap = BitmapFactory.decodeFile(w.getImgPath());
-			if (bitmap != null && w == activity.currentWord) {
-				activity.cachedBitmap = new SoftReference(bitmap);
-				activity.handler.sendEmptyMessage(4);
+			final Bitmap bitmap = BitmapFactory.decodeFile(w.getImgPath());
+			if (bitmap != null) {
+				activity.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (w == activity.currentWord) {
+							activity.cachedBitmap = new SoftReference(bitmap);
+							activity.handler.sendEmptyMessage(4);
+						}
+					}
+				});
 			}
 		}
 	}
