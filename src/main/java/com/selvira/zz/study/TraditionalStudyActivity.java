@@ -191,6 +191,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 			loadPicture();
 		}
 		picModeLayout.setVisibility(View.GONE);
+		picTipVisible = false;
 		baseExpanded = false;
 		
 		boolean bookedWord = false;
