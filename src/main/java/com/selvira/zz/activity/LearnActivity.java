@@ -348,7 +348,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
         View right_view;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A course with max 0 gives NaN or Infinity here. Every comparison below is then false, so
-        // the page_main_3/4 layouts and the last drawable branch are used.
+        // the page_main_3/4 layouts are used; NaN gets the first drawable branch through isNaN.
         float rate = book.getProgress() * 1.0f / book.getMax();
         // The layout pair switches at half progress. The underline drawables switch at each
         // quarter.
@@ -376,7 +376,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
         left.addView(left_view, params);
         right.addView(right_view, params);
 
-        if (rate <= 0.25f) {
+        if (rate <= 0.25f || Float.isNaN(rate)) {
             remain_day.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_red_line_0));
             progress_text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_green_line_0));
         } else if (rate <= 0.50f) {
@@ -386,8 +386,8 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
             remain_day.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_red_line_1));
             progress_text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_green_line_0));
         } else {
-            remain_day.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_red_line_0));
-            progress_text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_green_line_0));
+            remain_day.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_red_line_1));
+            progress_text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, getResources().getDrawable(R.drawable.page_main_green_line_1));
         }
 
         remain_day.setText(String.valueOf(getRemainDay(book.getCompleteTime())) + "天");
