@@ -343,4 +343,21 @@ public class OtherVersionsTest {
 			assertEquals(word, word.equals(missed) ? "错" : "对", ((TextView) row.findViewById(R.id.result_info)).getText().toString());
 		}
 	}
+
+	@Test
+	public void aTapAfterTheRightChoiceIsNotCountedAsAnError() throws Exception {
+		WordListActivity list = wordList(menu());
+		final TestActivity test = start(list, R.id.select_mode_3, TestActivity.class);
+		until(new Check() {
+			public boolean ok() {
+				return test.findViewById(R.id.choose1) != null;
+			}
+		});
+		View item = ((android.view.ViewGroup) test.findViewById(R.id.test_page)).getChildAt(0);
+		VoWord word = (VoWord) item.findViewById(R.id.speark).getTag();
+		choose(item, word.getWord(), true);
+		// another choice tapped in the moment before the next item
+		choose(item, word.getWord(), false);
+		assertEquals(0, word.testErrors);
+	}
 }
