@@ -497,4 +497,27 @@ public class LearnGroupTest {
 		assertTrue(none.isFinishing());
 		assertNotNull(ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aWordMissedOnceInThreeAnswersIsListedAsHard() throws Exception {
+		final MainActivity main = homeWithDownloadedCourse();
+		Word missed = DBWordStatus.getInstance().getWords(UID, CID).get(0);
+		missed.setTimes(3);
+		missed.setErrorTimes(1);
+		DBWordStatus.getInstance().update(missed);
+		learnPage(main).getView().findViewById(R.id.page_main_all_words).performClick();
+		final WordsActivity list = start(WordsActivity.class, next(main, WordsActivity.class));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "共 6 个单词".equals(text(list, R.id.page_words_count));
+			}
+		});
+		list.findViewById(R.id.page_words_tab_2).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !"共 6 个单词".equals(text(list, R.id.page_words_count));
+			}
+		});
+		assertEquals("共 1 个单词", text(list, R.id.page_words_count));
+	}
 }
