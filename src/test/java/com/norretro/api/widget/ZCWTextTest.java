@@ -85,15 +85,20 @@ public class ZCWTextTest {
 		text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	private static Page tapWord(Activity activity, String sentence, String word) {
+	private static ZCWText laidOut(Activity activity, String sentence, Page page) {
 		ZCWText text = new ZCWText(activity);
 		text.setText(sentence);
-		Page page = new Page();
 		text.setZw(page);
 		text.setLayoutParams(new android.view.ViewGroup.LayoutParams(4000, android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
 		text.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		text.layout(0, 0, 4000, text.getMeasuredHeight());
+		return text;
+	}
+
+	private static Page tapWord(Activity activity, String sentence, String word) {
+		Page page = new Page();
+		ZCWText text = laidOut(activity, sentence, page);
 		tap(text, sentence.indexOf(word) + 1);
 		assertEquals(word, text.getClickword());
 		return page;
@@ -127,6 +132,22 @@ public class ZCWTextTest {
 	}
 
 	@Test
+	public void aSlowScrollLooksUpNothing() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Page page = new Page();
+		ZCWText text = laidOut(activity, "Studies show she achieved her dreams.", page);
+		long t = SystemClock.uptimeMillis();
+		float y = 5;
+		text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		// each step within the touch slop, three together past it
+		for (int i = 0; i < 3; i++)
+			text.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y += text.touchSlop, 0));
+		text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+		assertNull(text.getClickword());
+		assertNull(page.word);
+	}
+
+	@Test
 	public void aWordNotAtHandIsLookedUpOnline() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ZCWTextPopupWindow popup = new ZCWTextPopupWindow(activity);
@@ -144,4 +165,5 @@ public class ZCWTextTest {
 		assertEquals("n. 能力；才能", ((TextView) view.findViewById(R.id.page_browse_popup_base)).getText().toString());
 		assertEquals(View.GONE, empty.getVisibility());
 	}
+
 }
