@@ -2,6 +2,7 @@ package com.norretro.api.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Typeface;
@@ -166,4 +167,24 @@ public class ZCWTextTest {
 		assertEquals(View.GONE, empty.getVisibility());
 	}
 
+	@Test
+	public void aFailedOnlineLookupCanBeTriedAgain() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ZCWTextPopupWindow popup = new ZCWTextPopupWindow(activity);
+		popup.setWord("ability");
+		TextView empty = (TextView) popup.getContentView().findViewById(R.id.page_browse_empty);
+		String asked = empty.getText().toString();
+		server.stop();
+		try {
+			empty.performClick();
+			for (int i = 0; i < 200 && !asked.equals(empty.getText().toString()); i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(25);
+			}
+		} finally {
+			server = StubServer.startForApp();
+		}
+		assertEquals(asked, empty.getText().toString());
+		assertTrue(empty.hasOnClickListeners());
+	}
 }
