@@ -329,6 +329,16 @@ public class LearnBookTest {
 
 	/** Explore mode from the learn page: a group of words, one word's detail, its sound. */
 	@Test
+	public void planPickerKeepsTheDayOfAPassedDateInAnotherYear() {
+		java.util.Calendar due = java.util.Calendar.getInstance();
+		due.set(due.get(java.util.Calendar.YEAR) + 1, java.util.Calendar.MARCH, 15);
+		DatePickerDialogActivity picker = start(DatePickerDialogActivity.class,
+				new Intent().putExtra("millis", due.getTimeInMillis()));
+		picker.findViewById(R.id.page_dialog_confirm).performClick();
+		assertEquals(15, Shadows.shadowOf(picker).getResultIntent().getIntExtra("day", 0));
+	}
+
+	@Test
 	public void learnGroupInExploreMode() throws Exception {
 		final ExploreActivity explore = exploreFrom(homeWithDownloadedCourse());
 		String first = ((TextView) explore.findViewById(R.id.page_explore_word)).getText().toString();
