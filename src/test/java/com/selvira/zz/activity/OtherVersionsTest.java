@@ -291,6 +291,21 @@ public class OtherVersionsTest {
 		assertEquals(word, ((TextView) row.findViewById(R.id.e2e_word)).getText().toString());
 	}
 
+	@Test
+	public void aRootNoteOfExactly200CharactersIsSubmitted() throws Exception {
+		signInRegistered("roots200@example.com");
+		final CreateEtymaActivity create = Robolectric.buildActivity(CreateEtymaActivity.class,
+				new Intent().putExtra("word", "abandon")).setup().get();
+		((EditText) create.findViewById(R.id.content)).setText(new String(new char[200]).replace('\0', 'a'));
+		create.findViewById(R.id.complete).performClick();
+		until(new Check() {
+			public boolean ok() {
+				return create.isFinishing();
+			}
+		});
+		assertEquals(2026, shadowOf(create).getResultCode());
+	}
+
 	/** Taps the choice that shows the word (right) or another one. */
 	private static void choose(View item, String word, boolean right) {
 		int[] rows = { R.id.choose1, R.id.choose2, R.id.choose3, R.id.choose4 };
