@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +18,9 @@ import com.selvira.zz.R;
 import com.selvira.zz.bean.Feedback;
 import com.selvira.zz.dialog.OfflineAlertDialogActivity;
 import com.selvira.zz.dialog.UpdateDialogActivity;
+import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.sp.SpSet;
+import com.selvira.zz.util.Util;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +132,24 @@ public class AboutFeedbackTest {
 		assertEquals(FeedbackActivity.class.getName(), fb.getComponent().getClassName());
 		assertEquals("offline@example.com", fb.getStringExtra("email"));
 		assertTrue(alert.isFinishing());
+	}
+
+	@Test
+	public void offlineTheFeedbackScreenKeepsTheCachedRecords() throws Exception {
+		LockScreenQuizTest.signIn("u-4003", "cached@example.com");
+		java.util.List<Feedback> cached = new java.util.ArrayList<Feedback>();
+		cached.add(new Feedback(MDataBase.UID, "2026-01-02 03:04:05", "离线也能看到", null));
+		Util.saveFeedback(MDataBase.UID, cached);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		String offline = feedback.getString(R.string.connect_error);
+		for (int i = 0; i < 300 && !offline.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(offline, ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ((ListView) feedback.findViewById(R.id.page_feedback_records)).getAdapter().getCount());
 	}
 
 	@Test
