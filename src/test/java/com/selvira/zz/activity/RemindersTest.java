@@ -135,6 +135,13 @@ public class RemindersTest {
 	}
 
 	@Test
+	public void openingTheSettingsKeepsTheStoredBrightness() {
+		SpSet.get().setLightValue(0.5f);
+		openSettingsFromMenu();
+		assertEquals(0.5f, SpSet.get().getLightValue(), 0.01f);
+	}
+
+	@Test
 	public void addEditAndDeleteAnAlarmFromTheSettings() {
 		Robolectric.buildContentProvider(Ringtones.class).create("media");
 		SetActivity set = openSettingsFromMenu();
