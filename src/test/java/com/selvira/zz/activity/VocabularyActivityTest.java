@@ -115,5 +115,9 @@ public class VocabularyActivityTest {
 		ListView words = (ListView) vocabulary.findViewById(R.id.page_vocabulary_words);
 		assertEquals(3, words.getAdapter().getCount());
 		assertEquals("ice-cream", words.getAdapter().getItem(2));
+		// the same file again adds none of its words a second time
+		shadowOf(vocabulary).receiveResult(ask.intent, shadowOf(browse).getResultCode(), picked);
+		MyWordsHome.settle(10);
+		assertEquals(3, words.getAdapter().getCount());
 	}
 }
