@@ -171,6 +171,7 @@ public class SynchronizeDataDialogActivity extends ProgressDialogActivity {
 					File file = new File(Common.TEMPPATH, "syn");
 					if (file.exists()) {
 						FileUtil.deleteDirectory(file.getPath());
+						file.mkdirs();
 					} else {
 						file.mkdirs();
 					}
