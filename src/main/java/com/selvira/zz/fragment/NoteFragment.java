@@ -307,6 +307,8 @@ public class NoteFragment extends BaseFragment implements OnRefreshListener<List
 			}
 			if(result != null){
 				notes.addAll(result);
+			} else if(!refresh){
+				start -= size;
 			}
 			if(notes.isEmpty()){
 				sad.setVisibility(View.VISIBLE);
