@@ -146,6 +146,8 @@ public class ZhentiActivity extends LearnBaseActivity implements PullToRefreshBa
 			}
 			if (result != null) {
 				currentZhentis.addAll(result);
+			} else if (!refresh) {
+				start -= size;
 			}
 			zhentiAdapter.notifyDataSetChanged();
 			ZhentiActivity.this.refresh.onRefreshComplete();
