@@ -13,9 +13,6 @@ import com.tencent.t.Weibo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 分享与第三方登录的入口：QQ、腾讯微博、新浪微博、微信。
  * 各平台的 SDK 在 stubs/ 里只有替身，分享和登录都会报告"不可用"。
@@ -67,36 +64,14 @@ public class ShareUtil {
 	}
 
 	/**
-	 * 分享出去的链接：参数值按 UTF-8 编码，这样链接里的中文和空格不会断开。
+	 * 分享出去的链接：参数值已由调用处按 UTF-8 编码。
 	 * 返回 null 表示链接无效。
 	 */
 	public static String getUrl(String url) {
 		if (url == null || url.length() == 0) {
 			return null;
 		}
-		int q = url.indexOf('?');
-		if (q < 0) {
-			return url;
-		}
-		StringBuilder sb = new StringBuilder(url.substring(0, q + 1));
-		String[] pairs = url.substring(q + 1).split("&");
-		try {
-			for (int i = 0; i < pairs.length; i++) {
-				if (i > 0) {
-					sb.append('&');
-				}
-				int eq = pairs[i].indexOf('=');
-				if (eq < 0) {
-					sb.append(URLEncoder.encode(pairs[i], "UTF-8"));
-				} else {
-					sb.append(pairs[i].substring(0, eq + 1));
-					sb.append(URLEncoder.encode(pairs[i].substring(eq + 1), "UTF-8"));
-				}
-			}
-		} catch (UnsupportedEncodingException e) {
-			return url;
-		}
-		return sb.toString();
+		return url;
 	}
 
 	public static String getNoteShareText() {
