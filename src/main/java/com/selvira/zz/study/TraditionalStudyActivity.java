@@ -187,7 +187,11 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 	private void showWord(VoWord word) {
 		
 		wordImage.setImageBitmap(defaultBitmap);
+		if (noPicMode) {
+			loadPicture();
+		}
 		picModeLayout.setVisibility(View.GONE);
+		picTipVisible = false;
 		baseExpanded = false;
 		
 		boolean bookedWord = false;
@@ -667,9 +671,9 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 	protected void onRestart() {
 		super.onRestart();
 		// Every note screen sets returningFromNote before it is launched, so coming back from one
-		// keeps the current word. Any other restart moves to the next word, because onStop has
-		// already cancelled the pending timer.
-		if (!returningFromNote) {
+		// keeps the current word. Any other restart moves to the next word once the words have
+		// loaded, because onStop has already cancelled the pending timer.
+		if (!returningFromNote && pendingWords != null) {
 			showNextWord();
 		} else {
 			returningFromNote = false;
@@ -831,7 +835,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 			case R.id.base: {
 				String txt = (String) v.getTag();
 				
-				if (baseExpanded) {
+				if (!baseExpanded) {
 					((TextView) v).setText(txt.trim());
 				} else {
 					String base = txt;
@@ -1348,14 +1352,21 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 
 		@Override
 		public void run() {
-			VoWord w = activity.currentWord;
+			final VoWord w = activity.currentWord;
 			if (w == null || w.getImgPath() == null || !new File(w.getImgPath()).exists()) {
 				return;
 			}
-			Bitmap bitmap = BitmapFactory.decodeFile(w.getImgPath());
-			if (bitmap != null && w == activity.currentWord) {
-				activity.cachedBitmap = new SoftReference(bitmap);
-				activity.handler.sendEmptyMessage(4);
+			final Bitmap bitmap = BitmapFactory.decodeFile(w.getImgPath());
+			if (bitmap != null) {
+				activity.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (w == activity.currentWord) {
+							activity.cachedBitmap = new SoftReference(bitmap);
+							activity.handler.sendEmptyMessage(4);
+						}
+					}
+				});
 			}
 		}
 	}

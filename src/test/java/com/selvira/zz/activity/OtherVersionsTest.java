@@ -291,6 +291,21 @@ public class OtherVersionsTest {
 		assertEquals(word, ((TextView) row.findViewById(R.id.e2e_word)).getText().toString());
 	}
 
+	@Test
+	public void aRootNoteOfExactly200CharactersIsSubmitted() throws Exception {
+		signInRegistered("roots200@example.com");
+		final CreateEtymaActivity create = Robolectric.buildActivity(CreateEtymaActivity.class,
+				new Intent().putExtra("word", "abandon")).setup().get();
+		((EditText) create.findViewById(R.id.content)).setText(new String(new char[200]).replace('\0', 'a'));
+		create.findViewById(R.id.complete).performClick();
+		until(new Check() {
+			public boolean ok() {
+				return create.isFinishing();
+			}
+		});
+		assertEquals(2026, shadowOf(create).getResultCode());
+	}
+
 	/** Taps the choice that shows the word (right) or another one. */
 	private static void choose(View item, String word, boolean right) {
 		int[] rows = { R.id.choose1, R.id.choose2, R.id.choose3, R.id.choose4 };
@@ -342,5 +357,22 @@ public class OtherVersionsTest {
 			String word = ((TextView) row.findViewById(R.id.result_word)).getText().toString();
 			assertEquals(word, word.equals(missed) ? "错" : "对", ((TextView) row.findViewById(R.id.result_info)).getText().toString());
 		}
+	}
+
+	@Test
+	public void aTapAfterTheRightChoiceIsNotCountedAsAnError() throws Exception {
+		WordListActivity list = wordList(menu());
+		final TestActivity test = start(list, R.id.select_mode_3, TestActivity.class);
+		until(new Check() {
+			public boolean ok() {
+				return test.findViewById(R.id.choose1) != null;
+			}
+		});
+		View item = ((android.view.ViewGroup) test.findViewById(R.id.test_page)).getChildAt(0);
+		VoWord word = (VoWord) item.findViewById(R.id.speark).getTag();
+		choose(item, word.getWord(), true);
+		// another choice tapped in the moment before the next item
+		choose(item, word.getWord(), false);
+		assertEquals(0, word.testErrors);
 	}
 }
