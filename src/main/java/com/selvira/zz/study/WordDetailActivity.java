@@ -305,7 +305,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 			etymaText.setVisibility(View.GONE);
 		}
 
-		ar task = new ar(this);
+		PictureModeLoadTask task = new PictureModeLoadTask(this);
 		TaskExecutor ex = TaskExecutor.getInstance();
 		ex.execute(task);
 	}
@@ -314,7 +314,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	 * Synchronized on the activity, so two callers cannot enqueue a load at the same moment.
 	 */
 	final synchronized void loadPicAsync() {
-		at task = new at(this);
+		PictureLoadTask task = new PictureLoadTask(this);
 		TaskExecutor ex = TaskExecutor.getInstance();
 		ex.execute(task);
 	}
@@ -462,7 +462,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 			progressDialog.setCancelable(true);
 			progressDialog.setMessage("正在联网查词,请稍等...");
 			progressDialog.show();
-			as task = new as(this,word);
+			WordLookupTask task = new WordLookupTask(this,word);
 			TaskExecutor ex = TaskExecutor.getInstance();
 			ex.execute(task);
 			break;
@@ -772,7 +772,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 			popupWindow.setFocusable(true);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.showAtLocation(tv, Gravity.BOTTOM, 0, 0);
-			popupWindow.setOnDismissListener(new au(this));
+			popupWindow.setOnDismissListener(new PopupDismissListener(this));
 		}
 	}
 	
@@ -793,7 +793,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	public void onApiComplete(String resultJson) {
 		// The share SDK callback may arrive off the UI thread, so the work is posted through the
 		// handler.
-		handler.post(new av(this));
+		handler.post(new ShareSuccessToast(this));
 	}
 
 	@Override
@@ -802,17 +802,17 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 
 	@Override
 	public void onError(BaiduShareException e) {
-		handler.post(new aw(this));
+		handler.post(new ShareFailureToast(this));
 	}
 
 	/**
 	 * Reads the word's memory picture from its file into cachedBitmapRef and asks the handler
 	 * (message 2) to show it. Nothing happens without a picture file.
 	 */
-	static class at implements Runnable {
+	static class PictureLoadTask implements Runnable {
 		final WordDetailActivity activity;
 
-		at(WordDetailActivity activity) {
+		PictureLoadTask(WordDetailActivity activity) {
 			this.activity = activity;
 		}
 
@@ -833,8 +833,8 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	/**
 	 * After the word is bound: the picture is loaded when picture mode is on.
 	 */
-	static class ar extends at {
-		ar(WordDetailActivity activity) {
+	static class PictureModeLoadTask extends PictureLoadTask {
+		PictureModeLoadTask(WordDetailActivity activity) {
 			super(activity);
 		}
 
@@ -851,11 +851,11 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	 * shows the answer ("[phonetic] meaning") in the word popup; a miss or network error is said
 	 * in a toast.
 	 */
-	static class as implements Runnable {
+	static class WordLookupTask implements Runnable {
 		private final WordDetailActivity activity;
 		private final String word;
 
-		as(WordDetailActivity activity, String word) {
+		WordLookupTask(WordDetailActivity activity, String word) {
 			this.activity = activity;
 			this.word = word;
 		}
@@ -889,10 +889,10 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	/**
 	 * The word popup closed: the highlighted word in the text goes back to normal.
 	 */
-	static class au implements PopupWindow.OnDismissListener {
+	static class PopupDismissListener implements PopupWindow.OnDismissListener {
 		private final WordDetailActivity activity;
 
-		au(WordDetailActivity activity) {
+		PopupDismissListener(WordDetailActivity activity) {
 			this.activity = activity;
 		}
 
@@ -905,10 +905,10 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	/**
 	 * The share went through.
 	 */
-	static class av implements Runnable {
+	static class ShareSuccessToast implements Runnable {
 		private final WordDetailActivity activity;
 
-		av(WordDetailActivity activity) {
+		ShareSuccessToast(WordDetailActivity activity) {
 			this.activity = activity;
 		}
 
@@ -921,10 +921,10 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 	/**
 	 * The share failed.
 	 */
-	static class aw implements Runnable {
+	static class ShareFailureToast implements Runnable {
 		private final WordDetailActivity activity;
 
-		aw(WordDetailActivity activity) {
+		ShareFailureToast(WordDetailActivity activity) {
 			this.activity = activity;
 		}
 
