@@ -85,12 +85,12 @@ public class AccountDetailActivity extends BaseActivity implements
 
 	@Override
 	public final void onResponse(Response response) {
-		// A null response or header, or a non-zero header.b(), shows header.c() when it is
+		// A null response or header, or a non-zero header.getCode(), shows header.getMessage() when it is
 		// non-empty and a generic network error otherwise.
-		if(response != null && response.a() != null) {
-			ResponseHeader header = response.a();
-			if (header.b() == 0) {
-				String command = header.a();
+		if(response != null && response.getHeader() != null) {
+			ResponseHeader header = response.getHeader();
+			if (header.getCode() == 0) {
+				String command = header.getCommand();
 				if (command.equals(Commands.PROFILE_SAVE)) {
 					AccountManager.initialize();
 					// 保存一份个人信息在本地
@@ -108,7 +108,7 @@ public class AccountDetailActivity extends BaseActivity implements
 						Toast.makeText(this, "个人资料提交成功！", Toast.LENGTH_SHORT).show();
 					}
 				} else if (command.equals(Commands.BIND_ACCOUNT)) {
-					LoginResponseData loginResponseData = (LoginResponseData)response.b();
+					LoginResponseData loginResponseData = (LoginResponseData)response.getBody();
 					if(loginResponseData != null) {
 						final UserInfo user = loginResponseData.getUserInfo();
 						if (user != null) {
@@ -121,8 +121,8 @@ public class AccountDetailActivity extends BaseActivity implements
 					}
 				}
 			} else {
-				if(header.c() != null && header.c().length() > 0) {
-					DialogUtils.showMessage(this, header.c());
+				if(header.getMessage() != null && header.getMessage().length() > 0) {
+					DialogUtils.showMessage(this, header.getMessage());
 				} else {
 					DialogUtils.showMessage(this, "网络异常！");
 				}
@@ -240,7 +240,7 @@ public class AccountDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final boolean a() {
+	public final boolean allowRetry() {
 		return false;
 	}
 
@@ -470,13 +470,13 @@ public class AccountDetailActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (response == null || response.a() == null) {
+			if (response == null || response.getHeader() == null) {
 				activity.runOnUiThread(activity.createErrorRunnable("网络异常！"));
 				return;
 			}
 			final Response result = response;
-			ResponseHeader header = response.a();
-			if (header.b() == 0) {
+			ResponseHeader header = response.getHeader();
+			if (header.getCode() == 0) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -484,10 +484,10 @@ public class AccountDetailActivity extends BaseActivity implements
 					}
 				});
 				activity.runOnUiThread(activity.createSuccessRunnable(
-						ApiChecker.isNotEmpty(header.c()) ? header.c() : "绑定成功"));
+						ApiChecker.isNotEmpty(header.getMessage()) ? header.getMessage() : "绑定成功"));
 			} else {
 				activity.runOnUiThread(activity.createFailureRunnable(
-						ApiChecker.isNotEmpty(header.c()) ? header.c() : "绑定失败"));
+						ApiChecker.isNotEmpty(header.getMessage()) ? header.getMessage() : "绑定失败"));
 			}
 		}
 	}

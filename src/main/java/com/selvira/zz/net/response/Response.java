@@ -49,12 +49,4 @@ public class Response {
 	public Object getBody() {
 		return body;
 	}
-
-	public ResponseHeader a() {
-		return header;
-	}
-
-	public Object b() {
-		return body;
-	}
 }

@@ -14,13 +14,6 @@ public interface ResponseListener {
 	 * 请求失败时是否再试
 	 */
 	default boolean allowRetry() {
-		return a();
-	}
-
-	/**
-	 * 同 allowRetry 的短名
-	 */
-	default boolean a() {
 		return false;
 	}
 
