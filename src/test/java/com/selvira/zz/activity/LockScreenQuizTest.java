@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
+import java.util.TimeZone;
 import stubserver.StubServer;
 
 /**
@@ -138,14 +140,22 @@ public class LockScreenQuizTest {
 		SpSet.get().setLockScreen(true);
 		MyApplication.COMPLETE_LOCKSCREEN = true;
 		new LockScreenTask(app).run();
-		// began yesterday at two hours from now's clock time, ends in an hour
-		long now = System.currentTimeMillis();
-		SPLockScreen.get().setStartTime(now + 2 * 3600 * 1000L);
-		SPLockScreen.get().setEndTime(now + 3600 * 1000L);
-		Robolectric.buildService(LockScreenService.class).create();
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		ShadowLooper.idleMainLooper();
-		assertNotNull(shadowOf(app).getNextStartedActivity());
+		// began yesterday at two hours from now's clock time, ends in an hour; the clock reads
+		// about noon, so neither time passes midnight
+		TimeZone zone = TimeZone.getDefault();
+		int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - hour)));
+		try {
+			long now = System.currentTimeMillis();
+			SPLockScreen.get().setStartTime(now + 2 * 3600 * 1000L);
+			SPLockScreen.get().setEndTime(now + 3600 * 1000L);
+			Robolectric.buildService(LockScreenService.class).create();
+			app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+			ShadowLooper.idleMainLooper();
+			assertNotNull(shadowOf(app).getNextStartedActivity());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
