@@ -90,7 +90,7 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 	Map answeredWords;
 	private LinearLayout.LayoutParams layoutParams;
 	private ImageView pictureView;
-	private LoadWordsTask2 loadTask;
+	private LoadWordsTask loadTask;
 	private BilingualText currentWordInfo;
 	LinkedList wordStrings;
 	boolean studyFlag;
@@ -126,7 +126,7 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 					// bookCode stays null when no word book was passed.
 					bookName = AppConstants.DEFAULT_BOOK_NAME;
 				}
-				loadTask = new LoadWordsTask2(this, (byte) 0);
+				loadTask = new LoadWordsTask(this, (byte) 0);
 				loadTask.execute(new Void[0]);
 			}
 		}
@@ -583,7 +583,7 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 
 		case R.id.next:
 			// Loads another batch and starts a new session on the same screen.
-			loadTask = new LoadWordsTask2(this, (byte) 0);
+			loadTask = new LoadWordsTask(this, (byte) 0);
 			loadTask.execute(new Void[0]);
 			break;
 		case R.id.test:
@@ -674,12 +674,12 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 	 * the word's meaning and up to three other meanings as choices, shuffled. Progress shows on
 	 * the loading page; at the end the study page opens on the first word.
 	 */
-	static class LoadWordsTask2 extends AsyncTask<Void, Integer, Void> {
+	static class LoadWordsTask extends AsyncTask<Void, Integer, Void> {
 		private final NewStudyActivity activity;
 		private LinkedList items;
 		private LinkedList loaded;
 
-		LoadWordsTask2(NewStudyActivity activity, byte unused) {
+		LoadWordsTask(NewStudyActivity activity, byte unused) {
 			this.activity = activity;
 		}
 
