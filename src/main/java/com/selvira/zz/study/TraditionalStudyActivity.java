@@ -746,34 +746,34 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 		case R.id.helptxt_note: {
 			
 			returningFromNote = true;
-			Intent intent2 = new Intent(this, NoteActivity.class);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent2.putExtra("word", wordText.getText().toString());
-			intent2.putExtra("base", baseText.getText().toString());
-			this.startActivityForResult(intent2, 1017);
+			Intent helpIntent = new Intent(this, NoteActivity.class);
+			helpIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			helpIntent.putExtra("word", wordText.getText().toString());
+			helpIntent.putExtra("base", baseText.getText().toString());
+			this.startActivityForResult(helpIntent, 1017);
 			break;	
 		}
 			
 		case R.id.etyma_note: {
 			
 			returningFromNote = true;
-			Intent intent3= new Intent(this, EtymaActivity.class);
-			intent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent3.putExtra("word", wordText.getText().toString());
-			intent3.putExtra("base", baseText.getText().toString());
-			startActivityForResult(intent3, 1017);
+			Intent etymaIntent= new Intent(this, EtymaActivity.class);
+			etymaIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			etymaIntent.putExtra("word", wordText.getText().toString());
+			etymaIntent.putExtra("base", baseText.getText().toString());
+			startActivityForResult(etymaIntent, 1017);
 			
 			break;	
 		}
 			
 		case R.id.e2e_note: {
 			returningFromNote = true;
-			Intent intent4 = new Intent(this, EnglishToEnglishActivity.class);
-			intent4.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			Intent e2eIntent = new Intent(this, EnglishToEnglishActivity.class);
+			e2eIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("voWord", currentWord);
-			intent4.putExtras(bundle);
-			this.startActivityForResult(intent4, 1017);
+			e2eIntent.putExtras(bundle);
+			this.startActivityForResult(e2eIntent, 1017);
 			break;
 		}
 			
@@ -790,11 +790,11 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 				break;
 			}
 			
-			Intent intent5 = new Intent(this, ZhentiActivity.class);
-			intent5.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			intent5.putExtra("word", wordText.getText().toString());
-			intent5.putExtra("base", baseText.getText().toString());
-			this.startActivityForResult(intent5, 1017);
+			Intent zhentiIntent = new Intent(this, ZhentiActivity.class);
+			zhentiIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			zhentiIntent.putExtra("word", wordText.getText().toString());
+			zhentiIntent.putExtra("base", baseText.getText().toString());
+			this.startActivityForResult(zhentiIntent, 1017);
 			break;	
 		}
 			
@@ -819,13 +819,13 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 				final List testwords = (List) v.getTag();
 				Intent testIntent = new Intent(this, TestActivity.class);
 				
-				final Bundle bundle2 = new Bundle();
+				final Bundle testBundle = new Bundle();
 				ArrayList array = new ArrayList();
 				array.addAll(testwords);
-				bundle2.putStringArrayList("vowords", array);
-				bundle2.putString("frompage", pageName);
-				bundle2.putSerializable("vowordbook", wordBook);
-				testIntent.putExtras(bundle2);
+				testBundle.putStringArrayList("vowords", array);
+				testBundle.putString("frompage", pageName);
+				testBundle.putSerializable("vowordbook", wordBook);
+				testIntent.putExtras(testBundle);
 				testIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				// The result page hands the distinct word strings to the test screen with request
 				// code 1014.
