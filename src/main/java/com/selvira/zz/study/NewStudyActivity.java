@@ -246,25 +246,25 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 			currentItem = (Map) pendingItems.poll();
 			Map map = currentItem;
 			VoWord voword = (VoWord) map.get("voword");
-			LinearLayout linearlayout = (LinearLayout) getLayoutInflater()
+			LinearLayout wordLayout = (LinearLayout) getLayoutInflater()
 					.inflate(R.layout.item_study_word, null);
-			TextView txtDetail = (TextView) linearlayout
+			TextView txtDetail = (TextView) wordLayout
 					.findViewById(R.id.go_on);
 			txtDetail.setText("单词详解");
-			TextView textview = (TextView) linearlayout.findViewById(R.id.word);
-			TextView txtSpark = (TextView) linearlayout
+			TextView wordText = (TextView) wordLayout.findViewById(R.id.word);
+			TextView txtSpark = (TextView) wordLayout
 					.findViewById(R.id.speark);
 
-			TextView txtOpen = (TextView) linearlayout
+			TextView txtOpen = (TextView) wordLayout
 					.findViewById(R.id.open_select_pic_mode);
-			LinearLayout picMode = (LinearLayout) linearlayout
+			LinearLayout picMode = (LinearLayout) wordLayout
 					.findViewById(R.id.select_pic_mode);
-			TextView txtYes = (TextView) linearlayout.findViewById(R.id.yes);
-			TextView txtNo = (TextView) linearlayout.findViewById(R.id.no);
+			TextView txtYes = (TextView) wordLayout.findViewById(R.id.yes);
+			TextView txtNo = (TextView) wordLayout.findViewById(R.id.no);
 
-			TextView txtLabelPass = (TextView) linearlayout
+			TextView txtLabelPass = (TextView) wordLayout
 					.findViewById(R.id.pass);
-			TextView txtLabelShare = (TextView) linearlayout
+			TextView txtLabelShare = (TextView) wordLayout
 					.findViewById(R.id.share);
 			txtYes.setTag(picMode);
 			txtNo.setTag(picMode);
@@ -278,33 +278,33 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 			txtLabelShare.setTag(WordUtils.getShareText(voword, true));
 			txtLabelShare.setOnClickListener(this);
 
-			TextView textview3[] = new TextView[4];
-			TextView textview2[] = new TextView[4];
-			LinearLayout linearlayout2[] = new LinearLayout[4];
-			textview3[0] = (TextView) linearlayout.findViewById(R.id.base1);
-			textview3[1] = (TextView) linearlayout.findViewById(R.id.base2);
-			textview3[2] = (TextView) linearlayout.findViewById(R.id.base3);
-			textview3[3] = (TextView) linearlayout.findViewById(R.id.base4);
-			textview2[0] = (TextView) linearlayout.findViewById(R.id.right1);
-			textview2[1] = (TextView) linearlayout.findViewById(R.id.right2);
-			textview2[2] = (TextView) linearlayout.findViewById(R.id.right3);
-			textview2[3] = (TextView) linearlayout.findViewById(R.id.right4);
-			linearlayout2[0] = (LinearLayout) linearlayout
+			TextView baseTexts[] = new TextView[4];
+			TextView rightTexts[] = new TextView[4];
+			LinearLayout chooseLayouts[] = new LinearLayout[4];
+			baseTexts[0] = (TextView) wordLayout.findViewById(R.id.base1);
+			baseTexts[1] = (TextView) wordLayout.findViewById(R.id.base2);
+			baseTexts[2] = (TextView) wordLayout.findViewById(R.id.base3);
+			baseTexts[3] = (TextView) wordLayout.findViewById(R.id.base4);
+			rightTexts[0] = (TextView) wordLayout.findViewById(R.id.right1);
+			rightTexts[1] = (TextView) wordLayout.findViewById(R.id.right2);
+			rightTexts[2] = (TextView) wordLayout.findViewById(R.id.right3);
+			rightTexts[3] = (TextView) wordLayout.findViewById(R.id.right4);
+			chooseLayouts[0] = (LinearLayout) wordLayout
 					.findViewById(R.id.choose1);
-			linearlayout2[1] = (LinearLayout) linearlayout
+			chooseLayouts[1] = (LinearLayout) wordLayout
 					.findViewById(R.id.choose2);
-			linearlayout2[2] = (LinearLayout) linearlayout
+			chooseLayouts[2] = (LinearLayout) wordLayout
 					.findViewById(R.id.choose3);
-			linearlayout2[3] = (LinearLayout) linearlayout
+			chooseLayouts[3] = (LinearLayout) wordLayout
 					.findViewById(R.id.choose4);
 			txtSpark.setOnClickListener(this);
 			txtLabelPass.setOnClickListener(this);
 			txtDetail.setOnClickListener(this);
 			txtSpark.setTag(voword);
 			txtDetail.setTag(voword);
-			textview.setTypeface(typeface);
-			ArrayList arraylist = new ArrayList();
-			textview.setText(voword.getWord());
+			wordText.setTypeface(typeface);
+			ArrayList baseTextViews = new ArrayList();
+			wordText.setText(voword.getWord());
 			WordRecordDao.getInstance();
 			// Hides "too easy" once familiarity reaches 90 or more.
 			boolean flag = WordRecordDao.getFamiliarity(bookName,
@@ -319,20 +319,20 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 			// Each choice row's tag holds the word and its base and right views, for the choice
 			// handler.
 			for (int i = 0; i < 4; i++) {
-				Map map1 = new HashMap();
-				TextView textview1 = textview3[i];
+				Map choiceTag = new HashMap();
+				TextView textview1 = baseTexts[i];
 				textview1.setTypeface(typeface);
-				map1.put("voword", voword);
-				map1.put("base", textview3[i]);
-				map1.put("right", textview2[i]);
-				linearlayout2[i].setTag(map1);
-				linearlayout2[i].setOnClickListener(this);
-				linearlayout2[i].setBackgroundColor(getResources().getColor(
+				choiceTag.put("voword", voword);
+				choiceTag.put("base", baseTexts[i]);
+				choiceTag.put("right", rightTexts[i]);
+				chooseLayouts[i].setTag(choiceTag);
+				chooseLayouts[i].setOnClickListener(this);
+				chooseLayouts[i].setBackgroundColor(getResources().getColor(
 						R.color.tea));
-				textview3[i]
+				baseTexts[i]
 						.setTextColor(getResources().getColorStateList(
 								R.color.deep_blue));
-				arraylist.add(textview3[i]);
+				baseTextViews.add(baseTexts[i]);
 			}
 
 			// Selection sort by display length, longest first, done in place on the entry's own
@@ -340,10 +340,10 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 			// list is left as is.
 			List bases = (List) map.get("bases");
 			// 排列
-			for (int j1 = 0; j1 < bases.size() - 1; j1++) {
-				int j = j1;
-				String knownStr = (String) bases.get(j1);
-				for (int k = j1 + 1; k < bases.size(); k++) {
+			for (int i = 0; i < bases.size() - 1; i++) {
+				int j = i;
+				String knownStr = (String) bases.get(i);
+				for (int k = i + 1; k < bases.size(); k++) {
 					String knownStr2 = (String) bases.get(k);
 					if (StringHelper.displayLength(knownStr) < StringHelper
 							.displayLength(knownStr2)) {
@@ -353,16 +353,16 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 
 				}
 
-				if (j != j1) {
-					bases.set(j, (String) bases.get(j1));
-					bases.set(j1, knownStr);
+				if (j != i) {
+					bases.set(j, (String) bases.get(i));
+					bases.set(i, knownStr);
 				}
 			}
 
-			fillBaseTexts(bases, arraylist);
-			LinearLayout linearlayout1 = (LinearLayout) linearlayout.getParent();
-			if (linearlayout1 != null)
-				linearlayout1.removeView(linearlayout);
+			fillBaseTexts(bases, baseTextViews);
+			LinearLayout parentLayout = (LinearLayout) wordLayout.getParent();
+			if (parentLayout != null)
+				parentLayout.removeView(wordLayout);
 
 			if (pictureView != null)
 				pictureView = null;
@@ -371,16 +371,16 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 				pictureRef.clear();
 				pictureRef = null;
 			}
-			pictureView = (ImageView) linearlayout.findViewById(R.id.image);
-			pictureView.setTag(linearlayout.findViewById(R.id.select_pic_mode));
+			pictureView = (ImageView) wordLayout.findViewById(R.id.image);
+			pictureView.setTag(wordLayout.findViewById(R.id.select_pic_mode));
 			pictureView.setOnClickListener(this);
 			picModeShown = false;
 			awaitingDetailResult = false;
-			currentLayout = linearlayout;
+			currentLayout = wordLayout;
 			// Per-word state is reset before the new layout goes on screen.
 			firstTryCorrect = true;
 			studyContent.removeAllViewsInLayout();
-			studyContent.addView(linearlayout, layoutParams);
+			studyContent.addView(wordLayout, layoutParams);
 
 			PicLoadTask picLoadTask = new PicLoadTask(this);
 			TaskExecutor.getInstance();
@@ -588,15 +588,15 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 			break;
 		case R.id.test:
 			List strinlist = (List) view.getTag();
-			Intent intent1 = new Intent(this, TestActivity.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putStringArrayList("vowords",
+			Intent testIntent = new Intent(this, TestActivity.class);
+			Bundle testBundle = new Bundle();
+			testBundle.putStringArrayList("vowords",
 					new ArrayList(strinlist));
-			bundle1.putString("frompage", pageName);
-			bundle1.putSerializable("vowordbook", wordBook);
-			intent1.putExtras(bundle1);
-			intent1.addFlags(0x20000);
-			startActivityForResult(intent1, 1014);
+			testBundle.putString("frompage", pageName);
+			testBundle.putSerializable("vowordbook", wordBook);
+			testIntent.putExtras(testBundle);
+			testIntent.addFlags(0x20000);
+			startActivityForResult(testIntent, 1014);
 			break;
 		case R.id.image:
 			// Tapping the picture toggles the mode panel, the image view's tag.
