@@ -320,8 +320,7 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 			// handler.
 			for (int i = 0; i < 4; i++) {
 				Map choiceTag = new HashMap();
-				TextView textview1 = baseTexts[i];
-				textview1.setTypeface(typeface);
+				baseTexts[i].setTypeface(typeface);
 				choiceTag.put("voword", voword);
 				choiceTag.put("base", baseTexts[i]);
 				choiceTag.put("right", rightTexts[i]);
