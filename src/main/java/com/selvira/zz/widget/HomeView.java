@@ -55,7 +55,7 @@ public class HomeView extends FrameLayout {
 		this.paint=new Paint();
 		// Every tile shares this id. The add and delete icons get fixed ids too, so one shared
 		// listener can tell them apart.
-		setId(0x2000);
+		setId(MHomeScroll.HOMEBUTTON_ID);
 		initUI(context, wordBook);
 	}
 
@@ -71,7 +71,7 @@ public class HomeView extends FrameLayout {
 		// The icon carries its tile as tag, so a listener can reach the tile from the clicked
 		// icon.
 		addView.setTag(this);
-		addView.setId(0x2300);
+		addView.setId(MHomeScroll.ADD_ID);
 		addView(addView, lParams);
 		titleTv = new TextView(context);//标题文字控件
 		titleTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -82,7 +82,7 @@ public class HomeView extends FrameLayout {
 				ViewGroup.LayoutParams.MATCH_PARENT, 
 				-2));
 		delView = new ImageView(context);
-		delView.setId(0x2100);
+		delView.setId(MHomeScroll.DEL_ID);
 		delView.setScaleType(ImageView.ScaleType.FIT_XY);
 		delView.setOnClickListener(mHomeScroll);
 		delView.setTag(this);
