@@ -80,7 +80,7 @@ public class HomeView extends FrameLayout {
 		titleTv.setPadding(8,2,8,2);
 		addView(titleTv, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 
-				-2));
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		delView = new ImageView(context);
 		delView.setId(MHomeScroll.DEL_ID);
 		delView.setScaleType(ImageView.ScaleType.FIT_XY);
