@@ -551,7 +551,7 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 					bundle.putBoolean("detail", true);
 					bundle.putBoolean("new_word", true);
 					intent.putExtras(bundle);
-					intent.addFlags(0x20000);
+					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivityForResult(intent, 1015);
 					RecordWordTask recordWordTask = new RecordWordTask(
 							this, voword1);
@@ -594,7 +594,7 @@ public class NewStudyActivity extends BaseActivity implements Handler.Callback,
 			testBundle.putString("frompage", pageName);
 			testBundle.putSerializable("vowordbook", wordBook);
 			testIntent.putExtras(testBundle);
-			testIntent.addFlags(0x20000);
+			testIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivityForResult(testIntent, 1014);
 			break;
 		case R.id.image:
