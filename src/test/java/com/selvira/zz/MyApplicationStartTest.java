@@ -64,10 +64,10 @@ public class MyApplicationStartTest {
 		}
 		assertTrue(MDataBase.tabbleIsExist(DBZZUser.TB_NAME));
 		assertTrue(MDataBase.tabbleIsExist(DBTable.TB_NAME));
-		assertTrue(MDataBase.tabbleIsExist((String) MDataBase.TAB_ZHENTI_MATERIAL.getKey()));
-		assertTrue(MDataBase.tabbleIsExist((String) MDataBase.TAB_ZHENTI_WORD.getKey()));
+		assertTrue(MDataBase.tabbleIsExist(MDataBase.TAB_ZHENTI_MATERIAL.getKey()));
+		assertTrue(MDataBase.tabbleIsExist(MDataBase.TAB_ZHENTI_WORD.getKey()));
 		// each table registers itself with its version in my_table
-		assertEquals(2, DBTable.getInstance().getVersion((String) MDataBase.TAB_USERWORD.getKey()));
+		assertEquals(2, DBTable.getInstance().getVersion(MDataBase.TAB_USERWORD.getKey()));
 
 		// nobody has logged in yet
 		assertEquals("", MDataBase.UID);

@@ -171,7 +171,7 @@ final class TouchHandler
           if (view.exampleWord != null)
           {
             int start_ = (Integer) view.exampleWord.getValue();
-            String sourceWord = (String) view.exampleWord.getKey();
+            String sourceWord = view.exampleWord.getKey();
             editable.setSpan(new ForegroundColorSpan(0xFFABD42E), start_,
                 start_ + sourceWord.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -144,7 +144,7 @@ public class ZCWText extends TextView
           // exampleWord holds the word as its key and that word's start offset in the text as an
           // Integer value.
           int start = (Integer) exampleWord.getValue();
-          String sourceWord = (String) exampleWord.getKey();
+          String sourceWord = exampleWord.getKey();
           editable.setSpan(new ForegroundColorSpan(0xFFABD42E), start,
               start + sourceWord.length(),
               Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -188,7 +188,7 @@ public class ZCWText extends TextView
       if (this.exampleWord != null)
       {
         int start_ = (Integer) exampleWord.getValue();
-        String sourceWord = (String) exampleWord.getKey();
+        String sourceWord = exampleWord.getKey();
         editable.setSpan(new ForegroundColorSpan(0xFFABD42E), start_,
             start_ + sourceWord.length(),
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -40,7 +40,7 @@ public class DBCompareWord{
 	public static final String COL_WORD = "word";
 	public static final String COL_STATE = "state";
 	//表名
-	public static final String TB_NAME = (String) MDataBase.TAB_COMPAREWORD.getKey();
+	public static final String TB_NAME = MDataBase.TAB_COMPAREWORD.getKey();
 	private static final String COL_WBLAST_TIEM = "wblast_tiem";	
 	//已学状态
 	public static final int STATUS_UNSTUDIED = 0;

@@ -38,7 +38,7 @@ public class DBGoodItem {
 		return instance;
 	}
 	
-	public static final String TB_NAME = (String) MDataBase.TAB_GOOD_ITEM.getKey();
+	public static final String TB_NAME = MDataBase.TAB_GOOD_ITEM.getKey();
 	private static final String IDX_NAME = "idx_" + DBGoodItem.TB_NAME + "_";
 	private static final String COL_GID = "gid";
 	private static final String COL_ITEM = "item";

@@ -33,7 +33,7 @@ public class DBGoodList {
 		return instance;
 	}
 
-	public static final String TB_NAME = (String) MDataBase.TAB_GOODLIST.getKey();
+	public static final String TB_NAME = MDataBase.TAB_GOODLIST.getKey();
 	private static final String IDX_NAME = "idx_" + DBGoodList.TB_NAME + "_";
 	private static final String COL_GID = "gid";
 	private static final String COL_PRICE = "price";

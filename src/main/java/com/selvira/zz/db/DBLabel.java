@@ -61,7 +61,7 @@ public class DBLabel implements DatabaseColumn,DatabaseAlter{
 					+ COL_LABEL + " on " + TB_NAME + "(" + COL_LABEL + ")");
 			if (SQLUtil.existColumn(db, TB_NAME, COL_LABEL_ID)) {
 				DBTable.getInstance().addOrUpdate(
-						new VoTable((String) MDataBase.TAB_LABEL.getKey(),
+						new VoTable(MDataBase.TAB_LABEL.getKey(),
 								(Integer) MDataBase.TAB_LABEL.getValue()));
 			} else {
 				DBTable.getInstance().addOrUpdate(
@@ -216,7 +216,7 @@ public class DBLabel implements DatabaseColumn,DatabaseAlter{
 			}
 			DBTable.getInstance().addOrUpdate(
 					db,
-					new VoTable((String) MDataBase.TAB_LABEL.getKey(),
+					new VoTable(MDataBase.TAB_LABEL.getKey(),
 							(Integer) MDataBase.TAB_LABEL.getValue()));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -43,7 +43,7 @@ public class DBLearningRecord {
 		return instance;
 	}
 
-	public static final String TB_NAME = (String) MDataBase.TAB_LEARNING_RECORD
+	public static final String TB_NAME = MDataBase.TAB_LEARNING_RECORD
 			.getKey();
 	private static final String IDX_NAME = "idx_" + TB_NAME + "_";
 

@@ -34,7 +34,7 @@ public class DBLog {
 	/**
 	 * Log table name, taken from the MDataBase table registry.
 	 */
-	public static final String TB_NAME = (String) MDataBase.TAB_LOG.getKey();
+	public static final String TB_NAME = MDataBase.TAB_LOG.getKey();
 
 	private static final String COL_TIME = "ztime";
 	private static final String COL_TYPE = "type";

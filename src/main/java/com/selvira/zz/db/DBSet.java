@@ -15,7 +15,7 @@ import java.util.List;
 
 //用户的一些数据
 public class DBSet {
-    private static final String TB_NAME = (String) MDataBase.TAB_MYSET.getKey();
+    private static final String TB_NAME = MDataBase.TAB_MYSET.getKey();
     private static final String IDX_NAME = "idx_" + TB_NAME + "_";
     public static final int TYPE_DEF_WORDBOOK = 0;//默认的单词本
     public static final int TYPE_LEARN_TODAY = 1;//今日要学单词本的单词数量 当前今日学习状态

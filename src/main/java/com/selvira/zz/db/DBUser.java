@@ -16,7 +16,7 @@ import java.util.List;
 
 public class DBUser {
 
-	public static final String TB_NAME = (String) MDataBase.TAB_USER.getKey();
+	public static final String TB_NAME = MDataBase.TAB_USER.getKey();
 	private static final String IDX_NAME = "idx_" + TB_NAME + "_";
 	private static final String COL_LDATE = "ldate";
 	private static final String COL_TEL = "tel";

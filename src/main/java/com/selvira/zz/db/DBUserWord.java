@@ -401,7 +401,7 @@ public class DBUserWord {
 	/**
 	 * used to create table
 	 */
-	public static final String TB_NAME = (String) MDataBase.TAB_USERWORD.getKey();
+	public static final String TB_NAME = MDataBase.TAB_USERWORD.getKey();
 	public static final String COL_UID = "uid";
 	public static final String COL_WORD = "word";
 	public static final String COL_PERIOD = "period";
@@ -472,7 +472,7 @@ public class DBUserWord {
 			
 			if(hasColumn){
 				db.execSQL("CREATE INDEX IF NOT EXISTS " + IDX_NAME + COL_FLAG + " ON " + TB_NAME + " (" + COL_FLAG + " )");
-				DBTable.getInstance().addOrUpdate(new VoTable((String)MDataBase.TAB_USERWORD.getKey(), (Integer)MDataBase.TAB_USERWORD.getValue()));
+				DBTable.getInstance().addOrUpdate(new VoTable(MDataBase.TAB_USERWORD.getKey(), (Integer)MDataBase.TAB_USERWORD.getValue()));
 			}else{
 				// Version 0 marks a table that still lacks flag or first_time; addColumns records
 				// the full version after adding them.
@@ -498,7 +498,7 @@ public class DBUserWord {
 				}
 				// The index is created after the ALTERs because flag must exist first.
 				db.execSQL("CREATE INDEX IF NOT EXISTS " + IDX_NAME + COL_FLAG + " ON " + TB_NAME + " (" + COL_FLAG + " )");
-				DBTable.getInstance().addOrUpdate(db, new VoTable((String)MDataBase.TAB_USERWORD.getKey(), (Integer)MDataBase.TAB_USERWORD.getValue()));
+				DBTable.getInstance().addOrUpdate(db, new VoTable(MDataBase.TAB_USERWORD.getKey(), (Integer)MDataBase.TAB_USERWORD.getValue()));
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class DBWord {
 
-    public static final String TB_NAME = (String) MDataBase.TAB_WORD.getKey();
+    public static final String TB_NAME = MDataBase.TAB_WORD.getKey();
 
     /**
      * Index names are built as this prefix plus the column name, e.g. "idx_" + table + "_word".
@@ -112,7 +112,7 @@ public class DBWord {
                 db.execSQL("CREATE INDEX IF NOT EXISTS " + IDX_NAME + COL_ETYMA + " ON " + TB_NAME + " ("
                         + COL_ETYMA + " )");
                 DBTable.getInstance().addOrUpdate(
-                        new VoTable((String) MDataBase.TAB_WORD.getKey(), (Integer) MDataBase.TAB_WORD
+                        new VoTable(MDataBase.TAB_WORD.getKey(), (Integer) MDataBase.TAB_WORD
                                 .getValue()));
 
             } else {
@@ -720,7 +720,7 @@ public class DBWord {
                     + COL_ETYMA + " )");
 
             DBTable.getInstance().addOrUpdate(
-                    new VoTable((String) MDataBase.TAB_WORD.getKey(), (Integer) MDataBase.TAB_WORD
+                    new VoTable(MDataBase.TAB_WORD.getKey(), (Integer) MDataBase.TAB_WORD
                             .getValue()));
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -759,7 +759,7 @@ public class DBWord {
 
             DBTable.getInstance().addOrUpdate(
                     db,
-                    new VoTable((String) MDataBase.TAB_WORD.getKey(), (Integer) MDataBase.TAB_WORD
+                    new VoTable(MDataBase.TAB_WORD.getKey(), (Integer) MDataBase.TAB_WORD
                             .getValue()));
         } catch (Exception e) {
             e.printStackTrace();

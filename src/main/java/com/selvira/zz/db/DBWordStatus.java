@@ -139,7 +139,7 @@ public class DBWordStatus implements DatabaseColumn {
             // The table is registered only after every statement above has succeeded; any failure
             // jumps to the catch and skips this.
             DBTable.getInstance().addOrUpdate(
-                    new VoTable((String) MDataBase.TAB_WORD_STATUS.getKey(),
+                    new VoTable(MDataBase.TAB_WORD_STATUS.getKey(),
                             ((Integer) MDataBase.TAB_WORD_STATUS.getValue()).intValue()));
         } catch (Exception e) {
             e.printStackTrace();

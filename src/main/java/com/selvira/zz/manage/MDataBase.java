@@ -340,25 +340,25 @@ public class MDataBase {
 	public static Map<String, Integer> getAllTable() {
 
 		Map<String, Integer> map_pub = new LinkedHashMap<String, Integer>();
-		map_pub.put((String) TAB_COMPAREWORD.getKey(), (Integer) TAB_COMPAREWORD.getValue());
-		map_pub.put((String) TAB_GOOD_ITEM.getKey(), (Integer) TAB_GOOD_ITEM.getValue());
-		map_pub.put((String) TAB_GOODLIST.getKey(), (Integer) TAB_GOODLIST.getValue());
-		map_pub.put((String) TAB_LEARNING_RECORD.getKey(), (Integer) TAB_LEARNING_RECORD.getValue());
-		map_pub.put((String) TAB_LOG.getKey(), (Integer) TAB_LOG.getValue());
-		map_pub.put((String) TAB_MYGOOD.getKey(), (Integer) TAB_MYGOOD.getValue());
-		map_pub.put((String) TAB_MYSET.getKey(), (Integer) TAB_MYSET.getValue());
-		map_pub.put((String) TAB_PAPT_FIVE.getKey(), (Integer) TAB_PAPT_FIVE.getValue());
-		map_pub.put((String) TAB_USER.getKey(), (Integer) TAB_USER.getValue());
-		map_pub.put((String) TAB_USERWORD.getKey(), (Integer) TAB_USERWORD.getValue());
-		map_pub.put((String) TAB_WORD.getKey(), (Integer) TAB_WORD.getValue());
-		map_pub.put((String) TAB_WORDBOOK.getKey(), (Integer) TAB_WORDBOOK.getValue());
-		map_pub.put((String) TAB_WORDEXAMPLE.getKey(), (Integer) TAB_WORDEXAMPLE.getValue());
-		map_pub.put((String) TAB_ZZUSER.getKey(), (Integer) TAB_ZZUSER.getValue());
-		map_pub.put((String) TAB_NOTE.getKey(), (Integer) TAB_NOTE.getValue());
-		map_pub.put((String) TAB_ZHENTI.getKey(), (Integer) TAB_ZHENTI.getValue());
-		map_pub.put((String) TAB_LABEL.getKey(), (Integer) TAB_LABEL.getValue());
-		map_pub.put((String) TAB_WORD_STATUS.getKey(), (Integer) TAB_WORD_STATUS.getValue());
-		map_pub.put((String) TAB_BOOK_STATUS.getKey(), (Integer) TAB_BOOK_STATUS.getValue());
+		map_pub.put(TAB_COMPAREWORD.getKey(), (Integer) TAB_COMPAREWORD.getValue());
+		map_pub.put(TAB_GOOD_ITEM.getKey(), (Integer) TAB_GOOD_ITEM.getValue());
+		map_pub.put(TAB_GOODLIST.getKey(), (Integer) TAB_GOODLIST.getValue());
+		map_pub.put(TAB_LEARNING_RECORD.getKey(), (Integer) TAB_LEARNING_RECORD.getValue());
+		map_pub.put(TAB_LOG.getKey(), (Integer) TAB_LOG.getValue());
+		map_pub.put(TAB_MYGOOD.getKey(), (Integer) TAB_MYGOOD.getValue());
+		map_pub.put(TAB_MYSET.getKey(), (Integer) TAB_MYSET.getValue());
+		map_pub.put(TAB_PAPT_FIVE.getKey(), (Integer) TAB_PAPT_FIVE.getValue());
+		map_pub.put(TAB_USER.getKey(), (Integer) TAB_USER.getValue());
+		map_pub.put(TAB_USERWORD.getKey(), (Integer) TAB_USERWORD.getValue());
+		map_pub.put(TAB_WORD.getKey(), (Integer) TAB_WORD.getValue());
+		map_pub.put(TAB_WORDBOOK.getKey(), (Integer) TAB_WORDBOOK.getValue());
+		map_pub.put(TAB_WORDEXAMPLE.getKey(), (Integer) TAB_WORDEXAMPLE.getValue());
+		map_pub.put(TAB_ZZUSER.getKey(), (Integer) TAB_ZZUSER.getValue());
+		map_pub.put(TAB_NOTE.getKey(), (Integer) TAB_NOTE.getValue());
+		map_pub.put(TAB_ZHENTI.getKey(), (Integer) TAB_ZHENTI.getValue());
+		map_pub.put(TAB_LABEL.getKey(), (Integer) TAB_LABEL.getValue());
+		map_pub.put(TAB_WORD_STATUS.getKey(), (Integer) TAB_WORD_STATUS.getValue());
+		map_pub.put(TAB_BOOK_STATUS.getKey(), (Integer) TAB_BOOK_STATUS.getValue());
 		return map_pub;
 	}
 
