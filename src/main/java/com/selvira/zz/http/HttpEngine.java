@@ -123,8 +123,8 @@ public class HttpEngine
 				p.append("&");
 			}
 			Map.Entry<String, String> entry = it.next();
-			String key = (String) entry.getKey();
-			String value = (String) entry.getValue();
+			String key = entry.getKey();
+			String value = entry.getValue();
 			p.append(key).append("=").append(value);
 		}
 		String surl = null;
@@ -317,8 +317,8 @@ public class HttpEngine
 						sb.append("&");
 					}
 					Map.Entry<String, String> entry = it.next();
-					String key = (String) entry.getKey();
-					String value = (String) entry.getValue();
+					String key = entry.getKey();
+					String value = entry.getValue();
 					sb.append(key).append("=").append(value);
 				}
 			}
@@ -512,8 +512,8 @@ public class HttpEngine
 						p.append("&");
 					}
 					Map.Entry<String, String> entry = it.next();
-					String key = (String) entry.getKey();
-					String value = (String) entry.getValue();
+					String key = entry.getKey();
+					String value = entry.getValue();
 					p.append(key).append("=").append(value);
 				}
 			}

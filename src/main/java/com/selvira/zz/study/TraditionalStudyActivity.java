@@ -49,7 +49,6 @@ import com.selvira.zz.net.HttpResponse;
 import com.selvira.zz.net.Request;
 import com.selvira.zz.loader.EtymaLoader;
 import com.selvira.zz.loader.LocalDictionaryQuery;
-import com.selvira.zz.bean.Zhenti;
 import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.util.DialogUtils;
 import com.selvira.zz.util.VipUtil;
@@ -270,7 +269,7 @@ public class TraditionalStudyActivity extends BaseActivity implements Handler.Ca
 		zhentiView.setTag(word);
 		
 		if (word.getZhentis() != null && !word.getZhentis().isEmpty()) {
-			zhentiText.setText( ((Zhenti)word.getZhentis().get(0)).getSentence());
+			zhentiText.setText( word.getZhentis().get(0).getSentence());
 			zhentiText.setVisibility(View.VISIBLE);
 		} else {
 			zhentiText.setVisibility(View.GONE);

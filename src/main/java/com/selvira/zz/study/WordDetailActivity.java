@@ -31,7 +31,6 @@ import com.selvira.zz.activity.EtymaActivity;
 import com.selvira.zz.activity.NoteActivity;
 import com.selvira.zz.activity.SentenceActivity;
 import com.selvira.zz.activity.ZhentiActivity;
-import com.selvira.zz.bean.Zhenti;
 import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.config.Preferences;
 import com.selvira.zz.config.SpeechPlayer;
@@ -200,7 +199,7 @@ public class WordDetailActivity extends BaseActivity implements Handler.Callback
 		boolean vipUser = AccountManager.getInstance().isVipUser(MDataBase.UID);
 		zhentiView.setTag(word);
 		if(word.getZhentis()!=null&&!word.getZhentis().isEmpty()){
-			zhentiText.setText(((Zhenti) word.getZhentis().get(0)).getSentence());
+			zhentiText.setText(word.getZhentis().get(0).getSentence());
 			zhentiText.setVisibility(View.VISIBLE);
 		}else{
 			zhentiText.setVisibility(View.GONE);
