@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.selvira.zz.R;
 import com.selvira.zz.util.StringUtil;
+import com.selvira.zz.constant.ResultCode;
 
 public class BookRenameDialogActivity extends DialogActivity {
 	private EditText rename;
@@ -36,7 +37,7 @@ public class BookRenameDialogActivity extends DialogActivity {
 		// The caller's intent carries uid and cid, which BookActivity needs to find the book.
 		Intent intent = getIntent();
 		intent.putExtra("title", title);
-		setResult(17,intent);
+		setResult(ResultCode.RENAME_BOOK_DIALOG,intent);
 		finish();
 	}
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.selvira.zz.R;
+import com.selvira.zz.constant.ResultCode;
 
 public class ChooseBookBackgroundDialogActivity extends DialogActivity {
 
@@ -49,7 +50,7 @@ public class ChooseBookBackgroundDialogActivity extends DialogActivity {
 		}
 		Intent intent = getIntent();
 		intent.putExtra("color", color);
-		setResult(16,intent);
+		setResult(ResultCode.CHOOSE_BOOK_COLOR_DIALOG,intent);
 		finish();
 	}
 }

@@ -11,6 +11,7 @@ import com.selvira.zz.wheelview.NumericWheelAdapter;
 import com.selvira.zz.wheelview.OnWheelChangedListener;
 import com.selvira.zz.wheelview.WheelAdapter;
 import com.selvira.zz.wheelview.WheelView;
+import com.selvira.zz.constant.ResultCode;
 import com.norretro.api.util.StrUtil;
 
 import java.util.Calendar;
@@ -88,7 +89,7 @@ public class DatePickerDialogActivity extends DialogActivity implements OnWheelC
 		intent.putExtra("month", month);
 		intent.putExtra("day", day);
 		intent.putExtra("millis", millis);
-		setResult(12,intent);
+		setResult(ResultCode.DATE_PICKER,intent);
 		finish();
 	}
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.norretro.api.util.StrUtil;
+import com.selvira.zz.constant.ResultCode;
 
 public class DeleteAlarmDialogActivity extends AlertDialogActivity {
 	
@@ -36,7 +37,7 @@ public class DeleteAlarmDialogActivity extends AlertDialogActivity {
 	public void confirm(boolean cancel) {
 		Intent intent = getIntent();
 		intent.putExtra("delete", cancel);
-		setResult(20,intent);
+		setResult(ResultCode.DELETE_ALARM_DIALOG,intent);
 		finish();
 	}
 

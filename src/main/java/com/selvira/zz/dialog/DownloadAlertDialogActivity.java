@@ -2,6 +2,7 @@ package com.selvira.zz.dialog;
 
 import android.content.Intent;
 import android.os.Bundle;
+import com.selvira.zz.constant.ResultCode;
 
 public class DownloadAlertDialogActivity extends AlertDialogActivity{
 
@@ -17,7 +18,7 @@ public class DownloadAlertDialogActivity extends AlertDialogActivity{
 	public void confirm(boolean confirm) {
 		Intent intent = getIntent();
 		intent.putExtra("download", confirm);
-		setResult(22, intent);
+		setResult(ResultCode.DOWNLOAD_ALERT_DIALOG, intent);
 		finish();
 	}
 	

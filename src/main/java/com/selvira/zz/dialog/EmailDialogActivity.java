@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.selvira.zz.R;
 import com.selvira.zz.util.Util;
+import com.selvira.zz.constant.ResultCode;
 
 public class EmailDialogActivity extends DialogActivity{
 	
@@ -34,7 +35,7 @@ public class EmailDialogActivity extends DialogActivity{
 			Intent intent = new Intent();
 			intent.putExtra("email", content);
 			// Result code 23, on a new Intent that carries only "email".
-			setResult(23, intent);
+			setResult(ResultCode.EMAIL, intent);
 			finish();
 		}else
 			Util.toast(this, R.string.email_error);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
+import com.selvira.zz.constant.ResultCode;
 
 public class InputDialogActivity extends DialogActivity{
 	
@@ -50,7 +51,7 @@ public class InputDialogActivity extends DialogActivity{
 		// too. Result code 9.
 		Intent intent = getIntent();
 		intent.putExtra("text", text.getText().toString());
-		setResult(9, intent);
+		setResult(ResultCode.INPUT, intent);
 		finish();
 	}
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
+import com.selvira.zz.constant.ResultCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class MultipleCheckDialogActivity extends ListDialogActivity{
 			
 			Intent intent = getIntent();
 			intent.putExtra("checks", isChecks);
-			setResult(11, intent);
+			setResult(ResultCode.MULTIPLE_CHECK, intent);
 		}
 		
 		finish();

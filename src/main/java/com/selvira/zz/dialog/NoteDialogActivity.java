@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
+import com.selvira.zz.constant.ResultCode;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -125,7 +126,7 @@ public class NoteDialogActivity extends DialogActivity{
 	private void setResult(String type){
 		Intent intent = getIntent();
 		intent.putExtra("type", type);
-		setResult(3, intent);
+		setResult(ResultCode.NOTE_DIALOG, intent);
 	}
 
 	

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.selvira.zz.R;
+import com.selvira.zz.constant.ResultCode;
 
 /**
  * Has no buttons. Choosing an option closes the dialog with result 29 for page_main_local and 30
@@ -44,9 +45,9 @@ public class SelectPictureDialogActivity extends DialogActivity implements Radio
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (checkedId == R.id.page_main_local) {
-			setResult(29);
+			setResult(ResultCode.LOCAL_PICTURE);
 		} else {
-			setResult(30);
+			setResult(ResultCode.CAMERA_PICTURE);
 		}
 		finish();
 	}

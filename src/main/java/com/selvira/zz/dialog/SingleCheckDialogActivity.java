@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvira.zz.R;
+import com.selvira.zz.constant.ResultCode;
 
 import java.util.List;
 
@@ -92,7 +93,7 @@ public class SingleCheckDialogActivity extends ListDialogActivity {
 					intent.putExtra("position", position);
 					// Result code 10. The launching intent is returned, so the caller gets its own
 					// extras back plus "position".
-					setResult(10, intent);
+					setResult(ResultCode.SINGLE_CHECK, intent);
 					finish();
 				}
 			});

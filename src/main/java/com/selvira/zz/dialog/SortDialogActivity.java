@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.selvira.zz.R;
 import com.selvira.zz.adapter.SimpleListAdapter;
 import com.selvira.zz.util.StringUtil;
+import com.selvira.zz.constant.ResultCode;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -35,7 +36,7 @@ public class SortDialogActivity extends ListDialogActivity {
 		// means.
 		intent.putExtra("sort", position);
 		// Result code 32 tells the caller this is a sort choice.
-		setResult(32, intent);
+		setResult(ResultCode.SORT, intent);
 		finish();
 	}
 

@@ -12,6 +12,7 @@ import com.selvira.zz.R;
 import com.selvira.zz.bean.Setting;
 import com.selvira.zz.sp.SpSet;
 import com.selvira.zz.util.LearnUtil;
+import com.selvira.zz.constant.ResultCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +50,14 @@ public class TestSettingDialogActivity extends DialogActivity {
 	protected void confirm() {
 		// Edits live only in the field until confirm saves them.
 		SpSet.get().setTestSetting(testSetting);
-		setResult(1);
+		setResult(ResultCode.TEST_SETTING_DIALOG);
 		finish();
 	}
 
 	@Override
 	protected void cancel() {
 		SpSet.get().setTestTip(false);
-		setResult(1);
+		setResult(ResultCode.TEST_SETTING_DIALOG);
 		finish();
 	}
 
