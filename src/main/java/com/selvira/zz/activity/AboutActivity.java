@@ -29,6 +29,7 @@ import com.selvira.zz.message.MessageVersion;
 import com.selvira.zz.task.ProgressDialogAsyncTask;
 import com.selvira.zz.util.Util;
 import com.selvira.zz.vo.VoUser;
+import com.selvira.zz.constant.RequestCode;
 import com.norretro.api.util.StrUtil;
 
 import java.io.IOException;
@@ -140,7 +141,7 @@ public class AboutActivity extends BaseActivity implements HttpTaskCallBack,View
 				} else {
 					Intent intent = new Intent(this, EmailDialogActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-					startActivityForResult(intent, 23);
+					startActivityForResult(intent, RequestCode.EMAIL);
 				}
 				break;
 			case R.id.page_about_check_update:

@@ -18,6 +18,8 @@ import com.selvira.zz.wheelview.NumericWheelAdapter;
 import com.selvira.zz.wheelview.OnWheelChangedListener;
 import com.selvira.zz.wheelview.WheelAdapter;
 import com.selvira.zz.wheelview.WheelView;
+import com.selvira.zz.constant.RequestCode;
+import com.selvira.zz.constant.ResultCode;
 import com.norretro.api.util.StrUtil;
 
 import java.util.ArrayList;
@@ -143,7 +145,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 			intent.putStringArrayListExtra("strings", weekdays);
 			intent.putExtra("checks", daysOfWeek.getBooleanArray());
 			intent.putExtra("title", "周期选择");
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, RequestCode.MULTIPLE_CHECK);
 		}else if(id == R.id.page_alarm_ringtone){
 			int position = 0;
 			if(ringtones != null && currentRingtone != null){
@@ -168,7 +170,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 				intent.putExtra("title", "备注");
 				intent.putExtra("input_title", "闹钟备注");
 			}
-			startActivityForResult(intent,9);
+			startActivityForResult(intent,RequestCode.INPUT);
 		}else if(id == R.id.page_alarm_save){
 			if(alarmId == -1){
 				// A new alarm is inserted first to get its id from the second path segment of the
@@ -220,7 +222,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result is accepted only when its result code equals the request code: 11 is repeat, 10
 		// is ringtone, 9 is text input.
-		if(requestCode == 11 && resultCode == 11){
+		if(requestCode == RequestCode.MULTIPLE_CHECK && resultCode == ResultCode.MULTIPLE_CHECK){
 			boolean[] checks = data.getBooleanArrayExtra("checks");
 			for (int i = 0; i < checks.length; i++) {
 				this.daysOfWeek.set(i, checks[i]);
@@ -231,7 +233,7 @@ public class AlarmActivity extends BaseActivity implements View.OnClickListener 
 			int position = data.getIntExtra("position", 0);
 			currentRingtone = ringtones.get(position);
 			ringtone_text.setText(currentRingtone.getTitle());
-		}else if(requestCode == 9 && resultCode == 9){
+		}else if(requestCode == RequestCode.INPUT && resultCode == ResultCode.INPUT){
 			String title = data.getStringExtra("title");
 			String text = data.getStringExtra("text");
 			// The dialog echoes back the "title" extra. "标题" selects the title field, and anything

@@ -24,6 +24,8 @@ import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.util.Util;
 import com.selvira.zz.widget.DragListAdapter;
 import com.selvira.zz.widget.DragListView;
+import com.selvira.zz.constant.RequestCode;
+import com.selvira.zz.constant.ResultCode;
 import com.norretro.api.util.StrUtil;
 
 import java.util.ArrayList;
@@ -94,7 +96,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 
 		// Each dialog answers with a result code equal to its request code. Both must match, or
 		// the reply is ignored.
-		if (requestCode == 17 && resultCode == 17) {
+		if (requestCode == RequestCode.RENAME_BOOK_DIALOG && resultCode == ResultCode.RENAME_BOOK_DIALOG) {
 			if (data != null) {
 				String uid = data.getStringExtra("uid");
 				String cid = data.getStringExtra("cid");
@@ -118,7 +120,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 
 				bookAdapter.notifyDataSetChanged();
 			}
-		} else if (requestCode == 16 && resultCode == 16) {
+		} else if (requestCode == RequestCode.CHOOSE_BOOK_COLOR_DIALOG && resultCode == ResultCode.CHOOSE_BOOK_COLOR_DIALOG) {
 			if (data != null) {
 				String uid = data.getStringExtra("uid");
 				String cid = data.getStringExtra("cid");
@@ -153,7 +155,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 				Intent intent1 = new Intent(this, VocabularyActivity.class);
 				startActivityForResult(intent1, 13);
 			}
-		} else if (requestCode == 22 && resultCode == 22) {
+		} else if (requestCode == RequestCode.DOWNLOAD_ALERT_DIALOG && resultCode == ResultCode.DOWNLOAD_ALERT_DIALOG) {
 			if (data != null) {
 				String cid = data.getStringExtra("cid");
 				boolean download = data.getBooleanExtra("download", false);
@@ -212,7 +214,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 				intent.putExtra("uid", book.getUid());
 				intent.putExtra("cid", book.getCid());
 				intent.putExtra("title", book.getTitle());
-				startActivityForResult(intent, 17);
+				startActivityForResult(intent, RequestCode.RENAME_BOOK_DIALOG);
 			}
 		} else if (id == R.id.page_book_change_color) {
 			Book book = null;
@@ -232,7 +234,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 				intent.putExtra("uid", book.getUid());
 				intent.putExtra("cid", book.getCid());
 				intent.putExtra("color", book.getColor());
-				startActivityForResult(intent, 16);
+				startActivityForResult(intent, RequestCode.CHOOSE_BOOK_COLOR_DIALOG);
 			}
 		} else if (id == R.id.page_book_default_book) {
 			int index = -1;
@@ -709,7 +711,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener,
 				intent.putExtra("message", "亲,您是否马上下载\"" + title + "\"");
 				intent.putExtra("cid", cid);
 
-				startActivityForResult(intent, 22);
+				startActivityForResult(intent, RequestCode.DOWNLOAD_ALERT_DIALOG);
 			}
 		}
 

@@ -26,6 +26,8 @@ import com.selvira.zz.task.ProgressDialogAsyncTask;
 import com.selvira.zz.util.LearnUtil;
 import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.util.Util;
+import com.selvira.zz.constant.RequestCode;
+import com.selvira.zz.constant.ResultCode;
 import com.norretro.api.util.StrUtil;
 
 import java.io.FileInputStream;
@@ -161,7 +163,7 @@ public class CreateNoteActivity extends BaseActivity implements OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
         // Request 9 comes only from the add cell; result 9 is what this code expects back from the
         // input dialog.
-        if (requestCode == 9 && resultCode == 9) {
+        if (requestCode == RequestCode.INPUT && resultCode == ResultCode.INPUT) {
             String text = data.getStringExtra("text");
             boolean exist = false;
             for (Label l : currentLabels) {
@@ -270,7 +272,7 @@ public class CreateNoteActivity extends BaseActivity implements OnClickListener,
                         // "length" 4 is passed to the dialog as given.
                         intent.putExtra("length",4);
                         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        startActivityForResult(intent, 9);
+                        startActivityForResult(intent, RequestCode.INPUT);
                     }
                 });
             }

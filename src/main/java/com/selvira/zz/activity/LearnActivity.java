@@ -30,6 +30,8 @@ import com.selvira.zz.util.DateUtil;
 import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.util.Util;
 import com.selvira.zz.widget.CircleProgressView;
+import com.selvira.zz.constant.RequestCode;
+import com.selvira.zz.constant.ResultCode;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -116,7 +118,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
                     Intent intent = new Intent(this, DownloadAlertDialogActivity.class);
                     intent.putExtra("title", "下载提示");
                     intent.putExtra("message", "你当前课程还没有下载数据包,请问是否马上下载?");
-                    startActivityForResult(intent, 22);
+                    startActivityForResult(intent, RequestCode.DOWNLOAD_ALERT_DIALOG);
                 } else {
                     Util.toast(this, "该课程暂无数据");
                 }
@@ -138,7 +140,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
                 intent.putExtra("title", "新计划");
                 intent.putExtra("millis", time);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivityForResult(intent, 12);
+                startActivityForResult(intent, RequestCode.DATE_PICKER);
             }
 
         } else if (id == R.id.page_main_review_number) {
@@ -184,7 +186,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code and result code must both match before the reply is acted on.
-        if (requestCode == 22 && resultCode == 22) {// 下载提示
+        if (requestCode == RequestCode.DOWNLOAD_ALERT_DIALOG && resultCode == ResultCode.DOWNLOAD_ALERT_DIALOG) {// 下载提示
             boolean download = data.getBooleanExtra("download", false);
             if (download) {
                 Intent intent = new Intent(this, CourseDialogActivity.class);
@@ -192,7 +194,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
                 intent.putExtra("cid", new String[]{book.getCid()});
                 startActivityForResult(intent, 21);
             }
-        } else if (requestCode == 12 && resultCode == 12) {
+        } else if (requestCode == RequestCode.DATE_PICKER && resultCode == ResultCode.DATE_PICKER) {
             long millis = data.getLongExtra("millis", System.currentTimeMillis());
             // A chosen date earlier than now is rejected. A later one is capped at 999 days after
             // the start of today.
@@ -215,7 +217,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 Util.toast(this, "设置时间不能低于当前时间");
             }
-        } else if (requestCode == 17 && resultCode == 17) {// 修改标题
+        } else if (requestCode == RequestCode.RENAME_BOOK_DIALOG && resultCode == ResultCode.RENAME_BOOK_DIALOG) {// 修改标题
             book.setTitle(StringUtil.getString(data.getStringExtra("title")));
             DBBookStatus.getInstance().addOrUpdate(book);
             onResume();
@@ -308,7 +310,7 @@ public class LearnActivity extends BaseActivity implements View.OnClickListener,
             Intent intent = getIntent(LearnActivity.this, BookRenameDialogActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             intent.putExtra("title", book.getTitle());
-            startActivityForResult(intent, 17);
+            startActivityForResult(intent, RequestCode.RENAME_BOOK_DIALOG);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -41,6 +41,8 @@ import com.selvira.zz.util.DateUtil;
 import com.selvira.zz.util.FileUtil;
 import com.selvira.zz.util.Util;
 import com.selvira.zz.vo.VoEverySentence;
+import com.selvira.zz.constant.RequestCode;
+import com.selvira.zz.constant.ResultCode;
 import com.norretro.api.util.StrUtil;
 
 import java.io.FileInputStream;
@@ -285,7 +287,7 @@ public abstract class LearnModeActivity extends LearnBaseActivity implements Ale
             // for its result in onActivityResult.
             if (SpSet.get().getTestTip()) {
                 Intent intent = getIntent(this, TestSettingDialogActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, RequestCode.TEST_SETTING_DIALOG);
             } else {
                 test(results);
             }
@@ -328,7 +330,7 @@ public abstract class LearnModeActivity extends LearnBaseActivity implements Ale
         // backing out, leaves the screen as it is.
         if (requestCode == 18 && resultCode == 18) {
             completeTest(data);
-        } else if (requestCode == 1 && resultCode == 1) {
+        } else if (requestCode == RequestCode.TEST_SETTING_DIALOG && resultCode == ResultCode.TEST_SETTING_DIALOG) {
             test(results);
         }
     }

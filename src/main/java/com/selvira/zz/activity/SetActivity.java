@@ -31,6 +31,8 @@ import com.selvira.zz.sp.SPLockScreen;
 import com.selvira.zz.sp.SpSet;
 import com.selvira.zz.util.DateUtil;
 import com.selvira.zz.util.Util;
+import com.selvira.zz.constant.RequestCode;
+import com.selvira.zz.constant.ResultCode;
 import com.norretro.api.util.StrUtil;
 
 import java.io.IOException;
@@ -172,7 +174,7 @@ public class SetActivity extends BaseActivity implements OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		// 20 comes back from DeleteAlarmDialogActivity and 24 from LockScreenTimeActivity. Any
 		// other result, including request 0 from AlarmActivity, reloads the alarm rows.
-		if (requestCode == 20 && resultCode == 20) {
+		if (requestCode == RequestCode.DELETE_ALARM_DIALOG && resultCode == ResultCode.DELETE_ALARM_DIALOG) {
 			boolean is_delete = data.getBooleanExtra("delete", false);
 			int alarm_id = data.getIntExtra("alarm_id", -1);
 			if (is_delete && alarm_id != -1) {
@@ -598,7 +600,7 @@ public class SetActivity extends BaseActivity implements OnClickListener,
 							DeleteAlarmDialogActivity.class);
 					intent.putExtra("alarm_id", a.getId());
 					intent.putExtra("label", a.getLabel());
-					startActivityForResult(intent, 20);
+					startActivityForResult(intent, RequestCode.DELETE_ALARM_DIALOG);
 					return true;
 				}
 			});

@@ -23,6 +23,8 @@ import com.selvira.zz.listener.AlertDialogListener;
 import com.selvira.zz.listener.FileBrowseListener;
 import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.util.Util;
+import com.selvira.zz.constant.RequestCode;
+import com.selvira.zz.constant.ResultCode;
 import com.norretro.api.util.StrUtil;
 
 import java.util.ArrayList;
@@ -162,7 +164,7 @@ public class VocabularyActivity extends BaseActivity implements View.OnClickList
 			intent.putExtra("color", drawable);
 			// The result is only applied when the chooser also answers with result code 0x10 and a
 			// "color" extra.
-			startActivityForResult(intent, 0x10);
+			startActivityForResult(intent, RequestCode.CHOOSE_BOOK_COLOR_DIALOG);
 		}
 	}
 
@@ -200,7 +202,7 @@ public class VocabularyActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0x10 && resultCode == 0x10) {
+		if (requestCode == RequestCode.CHOOSE_BOOK_COLOR_DIALOG && resultCode == ResultCode.CHOOSE_BOOK_COLOR_DIALOG) {
 			// Falls back to index 0 when the extra is missing.
 			drawable = data.getIntExtra("color", 0);
 			color.setBackgroundResource(drawables.get(drawable));

@@ -11,6 +11,7 @@ import com.selvira.zz.db.DBZZUser;
 import com.selvira.zz.manage.MDataBase;
 import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.vo.VoUser;
+import com.selvira.zz.constant.RequestCode;
 import com.norretro.api.util.StrUtil;
 
 /**
@@ -60,7 +61,7 @@ public class OfflineAlertDialogActivity extends DialogActivity {
 		} else {
 		    Intent intent = new Intent(this, EmailDialogActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            startActivityForResult(intent, 23);
+            startActivityForResult(intent, RequestCode.EMAIL);
 		}
 	}
 

@@ -31,6 +31,8 @@ import com.selvira.zz.task.ProgressDialogAsyncTask;
 import com.selvira.zz.util.DateUtil;
 import com.selvira.zz.util.Util;
 import com.selvira.zz.widget.CircleProgressView;
+import com.selvira.zz.constant.RequestCode;
+import com.selvira.zz.constant.ResultCode;
 import com.norretro.api.util.StrUtil;
 
 import java.util.ArrayList;
@@ -101,7 +103,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
 					Intent intent = new Intent(getActivity(), DownloadAlertDialogActivity.class);
 					intent.putExtra("title", "下载提示");
 					intent.putExtra("message", "你当前课程还没有下载数据包,请问是否马上下载?");
-					startActivityForResult(intent, 22);
+					startActivityForResult(intent, RequestCode.DOWNLOAD_ALERT_DIALOG);
 				} else {
 					Util.toast(getActivity(), "暂无数据");
 				}
@@ -122,7 +124,7 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
 				intent.putExtra("title", "新计划");
 				intent.putExtra("millis", millis);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivityForResult(intent, 12);
+				startActivityForResult(intent, RequestCode.DATE_PICKER);
 			}
 		} else if (id == R.id.page_main_review_number) {
 			goWordsActivity(book, 4);
@@ -149,14 +151,14 @@ public class LearnFragment extends BaseFragment implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request and result codes must match those used by the dialog activities (22 for
 		// download, 12 for the date picker). The data extras are read only after both match.
-		if (requestCode == 22 && resultCode == 22) {
+		if (requestCode == RequestCode.DOWNLOAD_ALERT_DIALOG && resultCode == ResultCode.DOWNLOAD_ALERT_DIALOG) {
 			boolean download = data.getBooleanExtra("download", false);
 			if (download) {
 				Intent intent = new Intent(getActivity(), CourseDialogActivity.class);
 				intent.putExtra("cid", new String[] { book.getCid() });
 				startActivityForResult(intent, 21);
 			}
-		} else if (requestCode == 12 && resultCode == 12) {
+		} else if (requestCode == RequestCode.DATE_PICKER && resultCode == ResultCode.DATE_PICKER) {
 			long millis = data.getLongExtra("millis", System.currentTimeMillis());
 			// Only a future completion time is accepted. Anything earlier than now is rejected
 			// with a toast and nothing is saved.

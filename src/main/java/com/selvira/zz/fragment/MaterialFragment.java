@@ -34,6 +34,8 @@ import com.selvira.zz.listener.AlertDialogListener;
 import com.selvira.zz.task.ProgressDialogAsyncTask;
 import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.util.Util;
+import com.selvira.zz.constant.RequestCode;
+import com.selvira.zz.constant.ResultCode;
 import com.norretro.api.util.StrUtil;
 
 import java.io.File;
@@ -105,7 +107,7 @@ public class MaterialFragment extends BaseFragment implements AlertDialogListene
                Intent intent = new Intent(getActivity(), VocabularyActivity.class);
                startActivityForResult(intent, 13);
            }
-        }else if(requestCode == 22 && resultCode == 22){
+        }else if(requestCode == RequestCode.DOWNLOAD_ALERT_DIALOG && resultCode == ResultCode.DOWNLOAD_ALERT_DIALOG){
             String cid = result.getStringExtra("cid");
             boolean download = result.getBooleanExtra("download", false);
             if(download && StrUtil.isNotBlank(cid)){
@@ -401,7 +403,7 @@ public class MaterialFragment extends BaseFragment implements AlertDialogListene
                 intent.putExtra("title", "提示");
                 intent.putExtra("message", "亲,您是否马上下载\"" + book.getTitle() + "\"");
                 intent.putExtra("cid", book.getCid());
-                startActivityForResult(intent, 22);
+                startActivityForResult(intent, RequestCode.DOWNLOAD_ALERT_DIALOG);
             }
         }
 

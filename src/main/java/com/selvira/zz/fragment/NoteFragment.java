@@ -43,6 +43,8 @@ import com.selvira.zz.task.ProgressDialogAsyncTask;
 import com.selvira.zz.util.DateUtil;
 import com.selvira.zz.util.StringUtil;
 import com.selvira.zz.util.Util;
+import com.selvira.zz.constant.RequestCode;
+import com.selvira.zz.constant.ResultCode;
 import com.norretro.api.util.StrUtil;
 
 import java.util.ArrayList;
@@ -835,7 +837,7 @@ public class NoteFragment extends BaseFragment implements OnRefreshListener<List
 		Intent intent = getIntent(getActivity(), NoteDialogActivity.class);
 		intent.putExtra("note", note);
 		// The result comes back in onActivityResult with request code 3.
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, RequestCode.NOTE_DIALOG);
 	}
 	
 	public void onActivityResult(int requestCode,
@@ -843,7 +845,7 @@ public class NoteFragment extends BaseFragment implements OnRefreshListener<List
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 3 is the one used by showNoteDialog, and the dialog must also return 3. A
 		// type of "report" reports the note; any other type deletes it.
-		if(requestCode == 3 && resultCode == 3){
+		if(requestCode == RequestCode.NOTE_DIALOG && resultCode == ResultCode.NOTE_DIALOG){
 			Note note = (Note)data.getSerializableExtra("note");
 			String type = data.getStringExtra("type");
 			if(StringUtil.equals(type, "report")){
