@@ -3,7 +3,6 @@ package com.norretro.api.stardict;
 import android.app.Application;
 
 import java.io.FileNotFoundException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,15 +43,12 @@ public class StarDictReader {
 		String dictDataFile = "dict/ec.dict.dz";
 
 		// Only the sorted list is kept from this reader; it is not stored in indexReader.
-		DictIndexReader strongReader = new DictIndexReader(app,dictIndexFile);
-		WeakReference<DictIndexReader> reader = new WeakReference<DictIndexReader>(strongReader);
+		DictIndexReader reader = new DictIndexReader(app,dictIndexFile);
 		 dataReader = new  DictDataReader(app,
 		dictDataFile);
 
-		if (strongReader != null) {
-			strongReader.readIndexFile();
-			this.indexList = strongReader.getDictIndexList();
-		}
+		reader.readIndexFile();
+		this.indexList = reader.getDictIndexList();
 	}
 
 	public void destroy() {

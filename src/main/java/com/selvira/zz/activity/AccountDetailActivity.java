@@ -85,8 +85,8 @@ public class AccountDetailActivity extends BaseActivity implements
 
 	@Override
 	public final void onResponse(Response response) {
-		// A null response or header, or a non-zero header.getCode(), shows header.getMessage() when it is
-		// non-empty and a generic network error otherwise.
+		// A null response or header, or a non-zero header.getCode(), shows header.getMessage()
+		// when it is non-empty and a generic network error otherwise.
 		if(response != null && response.getHeader() != null) {
 			ResponseHeader header = response.getHeader();
 			if (header.getCode() == 0) {
