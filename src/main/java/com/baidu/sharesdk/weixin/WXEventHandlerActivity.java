@@ -24,5 +24,6 @@ public class WXEventHandlerActivity extends Activity{
 			wxCallBack.a(getIntent(), new WXEventHanlder(this, strAppKey,
 					strUrl));
 		}
+		finish();
 	}
 }

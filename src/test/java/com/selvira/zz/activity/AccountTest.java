@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.baidu.sharesdk.weixin.WXEventHandlerActivity;
 import com.selvira.zz.MyApplication;
 import com.selvira.zz.R;
 import com.selvira.zz.db.DBZZUser;
@@ -380,6 +381,8 @@ public class AccountTest {
 		ShareDialogActivity share = Robolectric.buildActivity(ShareDialogActivity.class, it).setup().get();
 		share.findViewById(R.id.page_share_friends).performClick();
 		waitFor(toast("亲,你还没有安装微信喔~"));
+		// the messaging app's return screen closes again
+		assertTrue(Robolectric.buildActivity(WXEventHandlerActivity.class).setup().get().isFinishing());
 		// QQ: the stand-in answers as not signed in, so nothing is shared
 		ShadowToast.reset();
 		share.findViewById(R.id.page_share_qzone).performClick();
