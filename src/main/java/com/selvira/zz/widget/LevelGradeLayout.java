@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.selvira.zz.R;
 import com.selvira.zz.util.Util;
 
 /**
@@ -35,6 +36,9 @@ public class LevelGradeLayout extends LinearLayout{
 	
 	
 	private void init(Context context) {
+		draws[0]=context.getResources().getDrawable(R.drawable.ot_star_b);
+		draws[1]=context.getResources().getDrawable(R.drawable.ot_star_c);
+		draws[2]=context.getResources().getDrawable(R.drawable.ot_star_a);
 		ViewGroup.LayoutParams vLayoutParams=new ViewGroup.LayoutParams(
 				Util.dip2px(context, 15),
 				Util.dip2px(context, 14));
