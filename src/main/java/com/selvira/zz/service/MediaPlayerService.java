@@ -3,6 +3,7 @@ package com.selvira.zz.service;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.speech.tts.TextToSpeech;
 
 import com.selvira.zz.common.Common;
@@ -70,31 +71,43 @@ public class MediaPlayerService extends BaseService implements TextToSpeech.OnIn
 				}
 			}
 		} else {
-			boolean result = false;
 			if (!auto)
 				Util.toast(this, "正在努力加载音频,请稍等...");
 
-			if(StrUtil.isNotBlank(path)){
-				// The given url is tried first; if that download fails, the voice url built from
-				// text is tried.
-				if(StrUtil.isNotBlank(url)){
-					url  = StrUtil.urlEncode(url);
-					result = FileUtil.download(path, url);
-					if(!result){
-						url = getUrl(text);
-						result = FileUtil.download(path, url);
+			// The download runs off the main thread; the file plays, or the failure shows, on it
+			// afterwards.
+			new AsyncTask<String, Void, String>() {
+				@Override
+				protected String doInBackground(String... params) {
+					String text = params[0], url = params[1], path = params[2];
+					boolean result = false;
+					if(StrUtil.isNotBlank(path)){
+						// The given url is tried first; if that download fails, the voice url
+						// built from text is tried.
+						if(StrUtil.isNotBlank(url)){
+							url  = StrUtil.urlEncode(url);
+							result = FileUtil.download(path, url);
+							if(!result){
+								url = getUrl(text);
+								result = FileUtil.download(path, url);
+							}
+						}else{
+							url = getUrl(text);
+							result = FileUtil.download(path, url);
+						}
 					}
-				}else{
-					url = getUrl(text);
-					result = FileUtil.download(path, url);
+					return result ? path : null;
 				}
-			}
-			
-			if (result) {
-				setDataSource(path);
-			} else {
-				Util.toast(this, "音频播放失败,请重试");
-			}
+
+				@Override
+				protected void onPostExecute(String path) {
+					if (path != null) {
+						setDataSource(path);
+					} else {
+						Util.toast(MediaPlayerService.this, "音频播放失败,请重试");
+					}
+				}
+			}.execute(text, url, path);
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
