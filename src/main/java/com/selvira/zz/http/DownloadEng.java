@@ -120,9 +120,12 @@ public class DownloadEng{
 					if(is != null){
 						size = appendFile(dl.getPath(),url,is,fromPos,filesize);
 					}
-					// Otherwise request the rest. For example, fromPos 0, 400 bytes written and
-					// filesize 1000 gives a next request from 400.
-					if((fromPos+size) >= filesize-1){
+					// No reply, or nothing written to the .tmp file while more is due: the task is
+					// rejected (5). Otherwise request the rest. For example, fromPos 0, 400 bytes
+					// written and filesize 1000 gives a next request from 400.
+					if(is == null || (size == 0 && fromPos < filesize-1)){
+						pause(url,false);
+					}else if((fromPos+size) >= filesize-1){
 						finish(dl);
 					}else{
 						// A pause moves the state off 4, which stops the chain of follow-up
@@ -162,7 +165,9 @@ public class DownloadEng{
 					if(is != null){
 						size = appendFile(dl.getPath(),url,is,fromPos,filesize);
 					}
-					if((fromPos+size) >= filesize-1){
+					if(is == null || (size == 0 && fromPos < filesize-1)){
+						pause(url,false);
+					}else if((fromPos+size) >= filesize-1){
 						finish(dl);
 					}else{
 						if(4 == dl.getState() && dl != null){//未完成,继续请求剩余部分

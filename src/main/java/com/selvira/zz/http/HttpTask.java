@@ -142,8 +142,10 @@ public class HttpTask extends AsyncTask<HttpReq, Object, RspHandler> {
 			}
 			// The body stream is handed to the file listener with formPos and totalLength. The
 			// finally block closes it after contentReceived returns, so the listener must finish
-			// reading before returning.
+			// reading before returning. Without a reply the listener gets no stream.
 			if (req instanceof ReqFile && ftListener != null) {
+				if (resPy == null)
+					resPy = new HttpRsp();
 				ftListener.contentReceived(((ReqFile) req).getUrl(),
 						resPy.rspBodyStream, resPy.formPos,
 						resPy.totalLength);
@@ -157,9 +159,12 @@ public class HttpTask extends AsyncTask<HttpReq, Object, RspHandler> {
 						Util.getStreamString(resPy.rspBodyStream));
 			}
 		} catch (Exception ex) {
-			// Exceptions are only logged and the result is null.
+			// Exceptions are only logged and the result is null. A file request that got no reply
+			// still tells its listener, with no stream.
 			ex.printStackTrace();
 			data = null;
+			if (req instanceof ReqFile && ftListener != null && resPy == null)
+				ftListener.contentReceived(((ReqFile) req).getUrl(), null, 0, 0);
 		}finally{
 			if (resPy != null && resPy.rspBodyStream != null){
 				try {

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,13 +20,21 @@ import com.selvira.zz.bean.Word;
 import com.selvira.zz.db.DBBookStatus;
 import com.selvira.zz.db.DBWord;
 import com.selvira.zz.db.DBWordStatus;
+import com.selvira.zz.http.Download;
+import com.selvira.zz.http.DownloadEngListener;
 import com.selvira.zz.manage.MDataBase;
+import com.selvira.zz.net.ImageDownloadListener;
 import com.selvira.zz.sp.SpSet;
 import com.selvira.zz.study.NewStudyActivity;
 import com.selvira.zz.study.TestActivity;
 import com.selvira.zz.study.TraditionalStudyActivity;
 import com.selvira.zz.study.WordListActivity;
 import com.selvira.zz.vo.VoWord;
+import com.selvira.zz.widget.LevelGradeLayout;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -374,5 +385,47 @@ public class OtherVersionsTest {
 		// another choice tapped in the moment before the next item
 		choose(item, word.getWord(), false);
 		assertEquals(0, word.testErrors);
+	}
+
+	@Test
+	public void aDownloadThatGetsNothingIsRejectedAndFreesItsPlace() throws Exception {
+		AppDetailActivity page = Robolectric.buildActivity(AppDetailActivity.class).setup().get();
+		ImageDownloadListener loader = new ImageDownloadListener(page);
+		final List<String> rejected = new CopyOnWriteArrayList<String>();
+		loader.setListener(new DownloadEngListener() {
+			public void downloadStateChanged(Download dl) {
+				if (dl.getState() == 5)
+					rejected.add(dl.getUrl());
+			}
+
+			public void downloadFinish(Download dl) {
+			}
+
+			public void contentReceived(Download dl, int have, int total) {
+			}
+		});
+		// a file the server refuses, and one that can't be written: its folder is a file
+		File notAFolder = File.createTempFile("icons", "");
+		loader.download(server.baseUrl() + "voice.jsp?voice=", new File(page.getCacheDir(), "none.png").getPath(), false, 0);
+		loader.download(server.baseUrl() + "voice.jsp?voice=abandon", new File(notAFolder, "abandon.wav").getPath(), false, 0);
+		until(new Check() {
+			public boolean ok() {
+				return rejected.size() == 2;
+			}
+		});
+		assertEquals(2, rejected.size());
+	}
+
+	@Test
+	public void levelStarsAreWholeHalfAndEmpty() {
+		LevelGradeLayout stars = new LevelGradeLayout(RuntimeEnvironment.getApplication());
+		stars.setLevel(7);
+		Drawable whole = ((ImageView) stars.getChildAt(2)).getDrawable();
+		Drawable half = ((ImageView) stars.getChildAt(3)).getDrawable();
+		Drawable empty = ((ImageView) stars.getChildAt(4)).getDrawable();
+		assertNotNull(whole);
+		assertNotNull(half);
+		assertNotNull(empty);
+		assertTrue(whole != half && half != empty && whole != empty);
 	}
 }
