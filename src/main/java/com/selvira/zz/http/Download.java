@@ -4,7 +4,7 @@ import com.selvira.zz.http.req.ReqFile;
 
 /**
  * DownloadEng 里的一个下载任务。
- * state: 0 未开始，2 已发出请求，3 已连接，4 下载中，5 暂停，6 完成
+ * state: 0 未开始，2 已发出请求，3 已连接，4 下载中，5 暂停或被拒绝，6 完成
  */
 public class Download {
 	/**

@@ -388,7 +388,7 @@ public class OtherVersionsTest {
 	}
 
 	@Test
-	public void aDownloadThatGetsNothingIsRejectedAndFreesItsPlace() throws Exception {
+	public void aDownloadThatGetsNothingIsRejected() throws Exception {
 		AppDetailActivity page = Robolectric.buildActivity(AppDetailActivity.class).setup().get();
 		ImageDownloadListener loader = new ImageDownloadListener(page);
 		final List<String> rejected = new CopyOnWriteArrayList<String>();
